@@ -1,0 +1,7 @@
+package com.elriren.zone.download.strategy;
+
+/**
+ * Declares no members.
+ */
+public class RemoteFileHeadParse {
+}
