@@ -9,13 +9,14 @@ import androidx.annotation.StringRes;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 import com.melrevan.base.R;
 
 public class TOAST {
 
     static {
         // Runs once at class load and centres every ToastUtils toast in the app, not only these.
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
     }
 
     public static void showShort(@StringRes int message) {
@@ -28,9 +29,10 @@ public class TOAST {
             return;
         }
         // view_toast must contain a TextView with id message.
-        View view = ToastUtils.showCustomShort(R.layout.view_toast);
+        View view = View.inflate(Utils.getApp(), R.layout.view_toast, null);
         TextView tvMessage = view.findViewById(R.id.message);
         tvMessage.setText(message);
+        ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show(view);
     }
 
     public static void showLong(@StringRes int message) {
@@ -41,9 +43,10 @@ public class TOAST {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        View view = ToastUtils.showCustomLong(R.layout.view_toast);
+        View view = View.inflate(Utils.getApp(), R.layout.view_toast, null);
         TextView tvMessage = view.findViewById(R.id.message);
         tvMessage.setText(message);
+        ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).setDurationIsLong(true).show(view);
     }
 
 }

@@ -1,0 +1,108 @@
+package com.elriren.zone.utils;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
+
+import com.io.virtual.models.AppInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppUtils {
+
+    /**
+     * 剪贴板第一条文本，没有时返回""
+     */
+    public static String getClipboarText(Activity activity) {
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = cm.getPrimaryClip();
+        if (clipData == null || clipData.getItemCount() == 0) {
+            return "";
+        }
+        CharSequence text = clipData.getItemAt(0).getText();
+        return text == null ? "" : text.toString();
+    }
+
+    public static void clearPrimaryClip(Activity activity) {
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (Build.VERSION.SDK_INT >= 28) {
+            cm.clearPrimaryClip();
+        } else {
+            cm.setPrimaryClip(ClipData.newPlainText("", ""));
+        }
+    }
+
+    /**
+     * 扫描外部存储中指定后缀的文件，apk文件读取包信息，无法解析的apk跳过。耗时，需在子线程调用
+     */
+    public static List<AppInfo> getSpecificTypeFiles(Context context, String[] suffixes) {
+        List<AppInfo> list = new ArrayList<>();
+        scanDir(context, Environment.getExternalStorageDirectory(), suffixes, list);
+        return list;
+    }
+
+    private static void scanDir(Context context, File dir, String[] suffixes, List<AppInfo> list) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                scanDir(context, file, suffixes, list);
+                continue;
+            }
+            String name = file.getName().toLowerCase();
+            for (String suffix : suffixes) {
+                if (name.endsWith(suffix.toLowerCase())) {
+                    AppInfo info = name.endsWith(".apk") ? getApkInfo(context, file) : getFileInfo(file);
+                    if (info != null) {
+                        list.add(info);
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    private static AppInfo getApkInfo(Context context, File file) {
+        PackageManager pm = context.getPackageManager();
+        String path = file.getAbsolutePath();
+        PackageInfo packageInfo = pm.getPackageArchiveInfo(path, PackageManager.GET_PERMISSIONS);
+        if (packageInfo == null || packageInfo.applicationInfo == null) {
+            return null;
+        }
+        ApplicationInfo ai = packageInfo.applicationInfo;
+        // 未安装的apk需指定路径，才能读取名称和图标
+        ai.sourceDir = path;
+        ai.publicSourceDir = path;
+        AppInfo info = new AppInfo();
+        info.packageName = packageInfo.packageName;
+        info.path = path;
+        info.version = packageInfo.versionCode;
+        info.name = ai.loadLabel(pm);
+        info.icon = ai.loadIcon(pm);
+        info.targetSdkVersion = ai.targetSdkVersion;
+        info.requestedPermissions = packageInfo.requestedPermissions;
+        return info;
+    }
+
+    private static AppInfo getFileInfo(File file) {
+        AppInfo info = new AppInfo();
+        info.name = file.getName();
+        info.path = file.getAbsolutePath();
+        return info;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+}

@@ -1,0 +1,6 @@
+package com.io.virtual.abs;
+
+public interface BasePresenter {
+
+    void start();
+}

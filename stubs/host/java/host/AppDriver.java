@@ -1,0 +1,433 @@
+/*
+ * Host stand-in: the part of Android's activity manager that Robolectric leaves to its user. It starts
+ * the launcher activity of the manifest, starts every activity the app asks for, hands results back to
+ * the caller, finishes what the app finishes, and reads the windows on the screen. Used by the start
+ * command (AppHost) and by the tests; it is not part of the app.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class AppDriver {
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode = -1;
+        Intent intent;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<Intent> external = new ArrayList<>();
+    /** The activity whose runtime-permission request the system dialog shows now, if any. */
+    private Activity permissionAsker;
+    private int toastCount;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+    public AppDriver launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> list = app().getPackageManager().queryIntentActivities(main, 0);
+        ResolveInfo info = list.get(0);
+        main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        return start(main);
+    }
+
+    public AppDriver start(Intent intent) {
+        open(intent, null, -1);
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public List<Intent> externalIntents() {
+        return external;
+    }
+
+    public void setClipboard(String text) {
+        ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    /** Lets real time pass for background threads while the main looper's clock follows. */
+    public AppDriver waitFor(long ms) {
+        long step = 20;
+        for (long t = 0; t < ms; t += step) {
+            try {
+                Thread.sleep(step);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            settle();
+        }
+        return this;
+    }
+
+    /** Runs what is due on the main looper and applies the activity starts and finishes it caused. */
+    public AppDriver settle() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                Activity caller = top();
+                int requestCode = -1;
+                if (caller != null) {
+                    ShadowActivity.IntentForResult r = shadowOf(caller).peekNextStartedActivityForResult();
+                    if (r != null && r.intent.filterEquals(next)) {
+                        shadowOf(caller).getNextStartedActivityForResult();
+                        requestCode = r.requestCode;
+                    }
+                }
+                open(next, caller, requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                if (e.controller.get().isFinishing()) {
+                    finish(e);
+                    changed = true;
+                }
+            }
+        }
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, Activity caller, int requestCode) {
+        Class<? extends Activity> cls = null;
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info != null && app().getPackageName().equals(info.activityInfo.packageName)) {
+                cn = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        if (cn != null && app().getPackageName().equals(cn.getPackageName())) {
+            try {
+                cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            } catch (ClassNotFoundException e) {
+                cls = null;
+            }
+        }
+        if (cls == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            permissionAsker = caller;
+            return;
+        }
+        if (cls == null) {
+            external.add(intent);
+            System.out.println("-> started outside the app: " + intent);
+            return;
+        }
+        Activity previous = top();
+        Entry e = new Entry();
+        e.caller = caller;
+        e.requestCode = requestCode;
+        e.intent = intent;
+        e.controller = Robolectric.buildActivity(cls, intent);
+        stack.add(e);
+        e.controller.setup();
+        if (previous != null && !previous.isFinishing() && stack.contains(entryOf(previous))) {
+            entryOf(previous).controller.pause().stop();
+        }
+    }
+
+    private Entry entryOf(Activity a) {
+        for (Entry e : stack) {
+            if (e.controller.get() == a) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private void finish(Entry e) {
+        boolean wasTop = top() == e.controller.get();
+        Activity a = e.controller.get();
+        stack.remove(e);
+        ShadowActivity sa = shadowOf(a);
+        if (e.caller != null && e.requestCode >= 0 && entryOf(e.caller) != null) {
+            shadowOf(e.caller).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
+        }
+        if (wasTop) {
+            e.controller.pause().stop();
+            Activity now = top();
+            if (now != null && !now.isFinishing()) {
+                entryOf(now).controller.restart().resume();
+            }
+        } else {
+            e.controller.stop();
+        }
+        e.controller.destroy();
+    }
+
+    /** The system's permission dialog: grants or denies what the activity asked for last. */
+    public AppDriver answerPermissions(boolean allow) {
+        Activity a = permissionAsker;
+        if (a == null) {
+            throw new AssertionError("no permission request is showing");
+        }
+        permissionAsker = null;
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
+    }
+
+    public String[] pendingPermissions() {
+        return permissionAsker == null ? null : shadowOf(permissionAsker).getLastRequestedPermission().requestedPermissions;
+    }
+
+    /** As adb install: the APK becomes an app installed on the device. */
+    public AppDriver install(File apk) {
+        PackageInfo info = app().getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), 0);
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(app().getPackageManager()).installPackage(info);
+        return this;
+    }
+
+    /** As adb push: copies a file into the device's shared storage, under dir. */
+    public File push(File file, String dir) throws IOException {
+        File target = new File(new File(Environment.getExternalStorageDirectory(), dir), file.getName());
+        target.getParentFile().mkdirs();
+        Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return target;
+    }
+
+    public AppDriver back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    // ---- the screen ----
+
+    /** The root views of the windows that show now: the top activity, then dialogs and pop-ups. */
+    public List<View> windows() {
+        List<View> out = new ArrayList<>();
+        WindowManagerGlobal wmg = WindowManagerGlobal.getInstance();
+        Activity top = top();
+        for (String name : wmg.getViewRootNames()) {
+            View root = wmg.getRootView(name);
+            if (root == null || !root.isShown()) {
+                continue;
+            }
+            Entry owner = null;
+            for (Entry e : stack) {
+                if (e.controller.get().getWindow().getDecorView() == root) {
+                    owner = e;
+                }
+            }
+            if (owner != null && owner.controller.get() != top) {
+                continue;
+            }
+            out.add(root);
+        }
+        return out;
+    }
+
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity top = top();
+        sb.append("== ").append(top == null ? "(no activity)" : top.getClass().getName()).append('\n');
+        for (View root : windows()) {
+            sb.append("-- window ").append(root.getClass().getSimpleName()).append('\n');
+            dump(root, 1, sb);
+        }
+        if (permissionAsker != null) {
+            sb.append("-- permission dialog: ").append(Arrays.toString(pendingPermissions())).append(" (allow | deny)\n");
+        }
+        return sb.toString();
+    }
+
+    /** Toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<String> out = new ArrayList<>();
+        int count = ShadowToast.shownToastCount();
+        if (count > toastCount && ShadowToast.getTextOfLatestToast() != null) {
+            out.add(ShadowToast.getTextOfLatestToast());
+        }
+        toastCount = count;
+        return out;
+    }
+
+    private void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        boolean interesting = id != null || (text != null && !text.isEmpty());
+        if (interesting) {
+            for (int i = 0; i < depth; i++) {
+                sb.append("  ");
+            }
+            sb.append(v.getClass().getSimpleName());
+            if (id != null) {
+                sb.append(" #").append(id);
+            }
+            if (text != null && !text.isEmpty()) {
+                sb.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            }
+            if (v instanceof CompoundButton) {
+                sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+            }
+            if (v instanceof ProgressBar) {
+                sb.append(" progress=").append(((ProgressBar) v).getProgress());
+            }
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), interesting ? depth + 1 : depth, sb);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Finds a shown view by id name or by its exact text, top-most window first. */
+    public View find(String key) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), key);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View find(View v, String key) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public View require(String key) {
+        View v = find(key);
+        if (v == null) {
+            throw new AssertionError("no shown view '" + key + "' on\n" + screen());
+        }
+        return v;
+    }
+
+    public AppDriver tap(String key) {
+        View v = require(key);
+        // A plain view inside a clickable row is tapped through the row, as a finger would.
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return settle();
+    }
+
+    public AppDriver longTap(String key) {
+        View v = require(key);
+        while (!v.isLongClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performLongClick();
+        return settle();
+    }
+
+    /** Taps item {@code index} of the RecyclerView with the given id name. */
+    public AppDriver tapItem(String listId, int index, boolean longTap) {
+        RecyclerView rv = (RecyclerView) require(listId);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(index);
+        if (holder == null) {
+            // Not laid out yet on this screen size: lay the list out once, tall enough for its items.
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+            rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+            holder = rv.findViewHolderForAdapterPosition(index);
+        }
+        if (holder == null) {
+            throw new AssertionError("no item " + index + " in " + listId + "\n" + screen());
+        }
+        if (longTap) {
+            holder.itemView.performLongClick();
+        } else {
+            holder.itemView.performClick();
+        }
+        return settle();
+    }
+
+    public AppDriver type(String key, String text) {
+        ((EditText) require(key)).setText(text);
+        return settle();
+    }
+}

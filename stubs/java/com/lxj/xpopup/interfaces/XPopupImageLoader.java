@@ -1,0 +1,16 @@
+/*
+ * A stand-in for the XPopup library, written for this project; not the real library.
+ * Loads the viewer's image into its ImageView, and gives the image as a file for saving.
+ */
+package com.lxj.xpopup.interfaces;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import java.io.File;
+
+public interface XPopupImageLoader {
+    void loadImage(int position, Object uri, ImageView imageView);
+
+    File getImageFile(Context context, Object uri);
+}

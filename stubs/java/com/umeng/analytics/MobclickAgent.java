@@ -1,0 +1,21 @@
+/*
+ * A stand-in for the Umeng analytics SDK, written for this project; not the real SDK.
+ * The analytics service is not rebuilt: the page collection mode is only recorded.
+ */
+package com.umeng.analytics;
+
+public class MobclickAgent {
+
+    private static PageMode sPageMode;
+
+    private MobclickAgent() {
+    }
+
+    public static void setPageCollectionMode(PageMode mode) {
+        sPageMode = mode;
+    }
+
+    public enum PageMode {
+        LEGACY_MANUAL
+    }
+}

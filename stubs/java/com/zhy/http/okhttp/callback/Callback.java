@@ -1,0 +1,25 @@
+/*
+ * A stand-in for the com.zhy okhttputils library, written for this project; not the real library.
+ * The base of every request callback: parseNetworkResponse runs on okhttp's worker thread, the
+ * other methods on the main thread.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    public void onBefore(Request request, int id) {
+    }
+
+    public void onAfter(int id) {
+    }
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
