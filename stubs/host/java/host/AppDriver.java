@@ -385,6 +385,10 @@ public class AppDriver {
         return v;
     }
 
+    public String text(String key) {
+        return ((TextView) require(key)).getText().toString();
+    }
+
     public AppDriver tap(String key) {
         View v = require(key);
         // A plain view inside a clickable row is tapped through the row, as a finger would.

@@ -1,0 +1,80 @@
+package com.elriren.zone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.util.Base64;
+
+import com.elriren.zone.utils.SpUtil;
+
+import org.junit.Test;
+
+public class SplashTest extends AppTestSupport {
+
+    private void runToEnterButton() {
+        driver.waitFor(8000);
+        assertEquals("进入须弥空间", driver.text("textView3"));
+    }
+
+    @Test
+    public void firstRunAcceptsProtocolAndOpensTheAppList() {
+        driver.launch().waitFor(1500);
+        assertNotNull(driver.find("text_protocol_content"));
+
+        driver.tap("btn_agree").answerPermissions(true);
+        assertTrue(SpUtil.getInstance().getBooleanValue("is_watched", false));
+        runToEnterButton();
+        driver.tap("textView3");
+
+        assertEquals(XuMiLocalAppListActivity.class, driver.top().getClass());
+        assertTrue(driver.top().getIntent().getBooleanExtra("isFirstClone", false));
+        assertFalse(SpUtil.getInstance().getBooleanValue("first_use", true));
+    }
+
+    @Test
+    public void decliningShowsTheConfirmDialogThenTheProtocolAgain() {
+        driver.launch().waitFor(1500);
+        driver.tap("btn_no_agree");
+        assertNull(driver.find("text_protocol_content"));
+        driver.tap("btn_sure");
+        assertNotNull(driver.find("text_protocol_content"));
+        assertFalse(SpUtil.getInstance().getBooleanValue("is_watched", false));
+    }
+
+    @Test
+    public void returningUserGoesHomeWhenTheAdFails() {
+        SpUtil.getInstance().setBooleanValue("first_use", false);
+        SpUtil.getInstance().setBooleanValue("is_watched", true);
+        driver.launch().waitFor(1500);
+        assertEquals(XuMiHomeActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void sharedLinkSkipsTheProtocolAndGoesHome() {
+        driver.setClipboard("welvizo:,http://127.0.0.1/g.apk,游戏,com.demo.puzzle,icon");
+        driver.launch().waitFor(1500);
+        assertNull(driver.find("text_protocol_content"));
+        runToEnterButton();
+        driver.tap("textView3");
+        assertEquals(XuMiHomeActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void base64LinkIsDecodedAndSkipsTheProtocol() {
+        String link = "welvizo:_&xumi&_http://127.0.0.1/g.apk_&xumi&_游戏_&xumi&_com.demo.puzzle_&xumi&_icon";
+        driver.setClipboard(Base64.encodeToString(link.getBytes(), Base64.NO_WRAP));
+        driver.launch().waitFor(1500);
+        assertNull(driver.find("text_protocol_content"));
+    }
+
+    @Test
+    public void otherClipboardTextKeepsTheProtocol() {
+        driver.setClipboard("just some text");
+        driver.launch().waitFor(1500);
+        assertNotNull(driver.find("text_protocol_content"));
+    }
+}
