@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -245,8 +246,12 @@ public class AppDriver {
         return target;
     }
 
+    /** The back key, pressed and released on the top-most window (a dialog first, else the activity). */
     public AppDriver back() {
-        top().onBackPressed();
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return settle();
     }
 
