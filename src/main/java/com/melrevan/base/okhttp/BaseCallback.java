@@ -9,12 +9,13 @@ import okhttp3.Response;
 /**
  * Base of the app's request callbacks. OkhttpRequestUtil fills the public fields before the call
  * runs: datakey names the data member of the answer, reqSign and reqPage make up the cache key.
+ * A request that sends no "page" counts as page "0", so a cached GET without paging is cached too.
  */
 public abstract class BaseCallback<T> extends Callback<T> {
 
     public String datakey;
     public String reqSign;
-    public String reqPage;
+    public String reqPage = "0";
     public boolean isCache;
     public boolean isNeedUpdate;
     public Type baseType;
