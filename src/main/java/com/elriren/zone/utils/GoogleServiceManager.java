@@ -171,6 +171,7 @@ public class GoogleServiceManager {
 
         @Override
         public void onComplete(BaseDownloadBean bean, String apkFilePath) {
+            if (!bean.getPackageName().equals(mGoogleInfoBean.getApkPackName())) return;
             File file = new File(apkFilePath);
             if (file.exists()) {
                 lastFileLength = file.length();
@@ -182,6 +183,8 @@ public class GoogleServiceManager {
             //没有安装，或者说重新安装
             if(packageAppData == null || packageAppData.versionCode < bean.getVersionCode()){
                 pluginPreInstallAssist.getPresenter().getInstallApkInfo(apkFilePath);
+            } else {
+                reTryDown(false);
             }
 
         }
