@@ -131,7 +131,6 @@ public class TranslatePluginManager {
 
         @Override
         public void onError(int nCode, String strMsg) {
-            FeDownloadManager.with().removeListenerNotify(this);
         }
 
         // 下载速度回调
