@@ -245,7 +245,7 @@ public class BlackBoxCore {
             entry.put("versionCode", versionCode);
             entry.put("versionName", info.versionName);
             entry.put("label", info.applicationInfo.loadLabel(pm).toString());
-            entry.put("is64Bit", is64BitOnly(apkPath));
+            entry.put("is64Bit", is64BitApp(apkPath));
             entry.put("users", users);
             mPackages.put(info.packageName, entry);
         } catch (JSONException e) {
@@ -257,9 +257,10 @@ public class BlackBoxCore {
     }
 
     /**
-     * An APK is 64-bit when its lib folder holds 64-bit ABIs and no 32-bit one.
+     * Android's rule: an APK with 64-bit native code is a 64-bit app, one whose native code is all
+     * 32-bit is a 32-bit app, and one without native code runs in the bitness of this process.
      */
-    private static boolean is64BitOnly(String apkPath) {
+    private static boolean is64BitApp(String apkPath) {
         boolean has64 = false;
         boolean has32 = false;
         try (ZipFile zip = new ZipFile(apkPath)) {
@@ -276,9 +277,9 @@ public class BlackBoxCore {
                 }
             }
         } catch (IOException e) {
-            return false;
+            return is64Bit();
         }
-        return has64 && !has32;
+        return has64 || (!has32 && is64Bit());
     }
 
     private JSONObject readPackages() {

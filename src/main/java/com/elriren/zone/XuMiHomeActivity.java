@@ -942,7 +942,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         if (!isContent) {
             mAdapter.addDataToIndex(data, mAdapter.getItemCount() - 1);
         }
-        if (data.is64bit()) {
+        if (data.is64bit() != BlackBoxCore.is64Bit()) {
             VUiKit.defer().when(() -> {
                 try {
                     if (BuildCompat.isN()) {

@@ -13,7 +13,7 @@ public class InstalledPackage {
     public long versionCode;
     public String versionName;
     public String label;
-    /** The APK carries 64-bit native code only. */
+    /** The app runs as a 64-bit one: it has 64-bit native code, or no native code in a 64-bit engine. */
     public boolean is64Bit;
     public long installTime;
 }
