@@ -164,6 +164,7 @@ public class XuMiLocalAppListActivity extends BaseLogicActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
+        viewPager.setOffscreenPageLimit(1);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -96,7 +96,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
     protected void initEvent() {
         // Decides whether the button opens XuMiHomeActivity or returns a result to the caller.
         isFirstClone = mActivity.getIntent().getBooleanExtra("isFirstClone", false);
-        installedlist = new ArrayList<>();
+        installedlist = mActivity.getIntent().getStringArrayListExtra("installedlist");
         selectAppInstallBtn.setBackgroundResource(R.drawable.bg_gray_xumi_zone_install_btn);
         // mSelectApplist is null until the adapter callback first runs, so the button starts
         // disabled.
@@ -153,9 +153,9 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
             }
         });
 
-        // With permission 7 granted, the cached VApp.ApkList is used as it is. Otherwise the list
-        // is rescanned in onPermissionSuccessed once the request succeeds.
-        if (PermissionUtils.checkSelfPermission(mActivity, 7)) {
+        // With permission 7 granted and a scan done, the cached VApp.ApkList is used as it is.
+        // Otherwise the list is rescanned in onPermissionSuccessed once the request succeeds.
+        if (PermissionUtils.checkSelfPermission(mActivity, 7) && VApp.ApkList != null) {
             if (VApp.ApkList.size() == 0) {
                 ToastUtils.show("未搜索到任何安装包");
             }
@@ -210,6 +210,10 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
             updateView();
             return;
         }
+        requestFilterPkg();
+    }
+
+    private void requestFilterPkg() {
         Map<String, Object> params = new HashMap<>();
         params.put("scene", "1");
         // The request asks for page mPage + 1, so the first request asks for page 1.
@@ -239,7 +243,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
                 }
                 mPage++;
                 if (mPage < response.last_page) {
-                    getFilterPkg();
+                    requestFilterPkg();
                 } else {
                     List<AppInfo> mTemp = new ArrayList<>();
                     for (AppInfo bean : mTempApklist) {

@@ -148,7 +148,7 @@ public class LocalInstalledAppFragment extends BaseLogicFragment implements Loca
         // Missing extra means false. When true, the first listed app is preselected and onClick
         // starts the home activity instead of returning a result.
         isFirstClone = mActivity.getIntent().getBooleanExtra("isFirstClone", false);
-        installedlist = new ArrayList<>();
+        installedlist = mActivity.getIntent().getStringArrayListExtra("installedlist");
         if (isFirstClone) {
             tvUseTip.setVisibility(View.GONE);
             gameSearchTitlebarContentLayout.setVisibility(View.VISIBLE);
