@@ -20,6 +20,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +62,11 @@ public class AppDriver {
     /** The activity whose runtime-permission request the system dialog shows now, if any. */
     private Activity permissionAsker;
     private int toastCount;
+
+    public AppDriver() {
+        // As on a device, the app's obb folder (getObbDir) lies under shared storage: Android/obb/<pkg>.
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -245,8 +253,11 @@ public class AppDriver {
         return target;
     }
 
+    /** The back key, as the device sends it: down and up to the top activity (by default onBackPressed). */
     public AppDriver back() {
-        top().onBackPressed();
+        long now = SystemClock.uptimeMillis();
+        top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         return settle();
     }
 
@@ -302,7 +313,7 @@ public class AppDriver {
     }
 
     private void dump(View v, int depth, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || offScreen(v)) {
             return;
         }
         String id = idName(v);
@@ -335,6 +346,15 @@ public class AppDriver {
         }
     }
 
+    /** An item of a list (or a page of a pager) that lies wholly outside the list, as an off-screen page does. */
+    private static boolean offScreen(View v) {
+        if (!(v.getParent() instanceof RecyclerView)) {
+            return false;
+        }
+        View list = (View) v.getParent();
+        return v.getRight() <= 0 || v.getLeft() >= list.getWidth() || v.getBottom() <= 0 || v.getTop() >= list.getHeight();
+    }
+
     private static String idName(View v) {
         if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) {
             return null;
@@ -359,7 +379,7 @@ public class AppDriver {
     }
 
     private View find(View v, String key) {
-        if (!v.isShown()) {
+        if (!v.isShown() || offScreen(v)) {
             return null;
         }
         if (key.equals(idName(v)) || (v instanceof TextView && key.equals(((TextView) v).getText().toString()))) {
@@ -428,6 +448,20 @@ public class AppDriver {
             holder.itemView.performClick();
         }
         return settle();
+    }
+
+    /** The text of view {@code textId} in each item of the RecyclerView with the given id name, in order. */
+    public List<String> itemTexts(String listId, String textId) {
+        RecyclerView rv = (RecyclerView) require(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View item = rv.findViewHolderForAdapterPosition(i).itemView;
+            out.add(((TextView) item.findViewById(item.getResources().getIdentifier(textId, "id", app().getPackageName()))).getText().toString());
+        }
+        return out;
     }
 
     public AppDriver type(String key, String text) {
