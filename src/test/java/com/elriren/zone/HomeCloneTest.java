@@ -218,7 +218,8 @@ public class HomeCloneTest extends AppTestSupport {
         assertTrue(page.getStringExtra("url").endsWith("pages/translate.html"));
         driver.back();
 
-        driver.newToasts();
+        // the back key goes to the update dialog first (the server has a newer version): close it
+        driver.tap("iv_close").newToasts();
         driver.back();
         assertEquals(Collections.singletonList("再按一次退出"), driver.newToasts());
         assertEquals(XuMiHomeActivity.class, driver.top().getClass());
