@@ -187,15 +187,12 @@ public class BackendServer {
         }
     }
 
-    // The lookup answers the base address of this server, as the request reached it.
+    // The lookup answers this server's own address (127.0.0.1 and its port), however the request
+    // reached it (the app asks a fixed host through the proxy setting).
     private void handleLookup(HttpExchange exchange) throws IOException {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        if (host == null) {
-            host = "127.0.0.1:" + getPort();
-        }
-        int colon = host.lastIndexOf(':');
-        String hostName = colon < 0 ? host : host.substring(0, colon);
-        String port = colon < 0 ? "80" : host.substring(colon + 1);
+        String hostName = "127.0.0.1";
+        String port = String.valueOf(getPort());
+        String host = hostName + ":" + port;
         String template = new String(Files.readAllBytes(new File(dataDir, "lookup.json").toPath()), StandardCharsets.UTF_8);
         String text = template.replace("{host}", host).replace("{hostname}", hostName).replace("{port}", port);
         byte[] body = gson.toJson(com.google.gson.JsonParser.parseString(text)).getBytes(StandardCharsets.UTF_8);

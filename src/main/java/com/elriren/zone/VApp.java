@@ -9,6 +9,7 @@ import com.io.virtual.models.AppInfo;
 import com.elriren.zone.other.BaseParams;
 import com.elriren.zone.other.Constant;
 import com.elriren.zone.utils.SpUtil;
+import com.elriren.zone.utils.UrlAuthUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.List;
@@ -56,6 +57,11 @@ public class VApp extends Application {
         String baseUrl = SpUtil.getInstance().getStringValue(Constant.BASE_URL_KEY, Constant.RELEASE_BASE_URL);
         Constant.BASE_URL = baseUrl;
         Constant.BASE_SEARCH_URL = baseUrl;
+        if (Constant.isTest) {
+            UrlAuthUtils.getInstance().testModelDomainStateCheck(this);
+        } else {
+            UrlAuthUtils.getInstance().normalModelDomainStateCheck(this, 0);
+        }
 
         // 已同意过协议时，启动页不会再申请权限，公共参数在这里初始化
         if (SpUtil.getInstance().getBooleanValue("is_watched", false)) {
