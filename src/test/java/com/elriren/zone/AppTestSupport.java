@@ -4,6 +4,9 @@ import backend.BackendServer;
 import host.AppDriver;
 import host.AppHost;
 
+import com.elriren.zone.utils.SpUtil;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,14 @@ public abstract class AppTestSupport {
         if (server == null) {
             server = BackendServer.start(0);
             AppHost.useServer(server);
+        }
+    }
+
+    /** The app's start looks up its base URL (UrlAuthUtils): its answer lands before the test goes on. */
+    @Before
+    public void startLookupDone() {
+        for (int i = 0; i < 50 && SpUtil.getInstance().getStringValue("Base_Url", null) == null; i++) {
+            driver.waitFor(20);
         }
     }
 }

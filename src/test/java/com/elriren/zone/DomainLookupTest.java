@@ -23,14 +23,12 @@ public class DomainLookupTest extends AppTestSupport {
 
     @Test
     public void startLooksUpTheBaseUrlAndStoresIt() {
-        driver.waitFor(1000);
         assertEquals(server.baseUrl(), Constant.BASE_URL);
         assertEquals(server.baseUrl(), SpUtil.getInstance().getStringValue("Base_Url", null));
     }
 
     @Test
     public void answersPickTheBaseUrlOrRetryOnBothProtocols() throws Exception {
-        driver.waitFor(1000);
         OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder()
                 .addInterceptor(chain -> {
                     asked.incrementAndGet();

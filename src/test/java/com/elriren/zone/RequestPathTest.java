@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class RequestPathTest extends AppTestSupport {
 
-    private static final String HOST = "http://gray.app.example/";
+    private final String HOST = server.baseUrl().replace("v3/", "");
 
     static class Rec<T> extends TCallback<T> {
         final List<String> calls = new ArrayList<>();
