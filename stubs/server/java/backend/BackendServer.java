@@ -115,6 +115,11 @@ public class BackendServer {
         return feedbackDir;
     }
 
+    /** How many launches of the package the startGame endpoint has counted. */
+    public int launchTimes(String pkgName) {
+        return endpoints.launchTimes(pkgName);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

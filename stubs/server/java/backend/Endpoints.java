@@ -60,6 +60,11 @@ class Endpoints {
         endpoints.put("feedback/fb", this::feedback);
     }
 
+    int launchTimes(String pkgName) {
+        AtomicInteger times = launchTimes.get(pkgName);
+        return times == null ? 0 : times.get();
+    }
+
     Endpoint get(String model, String action) {
         return endpoints.get(model + "/" + action);
     }
