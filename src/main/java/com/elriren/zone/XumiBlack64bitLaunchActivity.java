@@ -38,6 +38,7 @@ import com.elriren.zone.album.PermissionUtils;
 import com.elriren.zone.db.NetWordConfigureDB;
 import com.elriren.zone.dialog.DialogUtil;
 import com.elriren.zone.download.strategy.StatusUtil;
+import com.elriren.zone.other.Constant;
 import com.elriren.zone.other.MyGameManager;
 import com.elriren.zone.utils.ThreadPool;
 import com.elriren.zone.utils.TranslatePluginManager;
@@ -410,6 +411,9 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
 
         if (requestCode == 291 && resultCode == 293
                 || requestCode == 291 && resultCode == 292) {
+            if (resultCode == 292) {
+                sendBroadcast(new Intent(Constant.DELETE_APP).putExtra("packageName", mAppData.getPackageName()).putExtra("userID", mAppData.getUserId()));
+            }
             finish();
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -509,6 +513,7 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
                 model.save();
             }
             mPresenter.launchApp(mAppData);
+            sendBroadcast(new Intent(Constant.X64_START_APP));
             MyGameManager.getInstance().statisticGameLaunchTimes(XumiBlack64bitLaunchActivity.this, mAppData.getName(), mAppData.getPackageName());
         });
 
