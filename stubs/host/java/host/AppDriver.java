@@ -67,6 +67,9 @@ public class AppDriver {
     /** The activity whose runtime-permission request the system dialog shows now, if any. */
     private Activity permissionAsker;
     private int toastCount;
+    /** Who started the last activity outside the app for a result, and with which request code. */
+    private Activity outsideCaller;
+    private int outsideRequestCode;
 
     @SuppressWarnings("unchecked")
     public AppDriver() {
@@ -117,6 +120,12 @@ public class AppDriver {
 
     public List<Intent> externalIntents() {
         return external;
+    }
+
+    /** The activity outside the app that was last started for a result finishes with this result. */
+    public AppDriver finishOutside(int resultCode, Intent data) {
+        shadowOf(outsideCaller).callOnActivityResult(outsideRequestCode, resultCode, data);
+        return settle();
     }
 
     public void setClipboard(String text) {
@@ -192,6 +201,10 @@ public class AppDriver {
             return;
         }
         if (cls == null) {
+            if (caller != null && requestCode >= 0) {
+                outsideCaller = caller;
+                outsideRequestCode = requestCode;
+            }
             external.add(intent);
             System.out.println("-> started outside the app: " + intent);
             return;
