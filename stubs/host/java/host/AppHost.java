@@ -3,7 +3,8 @@
  * points the JVM's HTTP proxy setting at it (so the fixed hosts the code names resolve to this machine),
  * then runs the app under Robolectric from its Application and launcher activity, and prints what the
  * screen shows. Commands come one a line on standard input (or ';'-separated in -Dsteps):
- *   show | tap <id or text> | longtap <id or text> | item <list id> <n> | longitem <list id> <n>
+ *   show | tap <id or text> | longtap <id or text> | touch <id or text> (a finger down and up, for
+ *   views that act on touches, such as the switches) | item <list id> <n> | longitem <list id> <n>
  *   type <id> <text> | back | wait <ms> | clip <text> | allow | deny (the permission dialog)
  *   install <apk> (as adb install) | push <file> [dir] (as adb push, into shared storage; dir Download)
  *   quit
@@ -62,6 +63,7 @@ public class AppHost {
                         case "show": break;
                         case "tap": d.tap(line.substring(4)); break;
                         case "longtap": d.longTap(line.substring(8)); break;
+                        case "touch": d.touch(line.substring(6)); break;
                         case "item": d.tapItem(w[1], Integer.parseInt(w[2]), false); break;
                         case "longitem": d.tapItem(w[1], Integer.parseInt(w[2]), true); break;
                         case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
