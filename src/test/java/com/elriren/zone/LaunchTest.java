@@ -89,7 +89,7 @@ public class LaunchTest extends AppTestSupport {
 
     /** Taps the clone's tile; the hover settings come from the server before the launch screen or the companion. */
     private void tapClone(String name) {
-        driver.tap(name).waitFor(1000);
+        driver.tap(name).waitFor(1500);
     }
 
     private Intent companionIntent() {
