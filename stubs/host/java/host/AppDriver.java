@@ -13,14 +13,18 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -29,6 +33,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -41,12 +46,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class AppDriver {
 
@@ -62,10 +69,32 @@ public class AppDriver {
     /** The activity whose runtime-permission request the system dialog shows now, if any. */
     private Activity permissionAsker;
     private int toastCount;
+    /** Who started the last activity outside the app for a result, and with which request code. */
+    private Activity outsideCaller;
+    private int outsideRequestCode;
 
+    @SuppressWarnings("unchecked")
     public AppDriver() {
-        // As on a device, the app's obb folder (getObbDir) lies under shared storage: Android/obb/<pkg>.
+        // At its process start the system creates the app's content providers (utilcode's starts that
+        // library there); Robolectric would create them only on first use.
+        try {
+            PackageInfo pkg = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : pkg.providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // The shared storage holds the apps' folders (Android/obb/<package>), as on a device.
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        // androidx FileProvider keeps each authority's folders in a static cache: drop the last test's folders.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Application app() {
@@ -93,6 +122,12 @@ public class AppDriver {
 
     public List<Intent> externalIntents() {
         return external;
+    }
+
+    /** The activity outside the app that was last started for a result finishes with this result. */
+    public AppDriver finishOutside(int resultCode, Intent data) {
+        shadowOf(outsideCaller).callOnActivityResult(outsideRequestCode, resultCode, data);
+        return settle();
     }
 
     public void setClipboard(String text) {
@@ -168,6 +203,10 @@ public class AppDriver {
             return;
         }
         if (cls == null) {
+            if (caller != null && requestCode >= 0) {
+                outsideCaller = caller;
+                outsideRequestCode = requestCode;
+            }
             external.add(intent);
             System.out.println("-> started outside the app: " + intent);
             return;
@@ -423,6 +462,17 @@ public class AppDriver {
             v = (View) v.getParent();
         }
         v.performClick();
+        return settle();
+    }
+
+    /** A finger down and up on the middle of the view, for views that act on touches, not clicks. */
+    public AppDriver touch(String key) {
+        View v = require(key);
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         return settle();
     }
 
