@@ -232,8 +232,8 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                             @Override
                             public void onResult(Object o, int backCode) {
                                 if (backCode == 200) {
-                                    StatusUtil.dealDownloadSql(data.getPackageName());
                                     List<GameDownloadBean> execute = new Select().from(GameDownloadBean.class).execute();
+                                    StatusUtil.dealDownloadSql(data.getPackageName());
                                     if (execute != null) {
                                         for (GameDownloadBean fileBean : execute) {
                                             if (fileBean.getPackageName().equals(data.getPackageName())) {
@@ -438,7 +438,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                         Slog.i("888888", "oline versioncode:" + versionCode + "-----" + appData.versionCode + "----is64bit:" + appData.is64bit);
                         if (versionCode != 0 && versionCode != appData.versionCode && (appData.is64bit || BEnvironment.getBaseApkDir(pkgName).exists())) {
                             //提示升级应用
-                            GameDownloadBean gameDownloadBean = new GameDownloadBean(downloadUrl, pkgName, icon, downloadTitle, "apk_file");
+                            gameDownloadBean = new GameDownloadBean(downloadUrl, pkgName, icon, downloadTitle, "apk_file");
                             ComfirmLoadDialog(pkgName, gameDownloadBean, "立即升级", first_use);
                         } else {
                             if ((appData.is64bit() && BlackBoxCore.is64Bit()) || (!appData.is64bit() && !BlackBoxCore.is64Bit())) {
@@ -452,7 +452,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                 }
             }
             if (!isExist) {
-                GameDownloadBean gameDownloadBean = new GameDownloadBean(downloadUrl, pkgName, icon, downloadTitle, "apk_file");
+                gameDownloadBean = new GameDownloadBean(downloadUrl, pkgName, icon, downloadTitle, "apk_file");
                 ComfirmLoadDialog(pkgName, gameDownloadBean, "立即启动", first_use);
             }
         }
@@ -753,7 +753,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FeDownloadManager.with().addListenerNotify(hoverDownloadListener);
+        FeDownloadManager.with().removeListenerNotify(hoverDownloadListener);
         unregisterReceiver(registerReceiver);
 
     }
