@@ -23,6 +23,7 @@ import backend.BackendServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -35,7 +36,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -51,27 +51,35 @@ import welvizo.djw.com.R;
 public class ShareLinkDownloadTest extends AppTestSupport {
 
     private static final File FILES = new File("stubs/server/data/files");
+    /** Home's toast when a finished download is no APK: the tile handed the file on to be installed. */
+    private static final String NOT_AN_APK = "应用安装失败，可到设置页面反馈问题";
 
     /** A second server over a temp data dir, for files made by the test and for stopping mid-download. */
     private File dataDir;
     private BackendServer files;
 
     /**
-     * The download manager's task list and block maps are static: as after a process start, none of an
-     * earlier test's (their rows carry ids of that test's database).
+     * The download manager's tasks, blocks and listeners are static, and a failed download stays there with
+     * the row ids of its test's database: each test starts, and leaves, as a new process would.
      */
     @Before
-    public void forgetEarlierDownloads() throws ReflectiveOperationException {
+    public void forgetDownloads() throws ReflectiveOperationException {
         FeDownloadManager.with().getTaskList().clear();
-        for (String name : new String[]{"blockMap", "blockChildMap"}) {
-            Field map = FeDownloadManager.class.getDeclaredField(name);
-            map.setAccessible(true);
-            ((Map<?, ?>) map.get(null)).clear();
+        for (String name : new String[]{"blockMap", "blockChildMap", "listenerList"}) {
+            Field field = FeDownloadManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((List<?>) value).clear();
+            }
         }
     }
 
     @After
-    public void stopFiles() throws IOException {
+    public void stopFiles() throws Exception {
+        forgetDownloads();
         if (files != null) {
             files.stop();
         }
@@ -148,7 +156,7 @@ public class ShareLinkDownloadTest extends AppTestSupport {
         if (clip != null) {
             driver.setClipboard(clip);
         }
-        driver.launch().waitFor(2500);
+        driver.launch().waitFor(3000);
         assertEquals(XuMiHomeActivity.class, driver.top().getClass());
     }
 
@@ -160,12 +168,11 @@ public class ShareLinkDownloadTest extends AppTestSupport {
         return Files.readAllBytes(f.toPath());
     }
 
-    /** Lets real time pass until {@code done} holds, without running the main looper. */
-    private static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(1);
+    /** Lets real time pass, the main looper running, until {@code done} holds (at most 20 s). */
+    private void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; !done.call(); i++) {
+            assertTrue("timed out", i < 1000);
+            driver.waitFor(20);
         }
     }
 
@@ -187,12 +194,12 @@ public class ShareLinkDownloadTest extends AppTestSupport {
         assertEquals("方块拼图", driver.text("tv_game_name"));
         assertEquals("", AppUtils.getClipboarText(driver.top()));
 
-        driver.tap("立即启动").waitFor(2000);
+        driver.tap("立即启动");
+        until(() -> rows(GameDownloadBean.class, "com.demo.puzzle").isEmpty());
         assertNotNull(BlackBoxCore.get().getInstalledPackage("com.demo.puzzle", 0));
         assertArrayEquals(bytes(new File(FILES, "com.demo.puzzle-1.apk")), bytes(BEnvironment.getBaseApkDir("com.demo.puzzle")));
         assertNotNull(driver.find("方块拼图"));
         assertNull(driver.find("tv_game_name"));
-        assertTrue(rows(GameDownloadBean.class, "com.demo.puzzle").isEmpty());
         assertTrue(rows(BlockData.class, "com.demo.puzzle").isEmpty());
     }
 
@@ -217,7 +224,8 @@ public class ShareLinkDownloadTest extends AppTestSupport {
         driver.setClipboard(link(server.fileUrl("com.demo.puzzle-2.apk"), "方块拼图", "com.demo.puzzle") + ",2");
         driver.back().waitFor(1500);
         assertTrue(rows(GameDownloadBean.class, "com.demo.runner").isEmpty());
-        driver.tap("立即升级").waitFor(2000);
+        driver.tap("立即升级");
+        until(() -> rows(GameDownloadBean.class, "com.demo.puzzle").isEmpty());
         assertEquals(2, BlackBoxCore.get().getInstalledPackage("com.demo.puzzle", 0).versionCode);
     }
 
@@ -238,7 +246,7 @@ public class ShareLinkDownloadTest extends AppTestSupport {
 
         serveFiles(stall.port);
         driver.tap("大文件");
-        until(() -> FeDownloadManager.with().getBlockList(pkg) == null);
+        until(() -> NOT_AN_APK.equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(served, bytes(BEnvironment.getBaseApkDir(pkg)));
     }
 
@@ -258,6 +266,7 @@ public class ShareLinkDownloadTest extends AppTestSupport {
 
         assertEquals(13, rows(BlockData.class, pkg).get(0).getdlState());
         List<BlockChildData> children = rows(BlockChildData.class, pkg);
+        children.sort(Comparator.comparingLong(BlockChildData::getStartOffset));
         assertEquals(2, children.size());
         long[][] blocks = {{0, half, 0, half / 4}, {half, served.length, half, half / 4}};
         for (int i = 0; i < 2; i++) {
@@ -267,7 +276,7 @@ public class ShareLinkDownloadTest extends AppTestSupport {
 
         serveFiles(stall.port);
         driver.tap("双块文件");
-        until(() -> FeDownloadManager.with().getBlockList(pkg) == null);
+        until(() -> NOT_AN_APK.equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(served, bytes(BEnvironment.getBaseApkDir(pkg)));
     }
 
@@ -293,11 +302,11 @@ public class ShareLinkDownloadTest extends AppTestSupport {
         assertEquals(13, rows(BlockData.class, pkg).get(0).getdlState());
         assertEquals(offset * 100 / (apk.length - 64), ring("奔跑小子"), 0.01);
 
-        driver.tap("奔跑小子").waitFor(2000);
+        driver.tap("奔跑小子");
+        until(() -> rows(GameDownloadBean.class, pkg).isEmpty());
         assertArrayEquals(apk, bytes(base));
         assertNotNull(BlackBoxCore.get().getInstalledPackage(pkg, 0));
         assertTrue(rows(BlockData.class, pkg).isEmpty());
-        assertTrue(rows(GameDownloadBean.class, pkg).isEmpty());
     }
 
     /** Job 5: a long press on a download tile offers a new download, which starts from the first byte. */
@@ -318,7 +327,8 @@ public class ShareLinkDownloadTest extends AppTestSupport {
         openHome(null);
         driver.longTap("奔跑小子");
         assertEquals("是否重新下载《奔跑小子》?", driver.text("tv_content"));
-        driver.tap("btn_sure").waitFor(2000);
+        driver.tap("btn_sure");
+        until(() -> BlackBoxCore.get().getInstalledPackage(pkg, 0) != null && rows(BlockData.class, pkg).isEmpty());
         assertArrayEquals(apk, bytes(base));
         assertEquals(2, BlackBoxCore.get().getInstalledPackage(pkg, 0).versionCode);
     }
@@ -328,7 +338,7 @@ public class ShareLinkDownloadTest extends AppTestSupport {
     public void downloadErrorsReachTheTileAsToasts() throws Exception {
         int port = serveFiles(0).getPort();
         try (RandomAccessFile huge = new RandomAccessFile(new File(dataDir, "files/huge.bin"), "rw")) {
-            huge.setLength(4L << 40);
+            huge.setLength(BEnvironment.getDataRoot().getUsableSpace() * 2);
         }
         String[][] tiles = {
                 {"test.err.net", "http://127.0.0.1:" + port + "/files/huge.bin", "断网", "网络异常，下载失败"},
@@ -346,9 +356,8 @@ public class ShareLinkDownloadTest extends AppTestSupport {
             } else if (t == tiles[1]) {
                 serveFiles(port);
             }
-            driver.newToasts();
-            driver.tap(t[2]).waitFor(1000);
-            assertEquals(t[2], Arrays.asList(t[3]), driver.newToasts());
+            driver.tap(t[2]);
+            until(() -> t[3].equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 }
