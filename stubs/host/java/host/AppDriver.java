@@ -20,15 +20,22 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -39,12 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class AppDriver {
 
@@ -60,6 +69,9 @@ public class AppDriver {
     /** The activity whose runtime-permission request the system dialog shows now, if any. */
     private Activity permissionAsker;
     private int toastCount;
+    private boolean deviceReady;
+    private Activity externalCaller;
+    private int externalRequestCode = -1;
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -75,6 +87,19 @@ public class AppDriver {
     }
 
     public AppDriver start(Intent intent) {
+        if (!deviceReady) {
+            deviceReady = true;
+            // The device's media provider: the pictures on shared storage.
+            Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+            // FileProvider keeps the roots it found in a static cache, but each test's app has other directories.
+            try {
+                Field cache = FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((Map<?, ?>) cache.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         open(intent, null, -1);
         settle();
         return this;
@@ -86,6 +111,16 @@ public class AppDriver {
 
     public List<Intent> externalIntents() {
         return external;
+    }
+
+    /** The app outside that the last external intent started answers its caller, as for a result. */
+    public AppDriver answerExternal(int resultCode, Intent data) {
+        if (externalCaller == null || externalRequestCode < 0) {
+            throw new AssertionError("the last external intent was not started for a result");
+        }
+        shadowOf(externalCaller).callOnActivityResult(externalRequestCode, resultCode, data);
+        externalCaller = null;
+        return settle();
     }
 
     public void setClipboard(String text) {
@@ -104,6 +139,14 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             settle();
+        }
+        return this;
+    }
+
+    /** Lets real time pass until a view with this id name or text shows, at most maxMs. */
+    public AppDriver waitFor(String key, long maxMs) {
+        for (long t = 0; find(key) == null && t < maxMs; t += 100) {
+            waitFor(100);
         }
         return this;
     }
@@ -162,6 +205,8 @@ public class AppDriver {
         }
         if (cls == null) {
             external.add(intent);
+            externalCaller = caller;
+            externalRequestCode = requestCode;
             System.out.println("-> started outside the app: " + intent);
             return;
         }
@@ -267,9 +312,12 @@ public class AppDriver {
             if (root == null || !root.isShown()) {
                 continue;
             }
+            // An activity's dialogs share its window token: they hide with it when another activity is on top.
+            Object token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
             Entry owner = null;
             for (Entry e : stack) {
-                if (e.controller.get().getWindow().getDecorView() == root) {
+                Window w = e.controller.get().getWindow();
+                if (w.getDecorView() == root || (token != null && token == w.getAttributes().token)) {
                     owner = e;
                 }
             }
@@ -382,6 +430,37 @@ public class AppDriver {
         return null;
     }
 
+    /** Finds the first shown view of the given type, top-most window first. */
+    public <T extends View> T find(Class<T> type) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            T v = find(roots.get(i), type);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public View require(String key) {
         View v = find(key);
         if (v == null) {
@@ -413,25 +492,64 @@ public class AppDriver {
         return settle();
     }
 
-    /** Taps item {@code index} of the RecyclerView with the given id name. */
-    public AppDriver tapItem(String listId, int index, boolean longTap) {
-        RecyclerView rv = (RecyclerView) require(listId);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(index);
-        if (holder == null) {
+    /** The view of item {@code index} of the list (RecyclerView or AdapterView) with the given id name. */
+    public View item(String listId, int index) {
+        View list = require(listId);
+        View item = itemOf(list, index);
+        if (item == null) {
             // Not laid out yet on this screen size: lay the list out once, tall enough for its items.
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-            rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-            holder = rv.findViewHolderForAdapterPosition(index);
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            item = itemOf(list, index);
         }
-        if (holder == null) {
+        if (item == null) {
             throw new AssertionError("no item " + index + " in " + listId + "\n" + screen());
         }
-        if (longTap) {
-            holder.itemView.performLongClick();
-        } else {
-            holder.itemView.performClick();
+        return item;
+    }
+
+    private static View itemOf(View list, int index) {
+        if (list instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(index);
+            return holder == null ? null : holder.itemView;
         }
+        AdapterView<?> av = (AdapterView<?>) list;
+        return av.getChildAt(index - av.getFirstVisiblePosition());
+    }
+
+    /** Taps item {@code index} of the list with the given id name. */
+    public AppDriver tapItem(String listId, int index, boolean longTap) {
+        View item = item(listId, index);
+        if (longTap) {
+            item.performLongClick();
+        } else {
+            item.performClick();
+        }
+        return settle();
+    }
+
+    /** Taps the view with id name {@code childId} inside item {@code index} of the list. */
+    public AppDriver tapItem(String listId, int index, String childId) {
+        View child = find(item(listId, index), childId);
+        if (child == null) {
+            throw new AssertionError("no shown view '" + childId + "' in item " + index + " of " + listId);
+        }
+        child.performClick();
+        return settle();
+    }
+
+    /** Taps the link (a ClickableSpan) over {@code linkText} in the text of the TextView {@code key}. */
+    public AppDriver tapLink(String key, String linkText) {
+        TextView tv = (TextView) require(key);
+        CharSequence text = tv.getText();
+        int at = text.toString().indexOf(linkText);
+        ClickableSpan[] spans = at < 0 || !(text instanceof Spanned) ? new ClickableSpan[0]
+                : ((Spanned) text).getSpans(at, at + linkText.length(), ClickableSpan.class);
+        if (spans.length == 0) {
+            throw new AssertionError("no link '" + linkText + "' in " + key + ": " + text);
+        }
+        spans[0].onClick(tv);
         return settle();
     }
 

@@ -3,7 +3,8 @@
  * points the JVM's HTTP proxy setting at it (so the fixed hosts the code names resolve to this machine),
  * then runs the app under Robolectric from its Application and launcher activity, and prints what the
  * screen shows. Commands come one a line on standard input (or ';'-separated in -Dsteps):
- *   show | tap <id or text> | longtap <id or text> | item <list id> <n> | longitem <list id> <n>
+ *   show | tap <id or text> | longtap <id or text> | item <list id> <n> [<child id>] | longitem <list id> <n>
+ *   link <id> <link text> (a link in a text)
  *   type <id> <text> | back | wait <ms> | clip <text> | allow | deny (the permission dialog)
  *   install <apk> (as adb install) | push <file> [dir] (as adb push, into shared storage; dir Download)
  *   quit
@@ -62,7 +63,16 @@ public class AppHost {
                         case "show": break;
                         case "tap": d.tap(line.substring(4)); break;
                         case "longtap": d.longTap(line.substring(8)); break;
-                        case "item": d.tapItem(w[1], Integer.parseInt(w[2]), false); break;
+                        case "item": {
+                            String[] n = w[2].split(" ", 2);
+                            if (n.length > 1) {
+                                d.tapItem(w[1], Integer.parseInt(n[0]), n[1]);
+                            } else {
+                                d.tapItem(w[1], Integer.parseInt(n[0]), false);
+                            }
+                            break;
+                        }
+                        case "link": d.tapLink(w[1], w[2]); break;
                         case "longitem": d.tapItem(w[1], Integer.parseInt(w[2]), true); break;
                         case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
                         case "back": d.back(); break;
