@@ -24,7 +24,6 @@ public class DownloadManager {
     private static volatile DownloadManager sInstance;
 
     private final Map<String, DownloadSubscribe> downCalls = new ConcurrentHashMap<>();
-    private final File parentFile;
 
     public static DownloadManager getInstance() {
         if (sInstance == null) {
@@ -37,12 +36,7 @@ public class DownloadManager {
         return sInstance;
     }
 
-    /**
-     * First reached on the main thread (the update check), which is where the app context is
-     * looked up.
-     */
     private DownloadManager() {
-        parentFile = new File(Utils.getApp().getCacheDir(), "apk");
     }
 
     public void download(String url, DownLoadObserver downLoadObserver) {
@@ -83,6 +77,7 @@ public class DownloadManager {
     }
 
     public File getParentFile() {
+        File parentFile = new File(Utils.getApp().getCacheDir(), "apk");
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
