@@ -164,7 +164,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                     e.printStackTrace();
                 }
             }
-            if (Bimp.drr.size() > 0) {
+            if (resultCode == 8888 || Bimp.drr.size() > 0) {
                 addPhotoPathArray(Bimp.drr);
             }
         }
