@@ -129,8 +129,7 @@ class Endpoints {
         return ApiAnswer.ok(protocol);
     }
 
-    // updateApk: the newest version for the platform, unless the one sent is newer (the app deletes
-    // a leftover download when it is the same).
+    // updateApk: the newest version for the platform, when it is newer than the one sent.
     private ApiAnswer updateApk(ApiRequest request) throws IOException, ApiRequest.MissingParam {
         int versionCode = request.requireInt("version_code");
         Integer platform = request.optInt("platform");
@@ -143,7 +142,7 @@ class Endpoints {
                 newest = update;
             }
         }
-        if (newest == null || intOf(newest, "version_code") < versionCode) {
+        if (newest == null || intOf(newest, "version_code") <= versionCode) {
             return ApiAnswer.noData("当前为最新版本");
         }
         JsonObject data = new JsonObject();
