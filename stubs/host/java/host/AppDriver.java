@@ -38,6 +38,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.Utils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -97,6 +99,9 @@ public class AppDriver {
             deviceReady = true;
             // The device's media provider: the pictures on shared storage.
             Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+            // On a device utilcode's provider of the manifest hands it the app at process start; Robolectric makes
+            // providers on first use, so the library would keep an earlier test's app.
+            Utils.init(app());
             // FileProvider keeps the roots it found in a static cache, but each test's app has other directories.
             try {
                 Field cache = FileProvider.class.getDeclaredField("sCache");
