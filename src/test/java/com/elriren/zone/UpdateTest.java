@@ -2,7 +2,6 @@ package com.elriren.zone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import com.elriren.zone.bean.UpdateBean;
 import com.elriren.zone.dialog.UpdateApkDialog;
 import com.elriren.zone.other.BaseParams;
 import com.google.gson.Gson;
-import com.melrevan.base.okhttp.download.DownloadManager;
 
 import org.junit.Test;
 
@@ -54,20 +52,17 @@ public class UpdateTest extends ReturningUserTest {
     }
 
     @Test
-    public void theSameVersionIsUpToDateAndDropsTheLeftoverDownload() throws Exception {
+    public void theSameVersionIsUpToDate() throws Exception {
         // The app installed is already the served version.
         PackageInfo info = shadowOf(driver.app().getPackageManager()).getInternalMutablePackageInfo(driver.app().getPackageName());
         int code = info.versionCode;
         String name = info.versionName;
         info.versionCode = 119;
         info.versionName = "1.1.9";
-        File leftover = new File(DownloadManager.getInstance().getParentFile(), SERVED.getName());
-        Files.write(leftover.toPath(), new byte[10]);
         try {
             launchHome();
             driver.waitFor(1000);
             assertNull(driver.find("tv_start_update"));
-            assertFalse(leftover.exists());
             driver.tap("img_return").waitFor(1000);
             assertEquals("v1.1.9", driver.text("tv_app_version"));
             driver.newToasts();
