@@ -13,17 +13,21 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -38,14 +42,13 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,13 +75,34 @@ public class AppDriver {
     /** The activity whose runtime-permission request the system dialog shows now, if any. */
     private Activity permissionAsker;
     private int toastCount;
-    private boolean deviceReady;
-    private Activity externalCaller;
-    private int externalRequestCode = -1;
+    /** Who started the last activity outside the app for a result, and with which request code. */
+    private Activity outsideCaller;
+    private int outsideRequestCode;
 
+    @SuppressWarnings("unchecked")
     public AppDriver() {
-        // As on a device, the app's obb folder (getObbDir) lies under shared storage: Android/obb/<pkg>.
+        // At its process start the system creates the app's content providers (utilcode's starts that
+        // library there); Robolectric would create them only on first use.
+        try {
+            PackageInfo pkg = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : pkg.providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // The device's media provider: the pictures on shared storage.
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        // The shared storage holds the apps' folders (Android/obb/<package>), as on a device.
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        // androidx FileProvider keeps each authority's folders in a static cache: drop the last test's folders.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Application app() {
@@ -95,22 +119,6 @@ public class AppDriver {
     }
 
     public AppDriver start(Intent intent) {
-        if (!deviceReady) {
-            deviceReady = true;
-            // The device's media provider: the pictures on shared storage.
-            Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
-            // On a device utilcode's provider of the manifest hands it the app at process start; Robolectric makes
-            // providers on first use, so the library would keep an earlier test's app.
-            Utils.init(app());
-            // FileProvider keeps the roots it found in a static cache, but each test's app has other directories.
-            try {
-                Field cache = FileProvider.class.getDeclaredField("sCache");
-                cache.setAccessible(true);
-                ((Map<?, ?>) cache.get(null)).clear();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         open(intent, null, -1);
         settle();
         return this;
@@ -124,13 +132,9 @@ public class AppDriver {
         return external;
     }
 
-    /** The app outside that the last external intent started answers its caller, as for a result. */
-    public AppDriver answerExternal(int resultCode, Intent data) {
-        if (externalCaller == null || externalRequestCode < 0) {
-            throw new AssertionError("the last external intent was not started for a result");
-        }
-        shadowOf(externalCaller).callOnActivityResult(externalRequestCode, resultCode, data);
-        externalCaller = null;
+    /** The activity outside the app that was last started for a result finishes with this result. */
+    public AppDriver finishOutside(int resultCode, Intent data) {
+        shadowOf(outsideCaller).callOnActivityResult(outsideRequestCode, resultCode, data);
         return settle();
     }
 
@@ -215,9 +219,11 @@ public class AppDriver {
             return;
         }
         if (cls == null) {
+            if (caller != null && requestCode >= 0) {
+                outsideCaller = caller;
+                outsideRequestCode = requestCode;
+            }
             external.add(intent);
-            externalCaller = caller;
-            externalRequestCode = requestCode;
             System.out.println("-> started outside the app: " + intent);
             return;
         }
@@ -277,7 +283,13 @@ public class AppDriver {
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // As the system hands the answer back: the activity also clears its "request pending" state.
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(a, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
         return settle();
     }
 
@@ -500,6 +512,17 @@ public class AppDriver {
             v = (View) v.getParent();
         }
         v.performClick();
+        return settle();
+    }
+
+    /** A finger down and up on the middle of the view, for views that act on touches, not clicks. */
+    public AppDriver touch(String key) {
+        View v = require(key);
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         return settle();
     }
 

@@ -67,7 +67,7 @@ public class FeedbackTest extends ReturningUserTest {
         try (OutputStream out = driver.app().getContentResolver().openOutputStream(output)) {
             out.write(Files.readAllBytes(new File(FILES, "icon_google.png").toPath()));
         }
-        driver.answerExternal(Activity.RESULT_OK, null);
+        driver.finishOutside(Activity.RESULT_OK, null);
         assertEquals(FunctionActivity.class, driver.top().getClass());
         assertEquals(4, formItems());
 
