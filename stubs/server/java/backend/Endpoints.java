@@ -134,7 +134,8 @@ class Endpoints {
         return ApiAnswer.ok(protocol);
     }
 
-    // updateApk: the newest version for the platform, when it is newer than the one sent.
+    // updateApk: the newest version for the platform, unless the one sent is newer still (the app
+    // compares the codes itself: the same code means up to date).
     private ApiAnswer updateApk(ApiRequest request) throws IOException, ApiRequest.MissingParam {
         int versionCode = request.requireInt("version_code");
         Integer platform = request.optInt("platform");
@@ -147,7 +148,7 @@ class Endpoints {
                 newest = update;
             }
         }
-        if (newest == null || intOf(newest, "version_code") <= versionCode) {
+        if (newest == null || intOf(newest, "version_code") < versionCode) {
             return ApiAnswer.noData("当前为最新版本");
         }
         JsonObject data = new JsonObject();

@@ -136,7 +136,7 @@ public class RequestPathTest extends AppTestSupport {
 
     @Test
     public void errorCodesAndTransportFailuresReachTheirBranches() throws Exception {
-        assertEquals(Arrays.asList("nodata 40004 当前为最新版本"), update("119", 2).calls);
+        assertEquals(Arrays.asList("nodata 40004 当前为最新版本"), update("120", 2).calls);
         assertEquals(Arrays.asList("faild 50000 缺少参数: version_code"), update(null, 2).calls);
         // a value holding "/" splits the /key/value path, so the server's request sign no longer fits
         assertEquals(Arrays.asList("faild 40001 签名校验失败"), update("119", "2/3").calls);

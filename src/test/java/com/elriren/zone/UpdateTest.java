@@ -2,6 +2,7 @@ package com.elriren.zone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.elriren.zone.bean.UpdateBean;
 import com.elriren.zone.dialog.UpdateApkDialog;
 import com.elriren.zone.other.BaseParams;
 import com.google.gson.Gson;
+import com.melrevan.base.okhttp.download.DownloadManager;
 
 import org.junit.Test;
 
@@ -59,10 +61,15 @@ public class UpdateTest extends ReturningUserTest {
         String name = info.versionName;
         info.versionCode = 119;
         info.versionName = "1.1.9";
+        // a download of that version left from before is deleted by the check
+        DownloadManager manager = DownloadManager.getInstance();
+        File leftover = new File(manager.getParentFile(), manager.getDownLoadFileName(server.fileUrl("welvizo.djw.com-119.apk")));
+        Files.write(leftover.toPath(), new byte[10]);
         try {
             launchHome();
             driver.waitFor(1000);
             assertNull(driver.find("tv_start_update"));
+            assertFalse(leftover.exists());
             driver.tap("img_return").waitFor(1000);
             assertEquals("v1.1.9", driver.text("tv_app_version"));
             driver.newToasts();
