@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
 import com.io.virtual.models.AppInfo;
+import com.io.virtual.repo.AppRepository;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +60,7 @@ public class AppUtils {
             String name = file.getName().toLowerCase();
             for (String suffix : suffixes) {
                 if (name.endsWith(suffix.toLowerCase())) {
-                    AppInfo info = name.endsWith(".apk") ? getApkInfo(context, file) : getFileInfo(file);
+                    AppInfo info = name.endsWith(".apk") ? AppRepository.getApkInfo(context, file.getAbsolutePath()) : getFileInfo(file);
                     if (info != null) {
                         list.add(info);
                     }
@@ -70,28 +68,6 @@ public class AppUtils {
                 }
             }
         }
-    }
-
-    private static AppInfo getApkInfo(Context context, File file) {
-        PackageManager pm = context.getPackageManager();
-        String path = file.getAbsolutePath();
-        PackageInfo packageInfo = pm.getPackageArchiveInfo(path, PackageManager.GET_PERMISSIONS);
-        if (packageInfo == null || packageInfo.applicationInfo == null) {
-            return null;
-        }
-        ApplicationInfo ai = packageInfo.applicationInfo;
-        // 未安装的apk需指定路径，才能读取名称和图标
-        ai.sourceDir = path;
-        ai.publicSourceDir = path;
-        AppInfo info = new AppInfo();
-        info.packageName = packageInfo.packageName;
-        info.path = path;
-        info.version = packageInfo.versionCode;
-        info.name = ai.loadLabel(pm);
-        info.icon = ai.loadIcon(pm);
-        info.targetSdkVersion = ai.targetSdkVersion;
-        info.requestedPermissions = packageInfo.requestedPermissions;
-        return info;
     }
 
     private static AppInfo getFileInfo(File file) {

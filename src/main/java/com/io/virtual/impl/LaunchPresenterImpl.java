@@ -1,15 +1,11 @@
 package com.io.virtual.impl;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Build;
 
 import com.io.virtual.models.AppData;
-import com.io.virtual.models.AppInfo;
 import com.io.virtual.models.AppInfoLite;
 import com.io.virtual.models.MultiplePackageAppData;
+import com.io.virtual.repo.AppRepository;
 import com.io.virtual.repo.PackageAppDataStorage;
 import com.io.virtual.ui.VUiKit;
 
@@ -88,25 +84,8 @@ public class LaunchPresenterImpl implements LaunchContract.HomePresenter {
 
     @Override
     public void getInstallApkInfo(String apkPath) {
-        VUiKit.defer().when(() -> {
-            PackageManager pm = context().getPackageManager();
-            PackageInfo pkg = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_PERMISSIONS);
-            if (pkg == null) {
-                return null;
-            }
-            ApplicationInfo ai = pkg.applicationInfo;
-            ai.sourceDir = apkPath;
-            ai.publicSourceDir = apkPath;
-            AppInfo info = new AppInfo();
-            info.packageName = pkg.packageName;
-            info.path = apkPath;
-            info.version = Build.VERSION.SDK_INT >= 28 ? pkg.getLongVersionCode() : pkg.versionCode;
-            info.icon = ai.loadIcon(pm);
-            info.name = ai.loadLabel(pm);
-            info.targetSdkVersion = ai.targetSdkVersion;
-            info.requestedPermissions = pkg.requestedPermissions;
-            return info;
-        }).done(mView::getApkInfo).fail(e -> mView.getApkInfo(null));
+        VUiKit.defer().when(() -> AppRepository.getApkInfo(context(), apkPath))
+                .done(mView::getApkInfo).fail(e -> mView.getApkInfo(null));
     }
 
     @Override

@@ -31,18 +31,39 @@ public class AppRepository {
                 if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || context.getPackageName().equals(pkg.packageName)) {
                     continue;
                 }
-                AppInfo info = new AppInfo();
-                info.packageName = pkg.packageName;
+                AppInfo info = toAppInfo(pm, pkg, ai.publicSourceDir != null ? ai.publicSourceDir : ai.sourceDir);
                 info.cloneMode = true;
-                info.path = ai.publicSourceDir != null ? ai.publicSourceDir : ai.sourceDir;
-                info.version = Build.VERSION.SDK_INT >= 28 ? pkg.getLongVersionCode() : pkg.versionCode;
-                info.icon = ai.loadIcon(pm);
-                info.name = ai.loadLabel(pm);
-                info.targetSdkVersion = ai.targetSdkVersion;
-                info.requestedPermissions = pkg.requestedPermissions;
                 list.add(info);
             }
             return list;
         });
+    }
+
+    /**
+     * The app in an APK file, or null when the file is no readable APK.
+     */
+    public static AppInfo getApkInfo(Context context, String path) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo pkg = pm.getPackageArchiveInfo(path, PackageManager.GET_PERMISSIONS);
+        if (pkg == null || pkg.applicationInfo == null) {
+            return null;
+        }
+        return toAppInfo(pm, pkg, path);
+    }
+
+    private static AppInfo toAppInfo(PackageManager pm, PackageInfo pkg, String path) {
+        ApplicationInfo ai = pkg.applicationInfo;
+        // 未安装的apk需指定路径，才能读取名称和图标
+        ai.sourceDir = path;
+        ai.publicSourceDir = path;
+        AppInfo info = new AppInfo();
+        info.packageName = pkg.packageName;
+        info.path = path;
+        info.version = Build.VERSION.SDK_INT >= 28 ? pkg.getLongVersionCode() : pkg.versionCode;
+        info.icon = ai.loadIcon(pm);
+        info.name = ai.loadLabel(pm);
+        info.targetSdkVersion = ai.targetSdkVersion;
+        info.requestedPermissions = pkg.requestedPermissions;
+        return info;
     }
 }
