@@ -7,32 +7,30 @@ package com.elriren.zone;
  */
 public enum ServiceInterface {
 
-    userProtocol("user", "protocol", "1.0"),
-    model_action("model", "action", "1.0"),
-    updateApk("update", "apk", "1.0"),
-    look("look", "up", "1.0"),
-    app_abl("app", "abl", "1.0"),
-    getGoogleService("google", "service", "1.0"),
-    game_gbg("game", "gbg", "1.0"),
-    fb("feedback", "fb", "1.0"),
-    sys_d("sys", "d", "1.0"),
-    startGame("game", "start", "1.0"),
-    banner_gsp("banner", "gsp", "1.0"),
-    ad_oa("ad", "oa", "1.0"),
-    sys_i("sys", "i", "1.0"),
-    getTranslatePlugin("plugin", "translate", "1.0"),
-    getLocalGameAdPlugin("plugin", "ad", "1.0"),
-    plugin_pcs("plugin", "pcs", "1.0"),
-    arch_gsp("arch", "gsp", "1.0");
+    userProtocol("user", "protocol"),
+    model_action("model", "action"),
+    updateApk("update", "apk"),
+    look("look", "up"),
+    app_abl("app", "abl"),
+    getGoogleService("google", "service"),
+    game_gbg("game", "gbg"),
+    fb("feedback", "fb"),
+    sys_d("sys", "d"),
+    startGame("game", "start"),
+    banner_gsp("banner", "gsp"),
+    ad_oa("ad", "oa"),
+    sys_i("sys", "i"),
+    getTranslatePlugin("plugin", "translate"),
+    getLocalGameAdPlugin("plugin", "ad"),
+    plugin_pcs("plugin", "pcs"),
+    arch_gsp("arch", "gsp");
 
     private final String model;
     private final String action;
-    private final String version;
 
-    ServiceInterface(String model, String action, String version) {
+    ServiceInterface(String model, String action) {
         this.model = model;
         this.action = action;
-        this.version = version;
     }
 
     public String getModel() {
@@ -44,6 +42,6 @@ public enum ServiceInterface {
     }
 
     public String getVersion() {
-        return version;
+        return "1.0";
     }
 }

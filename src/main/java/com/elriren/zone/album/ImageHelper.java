@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.util.Locale;
 import java.util.TreeMap;
 
+import top.drararen.blackbox.utils.FileUtils;
+
 /**
  * 图片选择的数量与上传前的图片处理
  */
@@ -51,14 +53,7 @@ public class ImageHelper {
             File dir = VApp.getApp().getCacheDir();
             if ("gif".equalsIgnoreCase(bean.type)) {
                 File file = File.createTempFile("feedback_pic", ".gif", dir);
-                try (InputStream in = resolver.openInputStream(bean.imgUri);
-                     OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
-                }
+                FileUtils.copyFile(resolver, bean.imgUri, file);
                 filesMap.put(key, file);
                 return true;
             }
@@ -104,7 +99,7 @@ public class ImageHelper {
     }
 
     /**
-     * 根据文件头判断图片类型：gif、png、jpg，无法识别返回null
+     * 根据文件头判断是否gif：是返回"gif"，否则返回null
      */
     public static String getImageType(String path) {
         byte[] head = new byte[4];
@@ -118,24 +113,14 @@ public class ImageHelper {
         if (head[0] == 'G' && head[1] == 'I' && head[2] == 'F' && head[3] == '8') {
             return "gif";
         }
-        if ((head[0] & 0xff) == 0x89 && head[1] == 'P' && head[2] == 'N' && head[3] == 'G') {
-            return "png";
-        }
-        if ((head[0] & 0xff) == 0xFF && (head[1] & 0xff) == 0xD8) {
-            return "jpg";
-        }
         return null;
     }
 
     /**
-     * 字节数转成可读的大小，如 3.52MB
+     * 字节数转成可读的大小，如 3.52MB（只用于超过3MB的gif）
      */
     public static String formatStr2Size(long size) {
-        if (size < 1024) {
-            return size + "B";
-        } else if (size < 1024 * 1024) {
-            return String.format(Locale.getDefault(), "%.2fKB", size / 1024f);
-        } else if (size < 1024 * 1024 * 1024) {
+        if (size < 1024 * 1024 * 1024) {
             return String.format(Locale.getDefault(), "%.2fMB", size / 1024f / 1024f);
         }
         return String.format(Locale.getDefault(), "%.2fGB", size / 1024f / 1024f / 1024f);

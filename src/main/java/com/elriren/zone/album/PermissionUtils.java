@@ -50,15 +50,6 @@ public class PermissionUtils {
         return null;
     }
 
-    private static String getPermissionName(String permission) {
-        if (Manifest.permission.CAMERA.equals(permission)) {
-            return "相机";
-        } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
-            return "电话";
-        }
-        return "存储";
-    }
-
     public static boolean checkSelfPermission(Activity activity, int requestCode) {
         String permission = getPermission(requestCode);
         return permission != null && ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
@@ -127,7 +118,8 @@ public class PermissionUtils {
     }
 
     private static void showRationaleDialog(Activity activity, Fragment fragment, String[] permissions, int requestCode, PermissionGrant grant) {
-        String message = "须弥空间需要" + getPermissionName(permissions[0]) + "权限才能正常使用，请允许该权限";
+        // 只有存储权限的申请会弹出说明框
+        String message = "须弥空间需要存储权限才能正常使用，请允许该权限";
         DialogUtil.showMessageOKCancel(activity, message, (dialog, which) -> {
             if (which == -1) {
                 request(activity, fragment, permissions, requestCode);

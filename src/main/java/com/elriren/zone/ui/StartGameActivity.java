@@ -1,9 +1,6 @@
 package com.elriren.zone.ui;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,10 +18,10 @@ import com.elriren.zone.db.NetWordConfigureDB;
 import com.elriren.zone.utils.SpUtil;
 import com.elriren.zone.utils.multiProcessSp.PreferenceUtil;
 import com.elriren.zone.view.Switch;
+import com.io.virtual.models.PackageAppData;
 
-import java.io.File;
-
-import top.drararen.blackbox.BEnvironment;
+import top.drararen.blackbox.BlackBoxCore;
+import top.drararen.blackbox.entity.pm.InstalledPackage;
 
 import welvizo.djw.com.R;
 
@@ -87,9 +84,9 @@ public class StartGameActivity extends BaseLogicActivity {
         tvGameName.setText(intent.getStringExtra("gameName"));
         tvVersion.setText(TextUtils.isEmpty(gameVersion) ? "" : "版本：" + gameVersion);
         tvSize.setText(TextUtils.isEmpty(gameSize) ? "" : "大小：" + gameSize);
-        Drawable icon = loadIcon(packageName);
-        if (icon != null) {
-            ivGameIcon.setImageDrawable(icon);
+        InstalledPackage pkg = BlackBoxCore.get().getInstalledPackage(packageName, intent.getIntExtra("userId", 0));
+        if (pkg != null) {
+            ivGameIcon.setImageDrawable(PackageAppData.loadIcon(getPackageManager(), pkg));
         }
 
         PreferenceUtil preference = PreferenceUtil.getInstance();
@@ -133,26 +130,5 @@ public class StartGameActivity extends BaseLogicActivity {
             setResult(291);
             finish();
         });
-    }
-
-    /**
-     * 图标取自引擎中安装的apk，没有时取本机已安装的应用
-     */
-    private Drawable loadIcon(String packageName) {
-        PackageManager pm = getPackageManager();
-        File apk = BEnvironment.getBaseApkDir(packageName);
-        if (apk.exists()) {
-            PackageInfo info = pm.getPackageArchiveInfo(apk.getAbsolutePath(), 0);
-            if (info != null) {
-                info.applicationInfo.sourceDir = apk.getAbsolutePath();
-                info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
-                return info.applicationInfo.loadIcon(pm);
-            }
-        }
-        try {
-            return pm.getApplicationIcon(packageName);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 }

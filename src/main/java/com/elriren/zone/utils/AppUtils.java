@@ -39,7 +39,7 @@ public class AppUtils {
     }
 
     /**
-     * 扫描外部存储中指定后缀的文件，apk文件读取包信息，无法解析的apk跳过。耗时，需在子线程调用
+     * 扫描外部存储中指定后缀的apk文件，读取包信息，无法解析的apk跳过。耗时，需在子线程调用
      */
     public static List<AppInfo> getSpecificTypeFiles(Context context, String[] suffixes) {
         List<AppInfo> list = new ArrayList<>();
@@ -60,7 +60,7 @@ public class AppUtils {
             String name = file.getName().toLowerCase();
             for (String suffix : suffixes) {
                 if (name.endsWith(suffix.toLowerCase())) {
-                    AppInfo info = name.endsWith(".apk") ? AppRepository.getApkInfo(context, file.getAbsolutePath()) : getFileInfo(file);
+                    AppInfo info = AppRepository.getApkInfo(context, file.getAbsolutePath());
                     if (info != null) {
                         list.add(info);
                     }
@@ -68,13 +68,6 @@ public class AppUtils {
                 }
             }
         }
-    }
-
-    private static AppInfo getFileInfo(File file) {
-        AppInfo info = new AppInfo();
-        info.name = file.getName();
-        info.path = file.getAbsolutePath();
-        return info;
     }
 
     public static int getStatusBarHeight(Context context) {

@@ -13,15 +13,13 @@ public class StringFormat {
     }
 
     /**
-     * 字节数转为可读大小，si为true时按1000进位（kB、MB），否则按1024进位（KiB、MiB）
+     * 字节数转为可读大小，按1000进位（kB、MB）；调用处si都传true
      */
     public static String humanReadableBytes(long bytes, boolean si) {
-        int unit = si ? 1000 : 1024;
-        if (bytes < unit) {
+        if (bytes < 1000) {
             return bytes + " B";
         }
-        int exp = (int) (Math.log(bytes) / Math.log(unit));
-        String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
-        return String.format(Locale.getDefault(), "%.1f %sB", bytes / Math.pow(unit, exp), pre);
+        int exp = (int) (Math.log(bytes) / Math.log(1000));
+        return String.format(Locale.getDefault(), "%.1f %sB", bytes / Math.pow(1000, exp), "kMGTPE".charAt(exp - 1));
     }
 }

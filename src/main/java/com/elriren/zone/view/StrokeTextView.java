@@ -14,16 +14,8 @@ public class StrokeTextView extends AppCompatTextView {
 
     private static final float STROKE_WIDTH_DP = 0.5f;
 
-    public StrokeTextView(Context context) {
-        this(context, null);
-    }
-
     public StrokeTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public StrokeTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
         getPaint().setStrokeWidth(STROKE_WIDTH_DP * getResources().getDisplayMetrics().density);
     }

@@ -36,7 +36,7 @@ public class PackageAppData extends AppData {
         icon = loadIcon(context.getPackageManager(), pkg);
     }
 
-    private static Drawable loadIcon(PackageManager pm, InstalledPackage pkg) {
+    public static Drawable loadIcon(PackageManager pm, InstalledPackage pkg) {
         if (!pkg.copied) {
             try {
                 return pm.getApplicationIcon(pkg.packageName);

@@ -1,8 +1,8 @@
 package com.melrevan.base.okhttp;
 
+import com.blankj.utilcode.util.EncryptUtils;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,13 +32,7 @@ public class ParamUtil {
      * The parameters as strings, sorted by key, plus "sign" over the parameters and the headers.
      */
     public static Map<String, String> getParamsMap(Map<String, Object> param, Map<String, String> headMap) {
-        Map<String, String> params = new TreeMap<>();
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            String value = entry.getValue() == null ? null : String.valueOf(entry.getValue());
-            if (value != null && value.length() > 0) {
-                params.put(entry.getKey(), value);
-            }
-        }
+        Map<String, String> params = nonEmpty(param);
         List<String> pairs = new ArrayList<>();
         addPairs(pairs, param);
         addPairs(pairs, headMap);
@@ -50,30 +44,30 @@ public class ParamUtil {
      * md5 of the UTF-8 bytes, as 32 lower-case hex digits.
      */
     public static String getSign(String str) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(str.getBytes(StandardCharsets.UTF_8));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : bytes) {
-                builder.append(Character.forDigit((b >> 4) & 0xf, 16));
-                builder.append(Character.forDigit(b & 0xf, 16));
-            }
-            return builder.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return EncryptUtils.encryptMD5ToString(str.getBytes(StandardCharsets.UTF_8)).toLowerCase();
     }
 
     private static void addPairs(List<String> pairs, Map<String, ?> map) {
+        for (Map.Entry<String, String> entry : nonEmpty(map).entrySet()) {
+            pairs.add(entry.getKey() + "=" + entry.getValue());
+        }
+    }
+
+    /**
+     * The entries whose value is neither null nor empty, as strings, sorted by key.
+     */
+    private static Map<String, String> nonEmpty(Map<String, ?> map) {
+        Map<String, String> values = new TreeMap<>();
         if (map == null) {
-            return;
+            return values;
         }
         for (Map.Entry<String, ?> entry : map.entrySet()) {
             String value = entry.getValue() == null ? null : String.valueOf(entry.getValue());
             if (value != null && value.length() > 0) {
-                pairs.add(entry.getKey() + "=" + value);
+                values.put(entry.getKey(), value);
             }
         }
+        return values;
     }
 
     private static String join(List<String> pairs) {

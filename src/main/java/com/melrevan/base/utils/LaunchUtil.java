@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.Serializable;
 import java.util.Map;
 
 public class LaunchUtil {
@@ -24,24 +23,12 @@ public class LaunchUtil {
     }
 
     /**
-     * map中的值按类型放入Intent的extra
+     * map中的布尔值放入Intent的extra
      */
     public static void startWithMap(AppCompatActivity activity, Class<?> cls, Map<String, Object> map, int requestCode) {
         Intent intent = new Intent(activity, cls);
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            String key = entry.getKey();
-            Object value = entry.getValue();
-            if (value instanceof Boolean) {
-                intent.putExtra(key, (Boolean) value);
-            } else if (value instanceof Integer) {
-                intent.putExtra(key, (Integer) value);
-            } else if (value instanceof Long) {
-                intent.putExtra(key, (Long) value);
-            } else if (value instanceof String) {
-                intent.putExtra(key, (String) value);
-            } else if (value instanceof Serializable) {
-                intent.putExtra(key, (Serializable) value);
-            }
+            intent.putExtra(entry.getKey(), (Boolean) entry.getValue());
         }
         activity.startActivityForResult(intent, requestCode);
     }

@@ -8,19 +8,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Grid spacing: horizontalSpacing between columns, verticalSpacing between rows, and with
- * includeEdge the same spacing on the outer edges too.
+ * Grid spacing: horizontalSpacing between columns, verticalSpacing between rows, none on the
+ * outer edges.
  */
 public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int mHorizontalSpacing;
     private final int mVerticalSpacing;
-    private final boolean mIncludeEdge;
 
     public SpacingDecoration(int horizontalSpacing, int verticalSpacing, boolean includeEdge) {
         mHorizontalSpacing = horizontalSpacing;
         mVerticalSpacing = verticalSpacing;
-        mIncludeEdge = includeEdge;
     }
 
     @Override
@@ -31,19 +29,10 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
             spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         }
         int column = position % spanCount;
-        if (mIncludeEdge) {
-            outRect.left = mHorizontalSpacing - column * mHorizontalSpacing / spanCount;
-            outRect.right = (column + 1) * mHorizontalSpacing / spanCount;
-            if (position < spanCount) {
-                outRect.top = mVerticalSpacing;
-            }
-            outRect.bottom = mVerticalSpacing;
-        } else {
-            outRect.left = column * mHorizontalSpacing / spanCount;
-            outRect.right = mHorizontalSpacing - (column + 1) * mHorizontalSpacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = mVerticalSpacing;
-            }
+        outRect.left = column * mHorizontalSpacing / spanCount;
+        outRect.right = mHorizontalSpacing - (column + 1) * mHorizontalSpacing / spanCount;
+        if (position >= spanCount) {
+            outRect.top = mVerticalSpacing;
         }
     }
 }

@@ -1,23 +1,17 @@
 package com.elriren.zone.download.strategy;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import java.io.IOException;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class OkHttpImp implements IHttp {
 
     private static volatile OkHttpImp sOkHttpImp;
 
-    private final OkHttpClient mClient;
-
     private OkHttpImp() {
-        mClient = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
-                .build();
     }
 
     public static OkHttpImp getOkHttpImp() {
@@ -37,6 +31,6 @@ public class OkHttpImp implements IHttp {
         for (Map.Entry<String, String> header : p.getHeaders().entrySet()) {
             builder.addHeader(header.getKey(), header.getValue());
         }
-        return new DownResponse(mClient.newCall(builder.build()).execute());
+        return new DownResponse(OkHttpUtils.getInstance().getOkHttpClient().newCall(builder.build()).execute());
     }
 }

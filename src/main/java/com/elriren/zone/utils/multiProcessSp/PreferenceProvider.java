@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Serves SharedPreferenceProxy: arg is the preferences name, and the values are read from and
@@ -37,14 +36,8 @@ public class PreferenceProvider extends ContentProvider {
                 Object value = sp.getAll().get(extras.getString(SharedPreferenceProxy.EXTRA_KEY));
                 result.putSerializable(PreferenceUtil.KEY_VALUES, (Serializable) value);
                 break;
-            case PreferenceUtil.METHOD_CONTAIN_KEY:
-                result.putBoolean(PreferenceUtil.KEY_VALUES, sp.contains(extras.getString(SharedPreferenceProxy.EXTRA_KEY)));
-                break;
             case PreferenceUtil.METHOD_EIDIT_VALUE:
                 SharedPreferences.Editor editor = sp.edit();
-                if (extras.getBoolean(SharedPreferenceProxy.EXTRA_CLEAR)) {
-                    editor.clear();
-                }
                 Map<String, Object> values = (Map<String, Object>) extras.getSerializable(SharedPreferenceProxy.EXTRA_VALUES);
                 for (Map.Entry<String, Object> entry : values.entrySet()) {
                     String key = entry.getKey();
@@ -55,22 +48,9 @@ public class PreferenceProvider extends ContentProvider {
                         editor.putBoolean(key, (Boolean) v);
                     } else if (v instanceof String) {
                         editor.putString(key, (String) v);
-                    } else if (v instanceof Integer) {
-                        editor.putInt(key, (Integer) v);
-                    } else if (v instanceof Long) {
-                        editor.putLong(key, (Long) v);
-                    } else if (v instanceof Float) {
-                        editor.putFloat(key, (Float) v);
-                    } else if (v instanceof Set) {
-                        editor.putStringSet(key, (Set<String>) v);
                     }
                 }
-                if (extras.getBoolean(SharedPreferenceProxy.EXTRA_COMMIT)) {
-                    result.putBoolean(PreferenceUtil.KEY_VALUES, editor.commit());
-                } else {
-                    editor.apply();
-                    result.putBoolean(PreferenceUtil.KEY_VALUES, true);
-                }
+                editor.apply();
                 break;
         }
         return result;

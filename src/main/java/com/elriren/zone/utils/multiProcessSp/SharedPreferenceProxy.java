@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -20,8 +19,6 @@ public class SharedPreferenceProxy implements SharedPreferences {
 
     static final String EXTRA_KEY = "key";
     static final String EXTRA_VALUES = "values";
-    static final String EXTRA_CLEAR = "clear";
-    static final String EXTRA_COMMIT = "commit";
 
     private final Context mContext;
     private final String mName;
@@ -58,30 +55,25 @@ public class SharedPreferenceProxy implements SharedPreferences {
         return value == null ? defValue : (String) value;
     }
 
-    @SuppressWarnings("unchecked")
     @Nullable
     @Override
     public Set<String> getStringSet(String key, @Nullable Set<String> defValues) {
-        Object value = getValue(key);
-        return value == null ? defValues : (Set<String>) value;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int getInt(String key, int defValue) {
-        Object value = getValue(key);
-        return value == null ? defValue : (Integer) value;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public long getLong(String key, long defValue) {
-        Object value = getValue(key);
-        return value == null ? defValue : (Long) value;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public float getFloat(String key, float defValue) {
-        Object value = getValue(key);
-        return value == null ? defValue : (Float) value;
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -92,10 +84,7 @@ public class SharedPreferenceProxy implements SharedPreferences {
 
     @Override
     public boolean contains(String key) {
-        Bundle extras = new Bundle();
-        extras.putString(EXTRA_KEY, key);
-        Bundle result = call(PreferenceUtil.METHOD_CONTAIN_KEY, extras);
-        return result != null && result.getBoolean(PreferenceUtil.KEY_VALUES);
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -119,7 +108,6 @@ public class SharedPreferenceProxy implements SharedPreferences {
     private class EditorImpl implements Editor {
 
         private final HashMap<String, Serializable> mValues = new HashMap<>();
-        private boolean mClear;
 
         @Override
         public Editor putString(String key, @Nullable String value) {
@@ -129,26 +117,22 @@ public class SharedPreferenceProxy implements SharedPreferences {
 
         @Override
         public Editor putStringSet(String key, @Nullable Set<String> values) {
-            mValues.put(key, values == null ? null : new HashSet<>(values));
-            return this;
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public Editor putInt(String key, int value) {
-            mValues.put(key, value);
-            return this;
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public Editor putLong(String key, long value) {
-            mValues.put(key, value);
-            return this;
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public Editor putFloat(String key, float value) {
-            mValues.put(key, value);
-            return this;
+            throw new UnsupportedOperationException();
         }
 
         @Override
@@ -159,33 +143,24 @@ public class SharedPreferenceProxy implements SharedPreferences {
 
         @Override
         public Editor remove(String key) {
-            mValues.put(key, null);
-            return this;
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public Editor clear() {
-            mClear = true;
-            return this;
-        }
-
-        private boolean send(boolean commit) {
-            Bundle extras = new Bundle();
-            extras.putSerializable(EXTRA_VALUES, mValues);
-            extras.putBoolean(EXTRA_CLEAR, mClear);
-            extras.putBoolean(EXTRA_COMMIT, commit);
-            Bundle result = call(PreferenceUtil.METHOD_EIDIT_VALUE, extras);
-            return result != null && result.getBoolean(PreferenceUtil.KEY_VALUES);
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public boolean commit() {
-            return send(true);
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public void apply() {
-            send(false);
+            Bundle extras = new Bundle();
+            extras.putSerializable(EXTRA_VALUES, mValues);
+            call(PreferenceUtil.METHOD_EIDIT_VALUE, extras);
         }
     }
 }

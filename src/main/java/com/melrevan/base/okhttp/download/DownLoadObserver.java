@@ -8,12 +8,10 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class DownLoadObserver implements Observer<DownloadInfo> {
 
-    protected Disposable mDisposable;
     protected DownloadInfo mDownloadInfo;
 
     @Override
     public void onSubscribe(Disposable d) {
-        mDisposable = d;
     }
 
     @Override
