@@ -67,7 +67,6 @@ public class AppDriver {
         ActivityController<? extends Activity> controller;
         Activity caller;
         int requestCode = -1;
-        Intent intent;
     }
 
     private final List<Entry> stack = new ArrayList<>();
@@ -231,7 +230,6 @@ public class AppDriver {
         Entry e = new Entry();
         e.caller = caller;
         e.requestCode = requestCode;
-        e.intent = intent;
         e.controller = Robolectric.buildActivity(cls, intent);
         stack.add(e);
         e.controller.setup();
@@ -598,13 +596,9 @@ public class AppDriver {
 
     /** The text of view {@code textId} in each item of the RecyclerView with the given id name, in order. */
     public List<String> itemTexts(String listId, String textId) {
-        RecyclerView rv = (RecyclerView) require(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View item = rv.findViewHolderForAdapterPosition(i).itemView;
+        for (int i = 0; i < ((RecyclerView) require(listId)).getAdapter().getItemCount(); i++) {
+            View item = item(listId, i);
             out.add(((TextView) item.findViewById(item.getResources().getIdentifier(textId, "id", app().getPackageName()))).getText().toString());
         }
         return out;

@@ -24,7 +24,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
-import java.util.Iterator;
 
 public class AppHost {
 
@@ -107,26 +106,7 @@ public class AppHost {
                 return Arrays.asList(steps.split(";"));
             }
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-            return () -> new Iterator<String>() {
-                String next;
-
-                public boolean hasNext() {
-                    try {
-                        if (next == null) {
-                            next = in.readLine();
-                        }
-                    } catch (Exception e) {
-                        next = null;
-                    }
-                    return next != null;
-                }
-
-                public String next() {
-                    String s = next;
-                    next = null;
-                    return s;
-                }
-            };
+            return () -> in.lines().iterator();
         }
     }
 }

@@ -2,8 +2,8 @@
  * Host stand-in for the device's media provider (MediaStore), which Robolectric leaves out: its
  * images table holds the pictures on shared storage, as the media scanner would have indexed them
  * (read again at each query), in an in-memory SQLite table queried with the app's own projection,
- * selection and order; a row's content URI opens and deletes its file. Used by AppDriver; it is
- * not part of the app.
+ * selection and order; a row's content URI opens its file (nothing is deleted: the app deletes
+ * only through its FileProvider). Used by AppDriver; it is not part of the app.
  */
 package host;
 
@@ -53,13 +53,8 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        File file = fileOf(uri);
-        if (file == null) {
-            return 0;
-        }
-        file.delete();
-        return db.delete("images", "_id=?", new String[]{uri.getLastPathSegment()});
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
     }
 
     @Override

@@ -36,9 +36,6 @@ public final class ActiveAndroid {
     }
 
     static SQLiteDatabase getDatabase() {
-        if (sDatabase == null) {
-            throw new IllegalStateException("ActiveAndroid.initialize(Context) has not been called");
-        }
         return sDatabase;
     }
 }

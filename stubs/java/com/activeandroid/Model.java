@@ -8,13 +8,6 @@ public abstract class Model {
 
     Long mId;
 
-    public Model() {
-    }
-
-    public final Long getId() {
-        return mId;
-    }
-
     public final void save() {
         TableInfo.get(getClass()).save(this);
     }

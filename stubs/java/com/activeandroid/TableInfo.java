@@ -83,14 +83,7 @@ public final class TableInfo {
                 || type == boolean.class || type == Boolean.class) {
             return "INTEGER";
         }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
         throw new IllegalArgumentException("unsupported column type " + type.getName());
-    }
-
-    public String getTableName() {
-        return mName;
     }
 
     void save(Model model) {
@@ -228,10 +221,6 @@ public final class TableInfo {
                     field.set(model, cursor.getLong(index));
                 } else if (type == boolean.class || type == Boolean.class) {
                     field.set(model, cursor.getInt(index) != 0);
-                } else if (type == double.class || type == Double.class) {
-                    field.set(model, cursor.getDouble(index));
-                } else if (type == float.class || type == Float.class) {
-                    field.set(model, cursor.getFloat(index));
                 }
             }
             return (T) model;

@@ -18,19 +18,17 @@ import java.util.regex.Pattern;
 
 /**
  * One call of /v3/<model>/<action>: its parameters come from the /key/value path
- * segments after the action (and a query string), or from a url-encoded or multipart form body,
- * whose file parts are kept apart.
+ * segments after the action, or from a url-encoded or multipart form body, whose file parts are
+ * kept apart.
  */
 class ApiRequest {
 
     static class FilePart {
         final String fileName;
-        final String contentType;
         final byte[] bytes;
 
-        FilePart(String fileName, String contentType, byte[] bytes) {
+        FilePart(String fileName, byte[] bytes) {
             this.fileName = fileName;
-            this.contentType = contentType;
             this.bytes = bytes;
         }
     }
@@ -61,10 +59,6 @@ class ApiRequest {
                 : "127.0.0.1:" + exchange.getLocalAddress().getPort();
         for (int i = 0; i + 1 < pathPairs.length; i += 2) {
             params.put(percentDecode(pathPairs[i]), percentDecode(pathPairs[i + 1]));
-        }
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            parseUrlEncoded(query);
         }
         if ("POST".equals(exchange.getRequestMethod())) {
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -166,32 +160,16 @@ class ApiRequest {
         }
     }
 
+    // The part's name and filename are read from its Content-Disposition header; no other part
+    // header holds name=" or filename=".
     private void addPart(String headers, byte[] content) {
-        String disposition = null;
-        String type = null;
-        for (String line : headers.split("\r\n")) {
-            int colon = line.indexOf(':');
-            if (colon < 0) {
-                continue;
-            }
-            String name = line.substring(0, colon).trim().toLowerCase();
-            String value = line.substring(colon + 1).trim();
-            if (name.equals("content-disposition")) {
-                disposition = value;
-            } else if (name.equals("content-type")) {
-                type = value;
-            }
-        }
-        if (disposition == null) {
-            return;
-        }
-        Matcher name = NAME.matcher(disposition);
+        Matcher name = NAME.matcher(headers);
         if (!name.find()) {
             return;
         }
-        Matcher fileName = FILE_NAME.matcher(disposition);
+        Matcher fileName = FILE_NAME.matcher(headers);
         if (fileName.find()) {
-            files.put(name.group(1), new FilePart(fileName.group(1), type, content));
+            files.put(name.group(1), new FilePart(fileName.group(1), content));
         } else {
             params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
         }

@@ -7,9 +7,8 @@
  *
  *   /v3/<model>/<action>[/<key>/<value>...]  the app's endpoints, GET and POST (form or multipart)
  *   /lookup                                  the domain lookup (plain JSON, from lookup.json)
- *   /files/<name>                            the files under data/files (Range and HEAD)
+ *   /files/<name>                            the files under data/files (Range)
  *   /pages/<name>                            the web pages under data/pages
- *   /feedback/<number>/<name>                the pictures that feedback sent
  *
  * Run: java -cp <classes>:<gson jar> backend.BackendServer [port]   (prints its base URL)
  * System properties: backend.data.dir (default stubs/server/data), backend.feedback.dir
@@ -44,7 +43,7 @@ public class BackendServer {
 
     public static final int DEFAULT_PORT = 8866;
 
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -65,7 +64,6 @@ public class BackendServer {
         server.createContext("/lookup", this::handleLookup);
         server.createContext("/files/", exchange -> handleFile(exchange, new File(dataDir, "files"), "/files/"));
         server.createContext("/pages/", exchange -> handleFile(exchange, new File(dataDir, "pages"), "/pages/"));
-        server.createContext("/feedback/", exchange -> handleFile(exchange, feedbackDir, "/feedback/"));
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend-server");
             thread.setDaemon(true);
@@ -209,9 +207,7 @@ public class BackendServer {
     }
 
     private void handleFile(HttpExchange exchange, File root, String prefix) throws IOException {
-        String method = exchange.getRequestMethod();
-        boolean head = "HEAD".equals(method);
-        if (!head && !"GET".equals(method)) {
+        if (!"GET".equals(exchange.getRequestMethod())) {
             sendText(exchange, 405, "method not allowed");
             return;
         }
@@ -228,14 +224,10 @@ public class BackendServer {
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range != null) {
             Matcher matcher = RANGE.matcher(range.trim());
-            if (matcher.matches() && !(matcher.group(1).isEmpty() && matcher.group(2).isEmpty())) {
-                if (matcher.group(1).isEmpty()) {
-                    start = Math.max(0, length - Long.parseLong(matcher.group(2)));
-                } else {
-                    start = Long.parseLong(matcher.group(1));
-                    if (!matcher.group(2).isEmpty()) {
-                        end = Math.min(end, Long.parseLong(matcher.group(2)));
-                    }
+            if (matcher.matches()) {
+                start = Long.parseLong(matcher.group(1));
+                if (!matcher.group(2).isEmpty()) {
+                    end = Math.min(end, Long.parseLong(matcher.group(2)));
                 }
                 if (start >= length || start > end) {
                     exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
@@ -249,12 +241,6 @@ public class BackendServer {
         long count = end - start + 1;
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.getResponseHeaders().set("Content-Type", contentType(name));
-        if (head) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(count));
-            exchange.sendResponseHeaders(status, -1);
-            exchange.close();
-            return;
-        }
         exchange.sendResponseHeaders(status, count);
         try (OutputStream out = exchange.getResponseBody(); RandomAccessFile in = new RandomAccessFile(file, "r")) {
             in.seek(start);
@@ -276,14 +262,8 @@ public class BackendServer {
             return "application/vnd.android.package-archive";
         } else if (name.endsWith(".png")) {
             return "image/png";
-        } else if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
-            return "image/jpeg";
-        } else if (name.endsWith(".gif")) {
-            return "image/gif";
         } else if (name.endsWith(".html")) {
             return "text/html; charset=utf-8";
-        } else if (name.endsWith(".json")) {
-            return "application/json; charset=utf-8";
         }
         return "application/octet-stream";
     }
@@ -291,11 +271,6 @@ public class BackendServer {
     private static void sendText(HttpExchange exchange, int status, String text) throws IOException {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.sendResponseHeaders(status, -1);
-            exchange.close();
-            return;
-        }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -82,8 +82,6 @@ class Endpoints {
         JsonArray data = new JsonArray();
         for (JsonObject banner : banners) {
             JsonObject item = new JsonObject();
-            item.add("id", banner.get("id"));
-            item.add("title", banner.get("title"));
             item.addProperty("pic", request.fileUrl(banner.get("pic").getAsString()));
             data.add(item);
         }
@@ -139,15 +137,9 @@ class Endpoints {
     private ApiAnswer updateApk(ApiRequest request) throws IOException, ApiRequest.MissingParam {
         int versionCode = request.requireInt("version_code");
         Integer platform = request.optInt("platform");
-        JsonObject newest = null;
-        for (JsonObject update : objects(read("updates.json").getAsJsonArray())) {
-            if (platform != null && intOf(update, "platform") != platform) {
-                continue;
-            }
-            if (newest == null || intOf(update, "version_code") > intOf(newest, "version_code")) {
-                newest = update;
-            }
-        }
+        List<JsonObject> updates = objects(read("updates.json").getAsJsonArray());
+        updates.removeIf(u -> platform != null && intOf(u, "platform") != platform);
+        JsonObject newest = newest(updates, "version_code");
         if (newest == null || intOf(newest, "version_code") < versionCode) {
             return ApiAnswer.noData("当前为最新版本");
         }
@@ -207,18 +199,12 @@ class Endpoints {
     }
 
     // startGame: counts the launches of each package.
-    private ApiAnswer gameStart(ApiRequest request) throws IOException, ApiRequest.MissingParam {
+    private ApiAnswer gameStart(ApiRequest request) throws ApiRequest.MissingParam {
         String pkgName = request.require("pkg_name");
         int times = launchTimes.computeIfAbsent(pkgName, k -> new AtomicInteger()).incrementAndGet();
-        boolean known = false;
-        for (JsonObject game : objects(read("games.json").getAsJsonArray())) {
-            known |= pkgName.equals(game.get("pkg_name").getAsString());
-        }
         JsonObject data = new JsonObject();
         data.addProperty("pkg_name", pkgName);
-        data.addProperty("game_name", request.param("game_name"));
         data.addProperty("launch_times", times);
-        data.addProperty("is_game", known ? 1 : 0);
         return ApiAnswer.ok(data);
     }
 
@@ -354,7 +340,7 @@ class Endpoints {
     }
 
     // fb: stores the feedback's fields and pictures under a new numbered directory and answers
-    // with the message to show, then the URLs of the stored pictures.
+    // with the message to show.
     private ApiAnswer feedback(ApiRequest request) throws IOException, ApiRequest.MissingParam {
         request.require("content");
         File dir;
@@ -380,21 +366,12 @@ class Endpoints {
             fields.addProperty(entry.getKey(), entry.getValue());
         }
         record.add("fields", fields);
-        JsonArray pictures = new JsonArray();
         JsonArray data = new JsonArray();
         data.add("感谢您的反馈！反馈编号 " + number + "，共收到图片 " + request.files.size() + " 张");
         for (Map.Entry<String, ApiRequest.FilePart> entry : request.files.entrySet()) {
             String fileName = storedName(entry.getKey(), entry.getValue().fileName);
             Files.write(new File(dir, fileName).toPath(), entry.getValue().bytes);
-            JsonObject picture = new JsonObject();
-            picture.addProperty("field", entry.getKey());
-            picture.addProperty("file_name", entry.getValue().fileName);
-            picture.addProperty("stored_as", fileName);
-            picture.addProperty("size", entry.getValue().bytes.length);
-            pictures.add(picture);
-            data.add(request.url("feedback/" + number + "/" + fileName));
         }
-        record.add("pictures", pictures);
         String json = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(record);
         Files.write(new File(dir, "feedback.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         return ApiAnswer.ok(data);

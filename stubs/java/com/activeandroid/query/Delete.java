@@ -13,9 +13,6 @@ public final class Delete {
     private String mWhere;
     private Object[] mArgs;
 
-    public Delete() {
-    }
-
     public Delete from(Class<? extends Model> type) {
         mType = type;
         return this;

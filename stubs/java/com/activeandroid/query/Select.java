@@ -8,9 +8,6 @@ import com.activeandroid.Model;
 
 public final class Select {
 
-    public Select() {
-    }
-
     public <T extends Model> From<T> from(Class<T> type) {
         return new From<>(type);
     }

@@ -25,9 +25,6 @@ public final class ToastUtils {
     }
 
     public static void show(final CharSequence text) {
-        if (sApplication == null) {
-            throw new IllegalStateException("ToastUtils.init(Application) has not been called");
-        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             showNow(text);
         } else {

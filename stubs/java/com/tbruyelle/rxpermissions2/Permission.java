@@ -29,9 +29,4 @@ public class Permission {
         this.name = names.toString();
         this.granted = all;
     }
-
-    @Override
-    public String toString() {
-        return "Permission{name='" + name + "', granted=" + granted + "}";
-    }
 }

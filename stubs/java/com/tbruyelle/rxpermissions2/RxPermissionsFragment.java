@@ -23,9 +23,6 @@ public class RxPermissionsFragment extends Fragment {
     private final Map<Integer, String[]> mRequested = new HashMap<>();
     private int mNextCode = 1;
 
-    public RxPermissionsFragment() {
-    }
-
     Observable<Permission> request(String[] permissions) {
         int requestCode = mNextCode;
         mNextCode = mNextCode % 0xff + 1;

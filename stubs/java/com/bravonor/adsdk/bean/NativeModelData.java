@@ -9,20 +9,13 @@ import android.view.View;
 import com.qq.e.ads.nativ.express2.NativeExpressADData2;
 
 /**
- * One rendered native ad: its view, the source's ad data and which source it came from.
+ * One rendered native ad. No ad is ever rendered, and nothing reads one, so it keeps nothing.
  */
 public class NativeModelData {
 
-    private final View adView;
-    private final NativeExpressADData2 adData;
-    private String switchAd;
-
     public NativeModelData(View adView, NativeExpressADData2 adData) {
-        this.adView = adView;
-        this.adData = adData;
     }
 
     public void setSwitchAd(String switchAd) {
-        this.switchAd = switchAd;
     }
 }

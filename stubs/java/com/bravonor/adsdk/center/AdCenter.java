@@ -9,43 +9,23 @@ import android.content.Context;
 import com.bravonor.adsdk.AdCustomController;
 
 /**
- * Holds the SDK settings the app hands over (app id, controller, OAID); nothing is sent anywhere.
+ * Takes the SDK settings the app hands over (app id, controller, OAID) and ignores them; nothing
+ * is sent anywhere.
  */
 public class AdCenter {
 
-    private static volatile AdCenter sInstance;
-
-    private final Context context;
-    private String appId;
-    private AdCustomController controller;
-    private boolean limitOaid;
-    private String oaid;
-
-    private AdCenter(Context context) {
-        this.context = context.getApplicationContext();
-    }
+    private static final AdCenter sInstance = new AdCenter();
 
     public static AdCenter getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (AdCenter.class) {
-                if (sInstance == null) {
-                    sInstance = new AdCenter(context);
-                }
-            }
-        }
         return sInstance;
     }
 
     public void init(Context context, String appId, AdCustomController controller) {
-        this.appId = appId;
-        this.controller = controller;
     }
 
     public void onResume() {
     }
 
     public void setOaid(boolean limit, String oaid) {
-        this.limitOaid = limit;
-        this.oaid = oaid;
     }
 }

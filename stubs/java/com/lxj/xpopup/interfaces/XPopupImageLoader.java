@@ -1,6 +1,7 @@
 /*
  * A stand-in for the XPopup library, written for this project; not the real library.
- * Loads the viewer's image into its ImageView, and gives the image as a file for saving.
+ * Loads the viewer's image into its ImageView. getImageFile (the image as a file) is implemented
+ * by the app's loader; the viewer, which has no save button, never calls it.
  */
 package com.lxj.xpopup.interfaces;
 

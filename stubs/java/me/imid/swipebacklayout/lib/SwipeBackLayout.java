@@ -2,6 +2,8 @@
  * A stand-in for the SwipeBackLayout library, written for this project; not the real library.
  * A FrameLayout wrapped around an activity's content: a drag that starts within the edge strip
  * moves the content with the finger, and a release past the threshold finishes the activity.
+ * Only the left edge is tracked. Listeners hear onScrollOverThreshold only; the other two
+ * listener calls are never made.
  */
 package me.imid.swipebacklayout.lib;
 
@@ -20,16 +22,12 @@ public class SwipeBackLayout extends FrameLayout {
 
     public static final int EDGE_LEFT = 1;
 
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_DRAGGING = 1;
-
     private static final float SCROLL_THRESHOLD = 0.3f;
 
     private final List<SwipeListener> mListeners = new ArrayList<>();
     private final int mTouchSlop;
     private Activity mActivity;
     private boolean mEnable = true;
-    private int mEdgeFlags = EDGE_LEFT;
     private int mEdgeSize;
 
     private boolean mEdgeDown;
@@ -42,7 +40,6 @@ public class SwipeBackLayout extends FrameLayout {
     public SwipeBackLayout(Context context) {
         super(context);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mEdgeSize = (int) (20 * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public void setEnableGesture(boolean enable) {
@@ -50,7 +47,6 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     public void setEdgeTrackingEnabled(int edgeFlags) {
-        mEdgeFlags = edgeFlags;
     }
 
     public void setEdgeSize(int size) {
@@ -83,7 +79,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!mEnable || (mEdgeFlags & EDGE_LEFT) == 0) {
+        if (!mEnable) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -109,7 +105,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mEnable || (mEdgeFlags & EDGE_LEFT) == 0) {
+        if (!mEnable) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
@@ -149,11 +145,6 @@ public class SwipeBackLayout extends FrameLayout {
         mDragging = false;
         mOverThreshold = false;
         mEdgeDown = mDownX <= mEdgeSize;
-        if (mEdgeDown) {
-            for (SwipeListener listener : mListeners) {
-                listener.onEdgeTouch(EDGE_LEFT);
-            }
-        }
     }
 
     private void drag(float dx) {
@@ -161,9 +152,6 @@ public class SwipeBackLayout extends FrameLayout {
         mScrollPercent = width > 0 ? Math.min(1f, dx / width) : 0f;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setTranslationX(dx);
-        }
-        for (SwipeListener listener : mListeners) {
-            listener.onScrollStateChange(STATE_DRAGGING, mScrollPercent);
         }
         if (!mOverThreshold && mScrollPercent >= SCROLL_THRESHOLD) {
             mOverThreshold = true;
@@ -174,17 +162,11 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     private void reset() {
-        boolean wasDragging = mDragging;
         mEdgeDown = false;
         mDragging = false;
         mScrollPercent = 0f;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setTranslationX(0f);
-        }
-        if (wasDragging) {
-            for (SwipeListener listener : mListeners) {
-                listener.onScrollStateChange(STATE_IDLE, 0f);
-            }
         }
     }
 

@@ -1,6 +1,7 @@
 /*
  * A stand-in for the Tencent GDT ad SDK, written for this project; not the real SDK.
- * The ad service is not rebuilt: loadAd never serves an ad and reports onNoAD on the main thread.
+ * The ad service is not rebuilt: the settings are ignored, and loadAd never serves an ad and
+ * reports onNoAD on the main thread.
  */
 package com.qq.e.ads.nativ.express2;
 
@@ -18,36 +19,22 @@ public class NativeExpressAD2 {
 
     public static final int NO_AD = -1;
 
-    private final Context context;
-    private final String posId;
     private final AdLoadListener listener;
-    private int width;
-    private int height;
-    private VideoOption2 videoOption;
-    private BrowserType browserType;
-    private DownAPPConfirmPolicy downAPPConfirmPolicy;
 
     public NativeExpressAD2(Context context, String posId, AdLoadListener listener) {
-        this.context = context;
-        this.posId = posId;
         this.listener = listener;
     }
 
     public void setAdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     public void setVideoOption2(VideoOption2 option) {
-        this.videoOption = option;
     }
 
     public void setBrowserType(BrowserType type) {
-        this.browserType = type;
     }
 
     public void setDownAPPConfirmPolicy(DownAPPConfirmPolicy policy) {
-        this.downAPPConfirmPolicy = policy;
     }
 
     public void loadAd(int count) {

@@ -1,7 +1,7 @@
 /*
  * A stand-in for the MagicIndicator library, written for this project; not the real library.
- * Lays out one title view per adapter item in a row (equal widths in adjust mode), with the
- * adapter's indicator over them, and tells the titles which page is selected.
+ * Lays out one title view per adapter item in a row of equal widths (adjust mode, the only
+ * mode), with the adapter's indicator over them, and tells the titles which page is selected.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
@@ -22,7 +22,6 @@ public class CommonNavigator extends FrameLayout {
 
     private final LinearLayout mTitleContainer;
     private IPagerIndicator mIndicator;
-    private boolean mAdjustMode;
     private int mSelected = -1;
 
     public CommonNavigator(Context context) {
@@ -32,7 +31,6 @@ public class CommonNavigator extends FrameLayout {
     }
 
     public void setAdjustMode(boolean adjustMode) {
-        mAdjustMode = adjustMode;
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
@@ -41,10 +39,7 @@ public class CommonNavigator extends FrameLayout {
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
-            LinearLayout.LayoutParams params = mAdjustMode
-                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
-                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            mTitleContainer.addView(title, params);
+            mTitleContainer.addView(title, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         addView(mTitleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIndicator = adapter.getIndicator(getContext());

@@ -1,11 +1,10 @@
 /*
  * A stand-in for the MagicIndicator library, written for this project; not the real library.
- * Draws a line at the bottom under the selected title and slides it while the pager scrolls:
- * as wide as the title (MODE_MATCH_EDGE) or of a set width centred under it (MODE_EXACTLY).
+ * Draws a line of a set width (MODE_EXACTLY, the only mode) centred at the bottom under the
+ * selected title, in the first colour given, and slides it while the pager scrolls.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
-import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,15 +19,11 @@ import java.util.List;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
-    public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_EXACTLY = 1;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mLineRect = new RectF();
-    private final ArgbEvaluator mArgbEvaluator = new ArgbEvaluator();
     private List<Rect> mTitleBounds = new ArrayList<>();
-    private int[] mColors;
-    private int mMode = MODE_MATCH_EDGE;
     private float mLineHeight;
     private float mLineWidth;
     private float mRoundRadius;
@@ -48,8 +43,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setMode(int mode) {
-        mMode = mode;
-        invalidate();
     }
 
     public void setRoundRadius(float roundRadius) {
@@ -58,7 +51,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setColors(int... colors) {
-        mColors = colors;
+        mPaint.setColor(colors[0]);
         invalidate();
     }
 
@@ -71,23 +64,10 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         int position = Math.min(Math.max(mPosition, 0), last);
         Rect current = mTitleBounds.get(position);
         Rect next = mTitleBounds.get(Math.min(position + 1, last));
-        float left;
-        float right;
-        if (mMode == MODE_EXACTLY) {
-            float currentLeft = current.exactCenterX() - mLineWidth / 2;
-            float nextLeft = next.exactCenterX() - mLineWidth / 2;
-            left = currentLeft + (nextLeft - currentLeft) * mPositionOffset;
-            right = left + mLineWidth;
-        } else {
-            left = current.left + (next.left - current.left) * mPositionOffset;
-            right = current.right + (next.right - current.right) * mPositionOffset;
-        }
-        if (mColors != null && mColors.length > 0) {
-            int from = mColors[position % mColors.length];
-            int to = mColors[(position + 1) % mColors.length];
-            mPaint.setColor((Integer) mArgbEvaluator.evaluate(mPositionOffset, from, to));
-        }
-        mLineRect.set(left, getHeight() - mLineHeight, right, getHeight());
+        float currentLeft = current.exactCenterX() - mLineWidth / 2;
+        float nextLeft = next.exactCenterX() - mLineWidth / 2;
+        float left = currentLeft + (nextLeft - currentLeft) * mPositionOffset;
+        mLineRect.set(left, getHeight() - mLineHeight, left + mLineWidth, getHeight());
         canvas.drawRoundRect(mLineRect, mRoundRadius, mRoundRadius, mPaint);
     }
 
