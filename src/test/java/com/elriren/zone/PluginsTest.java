@@ -17,6 +17,7 @@ import com.elriren.zone.download.strategy.DownloadListenerNotify;
 import com.elriren.zone.download.strategy.FeDownloadManager;
 import com.elriren.zone.ui.GoogleServiceActivity;
 import com.elriren.zone.utils.SpUtil;
+import com.elriren.zone.utils.TranslatePluginManager;
 import com.io.virtual.inject.AdPluginUtil;
 import com.io.virtual.models.AppData;
 import com.melrevan.sw.hover.Translate;
@@ -192,6 +193,7 @@ public class PluginsTest extends AppTestSupport {
     public void translatePluginInstallsAtHomeStartAndTheHoverSwitchRunsIt() throws Exception {
         home();
         assertEquals(3, engine(TRANSLATE).versionCode);
+        assertTrue(TranslatePluginManager.get().isTranslateInstalled());
         Translate translate = BlackBoxCore.get().getTranslate();
         translate.translate(true);
         translate.translate(false);

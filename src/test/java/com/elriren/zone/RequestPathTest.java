@@ -15,6 +15,7 @@ import com.elriren.zone.other.Constant;
 import com.elriren.zone.utils.OkhttpRequestUtil;
 import com.elriren.zone.utils.SpUtil;
 import com.google.gson.reflect.TypeToken;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import backend.BackendServer;
 
@@ -32,6 +33,10 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 public class RequestPathTest extends AppTestSupport {
 
@@ -140,6 +145,15 @@ public class RequestPathTest extends AppTestSupport {
         assertEquals(Arrays.asList("faild 50000 缺少参数: version_code"), update(null, 2).calls);
         // a value holding "/" splits the /key/value path, so the server's request sign no longer fits
         assertEquals(Arrays.asList("faild 40001 签名校验失败"), update("119", "2/3").calls);
+        // an answer that is neither the envelope nor its ciphertext
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request()).newBuilder()
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html>busy</html>")).build()).build());
+        try {
+            assertEquals(Arrays.asList("faild -1 数据有误"), update("118", 2).calls);
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

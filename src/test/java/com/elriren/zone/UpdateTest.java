@@ -17,6 +17,7 @@ import com.elriren.zone.dialog.UpdateApkDialog;
 import com.elriren.zone.other.BaseParams;
 import com.google.gson.Gson;
 import com.melrevan.base.okhttp.download.DownloadManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 
@@ -25,7 +26,10 @@ import java.io.File;
 import welvizo.djw.com.R;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+
+import okhttp3.OkHttpClient;
 
 public class UpdateTest extends ReturningUserTest {
 
@@ -41,6 +45,7 @@ public class UpdateTest extends ReturningUserTest {
         ProgressBar bar = dialog.findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(SERVED.length(), bar.getMax());
+        assertEquals(SERVED.length(), bar.getProgress());
 
         Intent install = driver.externalIntents().get(driver.externalIntents().size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -51,6 +56,24 @@ public class UpdateTest extends ReturningUserTest {
             assertArrayEquals(Files.readAllBytes(SERVED.toPath()), in.readAllBytes());
         }
         assertNull(driver.find("tv_start_update"));
+    }
+
+    @Test
+    public void aServerWithoutRangesReplacesTheSavedPart() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        File saved = new File(manager.getParentFile(), manager.getDownLoadFileName(server.fileUrl("welvizo.djw.com-119.apk")));
+        Files.write(saved.toPath(), Arrays.copyOf(Files.readAllBytes(SERVED.toPath()), 100));
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().removeHeader("Range").build())).build());
+        try {
+            launchHome();
+            driver.waitFor("tv_title", 5000);
+            driver.tap("tv_start_update").waitFor(2000);
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
+        assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(saved.toPath()));
     }
 
     @Test

@@ -158,11 +158,14 @@ public class TxNativeModelAd2 {
 
             @Override
             public void onRenderFail() {
-                // Lowers the expected count, so the remaining successful renders can still meet
-                // it.
+                // Lowers the expected count, so the successful renders, earlier or remaining, can
+                // still meet it.
                 number--;
                 linstener.reqError("广告样式渲染失败");
                 nativeListener.error("tx","广告样式渲染失败","",adZoneId,"",errorTime);
+                if (!beans.isEmpty() && beans.size() == number){
+                    linstener.reqSuccess(beans);
+                }
             }
 
             @Override
@@ -170,7 +173,8 @@ public class TxNativeModelAd2 {
                 NativeModelData txBean = new NativeModelData(nativeExpressADData2.getAdView(),nativeExpressADData2);
                 txBean.setSwitchAd("tx2");
                 beans.add(txBean);
-                // Only the render that brings beans to number delivers the list, once per load.
+                // Only the render that brings beans to number (or the failure that lowers number to
+                // it) delivers the list, once per load.
                 if (beans.size() == number){
                     Log.i("interface_time","Native_Model_AD_TX_get："+(System.currentTimeMillis()-start_time));
                     linstener.reqSuccess(beans);

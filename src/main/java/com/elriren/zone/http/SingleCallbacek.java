@@ -25,6 +25,9 @@ public abstract class SingleCallbacek<T> extends BaseCallback<T> {
 
     protected Context mContext;
 
+    /** Set when a parse failure has been reported through onFaild, so onResponse adds no onNoData. */
+    private boolean parseFailed;
+
     /**
      * Parse failures are reported only when a context was given.
      */
@@ -49,6 +52,7 @@ public abstract class SingleCallbacek<T> extends BaseCallback<T> {
             t = GsonUtil.getObjectOrListFromGson(jsonStr, baseType);
             if (t == null) {
                 // A json parse failure is reported as onFaild with code 0.
+                parseFailed = mContext != null;
                 parseResult(Faild, 0, "json解析异常");
             }
         }
@@ -63,7 +67,7 @@ public abstract class SingleCallbacek<T> extends BaseCallback<T> {
 
         if (response != null) {
             onSuccess(response, id);
-        } else {
+        } else if (!parseFailed) {
             onNoData(id, "暂无数据！");
         }
 

@@ -14,6 +14,7 @@ import com.elriren.zone.other.Constant;
 import com.zhy.http.okhttp.utils.Platform;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -59,6 +60,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
         }
 
         if (TextUtils.isEmpty(resultJson)) {
+            parseResult(Faild, -1, "数据有误");
             return t;
         }
 
@@ -77,7 +79,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
         String localSign = ParamUtil.getSign(data + retData);
         boolean sign_result = RSA_verify(localSign,sign);
         if (!sign_result && !Constant.isTest) {//签名错误,测试版无需校验
-            parseResult(NoData, resultBean.getCode(), "sign校验不一致！");
+            parseResult(NoData, resultBean == null ? -1 : resultBean.getCode(), "sign校验不一致！");
             return null;
         }
 
@@ -311,6 +313,14 @@ public abstract class TCallback<T> extends BaseCallback<T> {
             return pubKey;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }

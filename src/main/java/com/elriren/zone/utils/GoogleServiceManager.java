@@ -91,6 +91,8 @@ public class GoogleServiceManager {
                         emitter.onNext(dataLength);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A size left out would leave the total short: the install fails instead.
+                        throw e;
                     }
                 }
             }
@@ -111,7 +113,9 @@ public class GoogleServiceManager {
                                 downFile(mGoogleInfoBeans.poll(), activity);
                         },
                         err -> {
-
+                            if (mGoogleServiceDownLoadListener != null){
+                                mGoogleServiceDownLoadListener.onFaile();
+                            }
                         }
                 );
     }

@@ -153,7 +153,7 @@ public class TranslatePluginManager {
 
     public boolean isTranslateInstalled() {
         boolean fileExists = FileUtils.isFileExists(get().getPluginPath());
-        if (!fileExists) {
+        if (fileExists) {
             PackageAppDataStorage.get().removeAppData(TranslatePluginManager.TRANSLATE_PACKAGE);
             PackageAppData acquire = PackageAppDataStorage.get().acquire(TranslatePluginManager.TRANSLATE_PACKAGE);
             if (acquire != null) {

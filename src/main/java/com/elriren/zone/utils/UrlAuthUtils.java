@@ -95,7 +95,7 @@ public class UrlAuthUtils {
         currProtocol = proocollevel;
         String strprot[] = new String[2];
         strprot[0] = "http://";
-        strprot[1] = "http://";
+        strprot[1] = "https://";
         doMainCheck(context, strprot[proocollevel]);
     }
     private void doMainCheck(final Context context, final String protocol){

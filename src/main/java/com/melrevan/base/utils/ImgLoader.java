@@ -120,17 +120,25 @@ public class ImgLoader {
     }
 
     /**
-     * The url is always wrapped in GlideUrl, with no URL check as in display. A null context
-     * returns with no callback at all.
+     * A non-empty url is wrapped in GlideUrl, with no URL check as in display; an empty one loads
+     * nothing and reaches the caller as onLoadFailed. A null context returns with no callback at
+     * all.
      */
     public static void drawableListener(final Context context, String url, final ImgLoader.DrawableCallback callback) {
         if (context == null) {
             return;
         }
-        Glide.with(context).asDrawable().load(new GlideUrl(url)).skipMemoryCache(false).into(new CustomTarget<Drawable>() {
+        Glide.with(context).asDrawable().load(TextUtils.isEmpty(url) ? null : new GlideUrl(url)).skipMemoryCache(false).into(new CustomTarget<Drawable>() {
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 if (callback != null) {
                     callback.onLoadSuccess(resource);
+                }
+
+            }
+
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (callback != null) {
+                    callback.onLoadFailed();
                 }
 
             }

@@ -5,6 +5,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Call;
@@ -13,12 +14,13 @@ import okhttp3.Response;
 
 /**
  * Emits the same DownloadInfo object again and again as bytes arrive. It resumes from the stored
- * progress and appends to a file under the manager's parent directory.
+ * progress and appends to a file under the manager's parent directory, or writes the file anew
+ * when the server sends all of it.
  */
 public class DownloadSubscribe implements ObservableOnSubscribe<DownloadInfo> {
     // 需要下载的任务
     private DownloadInfo mDownloadInfo;
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
     public DownloadSubscribe(DownloadInfo downloadInfo) {
         mDownloadInfo = downloadInfo;
@@ -45,19 +47,26 @@ public class DownloadSubscribe implements ObservableOnSubscribe<DownloadInfo> {
 
         Call call = DownloadManager.getInstance().getClient().newCall(request);
         // Registered under its URL so setCancel can reach this subscriber while the call runs. It
-        // is removed once the read loop ends, whether by end of stream or by cancel.
+        // is removed once the call and the read loop end, whether by end of stream, cancel or error.
         DownloadManager.getInstance().getDownCalls().put(url, this);
-        Response response = call.execute();
-
-        File file = new File(DownloadManager.getInstance().getParentFile(), mDownloadInfo.getFileName());
-
         InputStream is = null;
         FileOutputStream fileOutputStream = null;
         try {
+            Response response = call.execute();
+
+            File file = new File(DownloadManager.getInstance().getParentFile(), mDownloadInfo.getFileName());
+
             is = response.body().byteStream();
-            // Append mode puts new bytes after those already saved, which matches the range start
-            // taken from progress.
-            fileOutputStream = new FileOutputStream(file, true);
+            if (!response.isSuccessful()) {
+                throw new IOException("download failed, response code " + response.code());
+            }
+            // A 206 answer is the range asked for: append mode puts its bytes after those already
+            // saved, which matches the range start taken from progress. A 200 answer is the whole
+            // file and replaces them.
+            if (response.code() != 206) {
+                downloadLength = 0;
+            }
+            fileOutputStream = new FileOutputStream(file, response.code() == 206);
             byte[] buffer = new byte[2048];//缓冲数组2kB
             int len;
             long lastLength = 0;
@@ -82,10 +91,15 @@ public class DownloadSubscribe implements ObservableOnSubscribe<DownloadInfo> {
                 }
             }
 
-            fileOutputStream.flush();
+            // The bytes since the last push are stored too, however few.
+            if (downloadLength != lastLength) {
+                mDownloadInfo.setProgress(downloadLength);
+                e.onNext(mDownloadInfo);
+            }
 
-            DownloadManager.getInstance().getDownCalls().remove(url);
+            fileOutputStream.flush();
         } finally {
+            DownloadManager.getInstance().getDownCalls().remove(url);
             //关闭IO流
             if(is != null) {
                 is.close();
