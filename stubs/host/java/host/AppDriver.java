@@ -267,6 +267,12 @@ public class AppDriver {
         e.controller.destroy();
     }
 
+    /** As the system recreates the top activity (rotation, process restore): a new instance gets its saved state. */
+    public AppDriver recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        return settle();
+    }
+
     /** The system's permission dialog: grants or denies what the activity asked for last. */
     public AppDriver answerPermissions(boolean allow) {
         Activity a = permissionAsker;

@@ -560,6 +560,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                 LaunchUtil.start(mActivity, XuMiSettingActivity.class);
                 break;
             case R.id.tv_menu_item://主页右上角跳转网页
+                if (TextUtils.isEmpty(mH5Link)) break;
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 33);
                 bundle.putString("content", mH5Title);
@@ -690,7 +691,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                         }
                     }
                     if (BuildCompat.isN()) {
-                        if (mAppData.installType == "apk_install") {
+                        if ("apk_install".equals(mAppData.installType)) {
                             if (!Black64BitHelper.apkCachePath(mContext, mAppData.getPackageName()).exists()) {
                                 top.drararen.blackbox.utils.FileUtils.copyFile(new File(mAppData.apkPath), Black64BitHelper.apkCachePath(mContext, mAppData.getPackageName()));
                             }
@@ -755,6 +756,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         super.onDestroy();
         FeDownloadManager.with().removeListenerNotify(hoverDownloadListener);
         unregisterReceiver(registerReceiver);
+        timer.cancel();
 
     }
 
@@ -946,7 +948,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
             VUiKit.defer().when(() -> {
                 try {
                     if (BuildCompat.isN()) {
-                        if (data.installType == "apk_install") {
+                        if ("apk_install".equals(data.installType)) {
                             top.drararen.blackbox.utils.FileUtils.copyFile(new File(data.apkPath), Black64BitHelper.apkCachePath(mContext, data.getPackageName()));
                         }
                     }

@@ -93,9 +93,12 @@ public class XuMiLocalAppListActivity extends BaseLogicActivity {
         titleList.add("本地安装包");
 
         // The fields hold the same instances the pager shows, so refresh() in loadApps reaches the
-        // visible pages. Both lists must be filled before initTab sets the adapter.
-        fragmentList.add(mLocalInstalledAppFragment = LocalInstalledAppFragment.newInstance());
-        fragmentList.add(mLocalAppPackageFragment = LocalAppPackageFragment.newInstance());
+        // visible pages. Both lists must be filled before initTab sets the adapter. After a
+        // recreation the pager shows the pages restored under FragmentStateAdapter's tags "f0" and
+        // "f1" ("f" + item id), so the fields take those rather than new instances.
+        Fragment installed = findFragmentBytag("f0"), packages = findFragmentBytag("f1");
+        fragmentList.add(mLocalInstalledAppFragment = installed != null ? (LocalInstalledAppFragment) installed : LocalInstalledAppFragment.newInstance());
+        fragmentList.add(mLocalAppPackageFragment = packages != null ? (LocalAppPackageFragment) packages : LocalAppPackageFragment.newInstance());
 
         initTab();
     }

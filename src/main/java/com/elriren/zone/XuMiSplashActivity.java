@@ -169,8 +169,8 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
     protected void onResume() {
         super.onResume();
         // On API 29+ the clipboard is only readable while the window has focus, so the read waits
-        // 1s after resume. Once displayLoadAnimator sets isAllowPermission, later resumes skip
-        // this.
+        // 1s after resume. Once the ad is built or displayLoadAnimator runs, isAllowPermission is
+        // set and later resumes skip this.
         if (Build.VERSION.SDK_INT >= 29 && !isAllowPermission) {
             image.postDelayed(new Runnable() {
                 @Override
@@ -207,6 +207,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
                         image.setVisibility(View.GONE);
                         adLy.setVisibility(View.VISIBLE);
                         new KjSplashAd(mActivity, mKjAdcode, adViewgroup, splashAdListener);
+                        isAllowPermission = true;
                     } else {
                         if (ActivityUtils.isActivityAlive(XuMiSplashActivity.this)) {
                             chooseView(isProtocol, is_watched);
@@ -400,6 +401,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
             //跳转首页
             Intent intent = new Intent(mActivity, XuMiHomeActivity.class);
             startActivity(intent);
+            finish();
         }
         // The permission request is made at most once per install, tracked by is_permission, even
         // if the user denies it.

@@ -125,6 +125,15 @@ public class HomeCloneTest extends AppTestSupport {
         assertEquals(Collections.singletonList("奔跑小子"), pickList());
     }
 
+    @Test
+    public void refreshAfterTheListIsRecreatedReachesTheShownTabs() {
+        driver.install(apk("com.demo.puzzle-1"));
+        driver.start(new Intent(driver.app(), XuMiLocalAppListActivity.class).putStringArrayListExtra("installedlist", new ArrayList<>())).waitFor(2000);
+        driver.recreate().waitFor(2000);
+        driver.install(apk("com.demo.runner-1")).tap("刷新").waitFor(2000);
+        assertEquals(Arrays.asList("奔跑小子", "方块拼图"), sorted(pickList()));
+    }
+
     private static List<String> sorted(List<String> list) {
         List<String> copy = new ArrayList<>(list);
         Collections.sort(copy);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 
@@ -61,6 +62,17 @@ public class SplashTest extends AppTestSupport {
         runToEnterButton();
         driver.tap("textView3");
         assertEquals(XuMiHomeActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void returningUserWithALinkGoesHomeAndTheSplashCloses() {
+        SpUtil.getInstance().setBooleanValue("first_use", false);
+        SpUtil.getInstance().setBooleanValue("is_watched", true);
+        driver.setClipboard("welvizo:,http://127.0.0.1/g.apk,游戏,com.demo.puzzle,icon");
+        Activity splash = driver.launch().top();
+        driver.waitFor(1500);
+        assertEquals(XuMiHomeActivity.class, driver.top().getClass());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
