@@ -53,6 +53,8 @@ public class BackendServer {
     private final Endpoints endpoints;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
+    /** Off, files come whole with 200 whatever their Range, as from a server without range support. */
+    public volatile boolean ranges = true;
 
     private BackendServer(int port, File dataDir, File feedbackDir) throws IOException, GeneralSecurityException {
         this.dataDir = dataDir;
@@ -222,7 +224,7 @@ public class BackendServer {
         long end = length - 1;
         int status = 200;
         String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range != null) {
+        if (range != null && ranges) {
             Matcher matcher = RANGE.matcher(range.trim());
             if (matcher.matches()) {
                 start = Long.parseLong(matcher.group(1));

@@ -36,6 +36,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -125,14 +126,16 @@ public class ShareLinkDownloadTest extends AppTestSupport {
                         BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
                         int from = 0;
                         int to = data.length - 1;
+                        String status = "200 OK";
                         for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
                             if (line.toLowerCase().startsWith("range: bytes=")) {
                                 String[] range = line.substring(13).split("-");
                                 from = Integer.parseInt(range[0]);
                                 to = Integer.parseInt(range[1]);
+                                status = "206 Partial Content";
                             }
                         }
-                        s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + (to - from + 1) + "\r\n\r\n").getBytes());
+                        s.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: " + (to - from + 1) + "\r\n\r\n").getBytes());
                         s.getOutputStream().write(data, from, part);
                     }
                 } catch (IOException closed) {
@@ -333,7 +336,7 @@ public class ShareLinkDownloadTest extends AppTestSupport {
         assertEquals(2, BlackBoxCore.get().getInstalledPackage(pkg, 0).versionCode);
     }
 
-    /** ErrorCode to the tile's toasts: 9008 no connection, 9007 no room for the file, 9000 an HTTP error status. */
+    /** ErrorCode to the tile's toasts: 9008 no connection, 9007 no room for the file, 9000 an HTTP error status (resumed or first request). */
     @Test
     public void downloadErrorsReachTheTileAsToasts() throws Exception {
         int port = serveFiles(0).getPort();
@@ -343,7 +346,8 @@ public class ShareLinkDownloadTest extends AppTestSupport {
         String[][] tiles = {
                 {"test.err.net", "http://127.0.0.1:" + port + "/files/huge.bin", "断网", "网络异常，下载失败"},
                 {"test.err.disk", files.fileUrl("huge.bin"), "大过磁盘", "磁盘空间不足"},
-                {"test.err.http", files.fileUrl("gone.bin"), "已删除", "网络异常，下载失败"}};
+                {"test.err.http", files.fileUrl("gone.bin"), "已删除", "网络异常，下载失败"},
+                {"test.err.first", files.fileUrl("gone.bin"), "已下架", "网络异常，下载失败"}};
         for (String[] t : tiles) {
             new GameDownloadBean(t[1], t[0], null, t[2], "apk_file").save();
         }
@@ -359,5 +363,29 @@ public class ShareLinkDownloadTest extends AppTestSupport {
             driver.tap(t[2]);
             until(() -> t[3].equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    /** A server that ignores Range and sends the whole file with 200: two blocks and a resumed block fail, the file keeps its bytes. */
+    @Test
+    public void wholeFileAnswerToARangeIsAnError() throws Exception {
+        String pkg = "test.norange.one";
+        byte[] one = put("one.bin", 64 << 10);
+        put("multi.bin", 32 << 20);
+        serveFiles(0).ranges = false;
+        File base = BEnvironment.getBaseApkDir(pkg);
+        base.getParentFile().mkdirs();
+        Files.write(base.toPath(), Arrays.copyOf(one, one.length / 2));
+        new GameDownloadBean(files.fileUrl("one.bin"), pkg, null, "一半", "apk_file").save();
+        BlockData block = new BlockData(pkg, files.fileUrl("one.bin"), base.getPath(), 2, 0, one.length);
+        block.setCurrLength(one.length / 2);
+        block.setdlState(14);
+        block.save();
+
+        openHome(link(files.fileUrl("multi.bin"), "双块文件", "test.norange.multi"));
+        driver.tap("立即启动");
+        until(() -> "网络异常，下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        driver.tap("一半");
+        until(() -> "网络异常，下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(Arrays.copyOf(one, one.length / 2), bytes(base));
     }
 }

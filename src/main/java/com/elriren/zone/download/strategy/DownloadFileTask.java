@@ -96,6 +96,7 @@ public class DownloadFileTask extends BaseDownload {
             blockDataList.add(blockData);
             //保存下载列表到内存
             FeDownloadManager.with().putBlockListToMap(blockData.getPkgName(), blockDataList);
+            startSchedule();
             List<BlockChildData> blockChildDataList = new Select().from(BlockChildData.class)
                     .where("pkgName=?", downloadBean.getPackageName()).execute();
             if (blockChildDataList != null && blockChildDataList.size() > 0) {
@@ -115,8 +116,6 @@ public class DownloadFileTask extends BaseDownload {
                 DownloadOneBlockTask downloadOneBlock = new DownloadOneBlockTask(blockData, downloadBean.getPackageName(), oneBlockListener);
                 EXECUTOR.execute(downloadOneBlock);
             }
-
-            startSchedule();
 
         } else {
             try {
@@ -140,6 +139,9 @@ public class DownloadFileTask extends BaseDownload {
                     Slog.i("Download", "fileTotalLength :" + fileTotalLength);
                     boolean isSpaceEnough = InspectStore(fileTotalLength);
                     if (!isSpaceEnough) {
+                        synchronized (dManager) {
+                            FeDownloadManager.with().getTaskList().remove(this);
+                        }
                         downloadMonitor.onError(9007, "存储空间不足");
                         return;
                     }
@@ -160,7 +162,7 @@ public class DownloadFileTask extends BaseDownload {
                     blockData1.save();
                     blockDataList.add(blockData1);
                     FeDownloadManager.with().putBlockListToMap(blockData1.getPkgName(), blockDataList);
-
+                    startSchedule();
 
                     if (fileTotalLength > SingleSize) {
 
@@ -193,15 +195,18 @@ public class DownloadFileTask extends BaseDownload {
                         EXECUTOR.execute(downloadTask1);
 
                     }
-
-                    startSchedule();
                 } else {
-                    FeDownloadManager.with().getTaskList().remove(this);
+                    synchronized (dManager) {
+                        FeDownloadManager.with().getTaskList().remove(this);
+                    }
+                    downloadMonitor.onError(9000, "网络连接失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 cancelFuture();
-                FeDownloadManager.with().getTaskList().remove(this);
+                synchronized (dManager) {
+                    FeDownloadManager.with().getTaskList().remove(this);
+                }
                 downloadMonitor.onError(9008, "网络异常");
             } finally {
                 if (inputStream != null) {

@@ -10,6 +10,7 @@ import com.elriren.zone.db.BlockChildData;
 import com.elriren.zone.db.BlockData;
 import com.elriren.zone.db.GameDownloadBean;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -119,7 +120,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 byte[] bytes = new byte[100];
                 // The header is 64 bytes: eight big-endian longs, read into the first 64 bytes of
                 // the buffer.
-                is.read(bytes, 0, 64);
+                new DataInputStream(is).readFully(bytes, 0, 64);
 
                 byte[] childBytes = new byte[8];
                 long[] fileLenArray = new long[8];
@@ -147,13 +148,14 @@ public class DownloadHeadInfoTask extends BaseDownload {
                     return;
                 }
 
+                // Stops any timers left from an earlier run before new ones start, so only one
+                // pair reports progress and saves.
+                cancelFuture();
+                startSchedule();
                 //进行多线程分块下载
                 boolean success = initData(fileLenArray, response.contentLength());
-                if (success) {
-                    // Stops any timers left from an earlier run before new ones start, so only one
-                    // pair reports progress and saves.
+                if (!success) {
                     cancelFuture();
-                    startSchedule();
                 }
             } else {
                 if (downloadMonitor != null) {
@@ -370,6 +372,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 if (downloadMonitor != null) {
                     downloadMonitor.onError(9004, "不支持文件格式，请升级应用！");
                 }
+                break;
             }
         }
         return success;

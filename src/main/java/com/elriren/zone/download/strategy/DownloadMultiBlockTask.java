@@ -64,7 +64,8 @@ public class DownloadMultiBlockTask extends BaseDownload {
             DownResponse response = iHttp.get(request);
             int code = response.code();
             is = response.inputStream();
-            if (code == 206 || code == 200) {
+            // A 200 means the range was ignored and the whole file sent.
+            if (code == 206) {
                 File file = new File(childData.getSavePath());
                 File partFile = file.getParentFile();
                 // A save path with no parent makes getParentFile null. The resulting

@@ -60,7 +60,8 @@ public class DownloadOneBlockTask extends BaseDownload {
             DownResponse response = iHttp.get(request);
             int code = response.code();
             is = response.inputStream();
-            if (code == 200 || code == 206) {
+            // A 200 means the range was ignored; its body starts at byte 0.
+            if (code == 200 && cacheLen == 0 || code == 206) {
                 File file = new File(blockData.getSavePath());
                 File partFile = file.getParentFile();
                 if (!partFile.exists()) {

@@ -29,7 +29,7 @@ import top.drararen.blackbox.utils.Slog;
  */
 public class FeDownloadManager {
     private DownloadDispatcher downloadDispatcher;
-    private static FeDownloadManager downloadManager;
+    private static volatile FeDownloadManager downloadManager;
     static Map<String, List<BlockData>> blockMap = new ConcurrentHashMap<>();/*用来存储任务分块 */
     static Map<String, List<BlockChildData>> blockChildMap = new ConcurrentHashMap<>();/*用来存储子任务分块 */
     static List<DownloadListenerNotify> listenerList = new CopyOnWriteArrayList<>();/*监听下载过程 */
@@ -59,7 +59,7 @@ public class FeDownloadManager {
     /**
      * @param fileInfoBean add file task to thread queue
      */
-    public void addFileTask(BaseDownloadBean fileInfoBean) {
+    public synchronized void addFileTask(BaseDownloadBean fileInfoBean) {
         // Unlike addMultiBlockTask, this leaves tasks that are already tracked running.
         Slog.d("Download","pkg:"+fileInfoBean.getPackageName()+"\u2014----url:"+fileInfoBean.getUrl());
         DownloadFileTask downloadFileTask = new DownloadFileTask(fileInfoBean);
@@ -118,7 +118,7 @@ public class FeDownloadManager {
     /**
      * network recover restore download
      */
-    public void recoverMultiBlockTask() {
+    public synchronized void recoverMultiBlockTask() {
         // Re-queues each tracked task whose package was recorded after a network error, then drops
         // that record. The break means at most one record is consumed per task.
         if (taskList.size() > 0) {
@@ -199,12 +199,14 @@ public class FeDownloadManager {
                 for (BlockData data : remove) {
                     blockChildMap.remove(data.getPkgName() + data.getType());
                 }
-            for (BaseDownload task : taskList) {
-                if (task.packageName.equals(bean.getPackageName())) {
-                    // The break right after remove keeps the loop from going on over the list it
-                    // just changed.
-                    taskList.remove(task);
-                    break;
+            synchronized (FeDownloadManager.this) {
+                for (BaseDownload task : taskList) {
+                    if (task.packageName.equals(bean.getPackageName())) {
+                        // The break right after remove keeps the loop from going on over the list
+                        // it just changed.
+                        taskList.remove(task);
+                        break;
+                    }
                 }
             }
 
