@@ -3,11 +3,15 @@ package com.elriren.zone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -125,5 +129,19 @@ public class FeedbackTest extends ReturningUserTest {
         }
         driver.tap("完成 0/5");
         assertEquals(1, formItems());
+    }
+
+    /** Pictures readable but not writable: the album title asks for the rest, and the album loads again. */
+    @Test
+    public void albumLoadedTwiceListsEachPictureOnceAndKeepsNoPictureOpen() throws Exception {
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openFeedbackWithPictures();
+        driver.tap("item_recycler_pic_select_img_add").tap("center_titlebar_tv").answerPermissions(true).waitFor(500);
+        // The camera tile and the seven pictures of 最新照片.
+        assertEquals(8, ((GridView) driver.require("album_gv")).getAdapter().getCount());
+        String storage = Environment.getExternalStorageDirectory().getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().startsWith(storage));
+        }
     }
 }

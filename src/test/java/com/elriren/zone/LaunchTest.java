@@ -11,9 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.activeandroid.query.Select;
@@ -149,6 +153,17 @@ public class LaunchTest extends AppTestSupport {
         driver.touch("check_no_net").touch("check_game_translate").waitFor(300);
         assertTrue(prefs.getValues("netWork", false));
         assertTrue(prefs.getValues("isTranslate", false));
+        // Two taps within the 100 ms animation (no frame between them): off and on again, drawn on.
+        View noNet = driver.require("check_no_net");
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            noNet.dispatchTouchEvent(MotionEvent.obtain(now, now, action, noNet.getWidth() / 2f, noNet.getHeight() / 2f, 0));
+        }
+        driver.waitFor(300);
+        assertTrue(prefs.getValues("netWork", false));
+        Canvas canvas = new Canvas();
+        noNet.draw(canvas);
+        assertTrue(shadowOf(canvas).getLastDrawnRoundRect().right > noNet.getHeight());
 
         driver.tap("iv_more").waitFor(500);
         assertEquals(home, driver.top());

@@ -150,6 +150,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                                     // returns when the size is unknown.
                                     if (fd.getStatSize() <= 0)//表示失败了，或者这部分Uri资源失效了
                                         removeList.add(bo);
+                                    fd.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

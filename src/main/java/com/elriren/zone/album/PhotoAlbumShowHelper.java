@@ -54,8 +54,10 @@ public class PhotoAlbumShowHelper {
     }
 
     private void buildImagesBucketList() {
-        // The map is cleared first, so each call rebuilds the buckets from a fresh query.
+        // The map and the "latest photos" bucket are cleared first, so each call rebuilds the
+        // buckets from a fresh query.
         bucketMap.clear();
+        upToDateBucketBo = null;
 
         // 扫描相册逻辑
 

@@ -210,6 +210,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
             updateView();
             return;
         }
+        mPage = 0;
         requestFilterPkg();
     }
 

@@ -292,8 +292,7 @@ public class LocalInstalledAppFragment extends BaseLogicFragment implements Loca
                 for (AppInfo info:infoList){
                     if (filterPkglist.contains(info.packageName)){
                         removeInstalledList.add(info);
-                    }
-                    if (response.contains(info.packageName)){
+                    } else if (response.contains(info.packageName)){
                         removeGameList.add(info);
                     }
                 }
@@ -397,9 +396,10 @@ public class LocalInstalledAppFragment extends BaseLogicFragment implements Loca
             }
         }
 
-        // Without a cached compare, the filter pages are fetched first, then the compare.
+        // Without a cached compare, the filter pages are fetched from page 1 first, then the compare.
         // Otherwise the list is shown right away.
         if (VApp.compareAppsList==null){
+            mPage = 0;
             getFilterPkg(infolist);
         }else {
             if (infolist.size() > 0) infolist.get(0).isSelect=isFirstClone;

@@ -94,14 +94,14 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
             Object o = items.get(items.size() - 1);
             if (o instanceof FootBean) {
                 items.add(items.size() - 1, object);
-                notifyItemInserted(items.size() - 1);
+                notifyItemInserted(items.size() - 2);
             } else {
                 items.add(object);
-                notifyItemInserted(items.size());
+                notifyItemInserted(items.size() - 1);
             }
         } else {
             items.add(object);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -130,7 +130,7 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
             nodeIndex = items.size();
             items.addAll(list);
         }
-        notifyItemRangeChanged(nodeIndex, list.size());
+        notifyItemRangeInserted(nodeIndex, list.size());
     }
 
     /**
@@ -167,11 +167,12 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
      * @param object 对象数据
      */
     public void removeData(Object object) {
-        // A null element in the list makes equals throw. Every equal position is notified, but
-        // items.remove(Object) drops only the first match.
+        // A null element in the list makes equals throw. Only the first equal position is
+        // notified, as items.remove(Object) drops only the first match.
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).equals(object)) {
                 notifyItemRemoved(i);
+                break;
             }
         }
         items.remove(object);

@@ -151,6 +151,7 @@ public class Switch extends View {
             mLastMotionX = x;
             mActivePointerId = MotionEventCompat.getPointerId(event, 0);
             // Dragging is only enabled when the press lands inside the thumb.
+            canMove = false;
             if (x > mTumpRect.left && x < mTumpRect.right && y > mTumpRect.top && y < mTumpRect.bottom) {
                 canMove = true;
             }
@@ -222,7 +223,10 @@ public class Switch extends View {
      */
     @SuppressLint("NewApi")
     private void endrag(int initialVelocity) {
-        // The target depends only on the current state, never on drag distance or velocity.
+        // A running animation is cancelled first, which runs its end handler, so isOpen already
+        // holds its result here. The target depends only on the current state, never on drag
+        // distance or velocity.
+        if (mAnimator != null) mAnimator.cancel();
         if (isOpen) {
             mAnimator = ValueAnimator.ofFloat(offset, 0f);
         } else {
@@ -238,8 +242,8 @@ public class Switch extends View {
             }
         });
         mAnimator.start();
-        // isOpen flips and the listener fires only when the animation ends, reading isOpen at that
-        // moment.
+        // isOpen flips and the listener fires only when the animation ends or is cancelled,
+        // reading isOpen at that moment.
         mAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -83,14 +83,15 @@ public class FootViewBinder extends ItemViewBinder<FootBean, FootViewBinder.View
 
                 itemView.setVisibility(View.VISIBLE);
                 if (bean.getLoadResult() == 1) {// 数据加载进行时所要显示的布局
-                    loadmorely.setVisibility(View.VISIBLE);
+                    loadmorely.setVisibility(View.GONE);
                     noDataLy.setVisibility(View.GONE);
                     netFailedLy.setVisibility(View.GONE);
-                    loadingLy.setVisibility(View.GONE);
+                    loadingLy.setVisibility(View.VISIBLE);
                 } else if (bean.getLoadResult() == 2) {// 数据加载失败时所要显示的布局
                     loadmorely.setVisibility(View.GONE);
                     noDataLy.setVisibility(View.GONE);
                     netFailedLy.setVisibility(View.VISIBLE);
+                    loadingLy.setVisibility(View.GONE);
                     // A new listener is set on every bind and captures this bean. The result check
                     // inside runs at click time, so the retry only fires while the result is still
                     // 2.
@@ -122,6 +123,7 @@ public class FootViewBinder extends ItemViewBinder<FootBean, FootViewBinder.View
                 loadmorely.setVisibility(View.VISIBLE);
                 noDataLy.setVisibility(View.GONE);
                 netFailedLy.setVisibility(View.GONE);
+                loadingLy.setVisibility(View.GONE);
 
                 if (bean.getLoadResult() == 1) { // 数据加载进行时所要显示的布局
                     mProbar.setVisibility(View.VISIBLE);

@@ -73,8 +73,8 @@ public class LocalCloneAppViewModel extends ItemViewBinder<AppInfo, LocalCloneAp
                 public void onClick(View v) {
                     // The flag flips before the size check. Below 9 selected, the item is added or
                     // removed and the whole list is sent. At 9 the flag is forced back to false
-                    // and the item removed, with no callback. The toast shows only when the tap
-                    // tried to select.
+                    // and the item removed; the list is sent only when that removed a selected
+                    // item. The toast shows only when the tap tried to select.
                     info.isSelect = !info.isSelect;
                     if (mSelectApplist.size() < 9) {
                         if (info.isSelect) {
@@ -87,7 +87,7 @@ public class LocalCloneAppViewModel extends ItemViewBinder<AppInfo, LocalCloneAp
                     } else {
                         if (info.isSelect) ToastUtils.show("“单次最多克隆9个应用");
                         info.isSelect = false;
-                        mSelectApplist.remove(info);
+                        if (mSelectApplist.remove(info)) callback.onCallback(mSelectApplist);
                     }
                     imgGridAppStatus.setSelected(info.isSelect);
                 }
