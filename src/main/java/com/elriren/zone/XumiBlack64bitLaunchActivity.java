@@ -165,10 +165,15 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
                 return baseApkDir;
             } catch (IOException e) {
                 e.printStackTrace();
+                if ("apk_install".equals(srcFrom)) {
+                    throw new IllegalStateException("apk文件拷贝失败：" + e.getMessage(), e);
+                }
             }
             return null;
         }).fail(e -> {
             e.printStackTrace();
+            ToastUtils.show(e.getMessage());
+            finish();
         }).done(res -> {
             if ("clone_install".equals(srcFrom)) {
                 AppInfo appInfo = new AppInfo();
@@ -460,6 +465,7 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
                             }
                         }
                     });
+                    return;
                 }
             } else {
                 dialog = DialogUtil.AddAppWaitDialog(mActivity, "资源包准备中...");

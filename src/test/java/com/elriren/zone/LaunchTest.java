@@ -18,12 +18,18 @@ import android.widget.ImageView;
 
 import com.activeandroid.query.Select;
 import com.bravonor.adsdk.provider.kjFileProvider;
+import com.elriren.zone.bean.Black64PluginBean;
+import com.elriren.zone.db.BaseDownloadBean;
 import com.elriren.zone.db.NetWordConfigureDB;
+import com.elriren.zone.dialog.PluginDownloadDialog;
+import com.elriren.zone.download.strategy.DownloadListenerNotify;
+import com.elriren.zone.download.strategy.FeDownloadManager;
 import com.elriren.zone.other.Constant;
 import com.elriren.zone.ui.StartGameActivity;
 import com.elriren.zone.utils.Black64BitHelper;
 import com.elriren.zone.utils.GameStartGTimeManager;
 import com.elriren.zone.utils.multiProcessSp.PreferenceUtil;
+import com.google.gson.Gson;
 import com.io.virtual.inject.AdPluginUtil;
 import com.io.virtual.models.AppData;
 import com.io.virtual.models.AppInfo;
@@ -241,9 +247,37 @@ public class LaunchTest extends AppTestSupport {
         assertArrayEquals(apkBytes("welvizo.djw.com64-118"), read(install.getData()));
     }
 
+    /** Home starts and fetches its ad plug-in while the 64-bit plug-in's dialog is open (its download fails here). */
     @Test
-    public void companionInstallsTheAppItIsHandedAndLaunchesIt() throws IOException {
-        // The companion (welvizo.djw.com64 runs this same code) started as the host starts it.
+    public void pluginDialogLeavesAnotherFinishedDownloadAlone() throws IOException {
+        thirtyTwoBitHost();
+        driver.start(new Intent(driver.app(), XuMiHomeActivity.class));
+        Black64PluginBean plugin = new Gson().fromJson("{\"pkg_name\":\"welvizo.djw.com64\",\"plugin_url\":\"http://127.0.0.1:1/welvizo.djw.com64.apk\"}", Black64PluginBean.class);
+        DownloadListenerNotify after = new DownloadListenerNotify() {
+            public void onComplete(BaseDownloadBean b, String path) { }
+            public void onError(int code, String msg) { }
+            public void onPause() { }
+            public void onDownloading(BaseDownloadBean b, long now, long max) { }
+            public void onDownSpeed(long speed) { }
+            public void onStart() { }
+        };
+        PluginDownloadDialog dialog = new PluginDownloadDialog(driver.top(), plugin, after, "插件下载中");
+        File ad = new File(AdPluginUtil.getInstance().getAdPluginFile(driver.app()));
+        for (int i = 0; i < 50 && !ad.exists(); i++) {
+            driver.waitFor(100);
+        }
+        driver.waitFor(500);
+        assertTrue(ad.exists());
+        assertTrue(dialog.isShowing());
+        for (Intent intent : driver.externalIntents()) {
+            assertFalse(Intent.ACTION_VIEW.equals(intent.getAction()));
+        }
+        dialog.dismiss();
+        FeDownloadManager.with().removeListenerNotify(after);
+    }
+
+    /** The companion (welvizo.djw.com64 runs this same code) started as the host starts it. */
+    private Intent companion() throws IOException {
         File apk = Black64BitHelper.apkCachePath(driver.app(), RACER);
         apk.getParentFile().mkdirs();
         Files.copy(new File(FILES, "com.demo.racer-1.apk").toPath(), apk.toPath());
@@ -252,17 +286,36 @@ public class LaunchTest extends AppTestSupport {
         self.putInt("userId", 0);
         ArrayList<Bundle> all = new ArrayList<>();
         all.add(self);
-        Intent intent = new Intent(driver.app(), XumiBlack64bitLaunchActivity.class)
+        return new Intent(driver.app(), XumiBlack64bitLaunchActivity.class)
                 .setData(kjFileProvider.getUriForFile(driver.app(), driver.app().getPackageName() + ".kj.fileprovider", apk))
                 .putExtra("pkgName", RACER).putExtra("userId", 0).putExtra("verCode", 1L)
                 .putExtra("srcFrom", "apk_install").putExtra("apkPath", apk.getPath())
                 .putParcelableArrayListExtra("allAppList", all);
-        driver.start(intent).answerPermissions(true).waitFor(1500);
+    }
+
+    @Test
+    public void companionInstallsTheAppItIsHandedAndLaunchesIt() throws IOException {
+        driver.start(companion()).answerPermissions(true).waitFor(1500);
 
         assertEquals(StartGameActivity.class, driver.top().getClass());
         assertEquals(1L, BlackBoxCore.get().getInstalledPackage(RACER, 0).versionCode);
         driver.tap("tv_start").waitFor(1000);
         assertTrue(launches().contains("\tlaunch\t" + RACER + "\t0\n"));
+    }
+
+    @Test
+    public void companionWithObbWaitsForTheUnknownSourcesGrantThenLaunchesOnce() throws IOException {
+        pushObb(RACER);
+        driver.start(companion()).answerPermissions(true).waitFor("tv_start", 5000);
+        driver.tap("tv_start").waitFor(1000);
+        assertFalse(launches().contains("\tlaunch\t" + RACER));
+
+        driver.tap("去开启");
+        shadowOf(driver.app().getPackageManager()).setCanRequestPackageInstalls(true);
+        driver.finishOutside(Activity.RESULT_OK, null).waitFor(1000);
+        // the package manager keeps the grant for the next test
+        shadowOf(driver.app().getPackageManager()).setCanRequestPackageInstalls(false);
+        assertEquals(2, launches().split("\tlaunch\t" + RACER + "\t").length);
     }
 
     @Test

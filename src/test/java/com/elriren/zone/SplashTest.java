@@ -9,9 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.elriren.zone.other.Constant;
 import com.elriren.zone.utils.SpUtil;
 
+import backend.BackendServer;
+
 import org.junit.Test;
+
+import welvizo.djw.com.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class SplashTest extends AppTestSupport {
 
@@ -33,6 +42,28 @@ public class SplashTest extends AppTestSupport {
         assertEquals(XuMiLocalAppListActivity.class, driver.top().getClass());
         assertTrue(driver.top().getIntent().getBooleanExtra("isFirstClone", false));
         assertFalse(SpUtil.getInstance().getBooleanValue("first_use", true));
+    }
+
+    /** The server's start protocol: closed (is_open 0) keeps the app's own text; a short one without the link titles shows as it is. */
+    @Test
+    public void protocolTextFromTheServerAlwaysShows() throws Exception {
+        File dir = Files.createTempDirectory("protocol").toFile();
+        Files.copy(new File("stubs/server/data/rsa_private_key.pem").toPath(), new File(dir, "rsa_private_key.pem").toPath());
+        BackendServer other = BackendServer.start(0, dir);
+        try {
+            Constant.BASE_URL = other.baseUrl();
+            assertEquals(driver.app().getString(R.string.splash_protocol), protocolFrom(dir, "{'is_open':0,'content':'旧协议'}"));
+            assertEquals("欢迎使用须弥空间", protocolFrom(dir, "{'is_open':1,'content':'欢迎使用须弥空间'}"));
+        } finally {
+            Constant.BASE_URL = server.baseUrl();
+            other.stop();
+        }
+    }
+
+    private String protocolFrom(File dir, String answer) throws Exception {
+        Files.write(new File(dir, "protocols.json").toPath(), ("{'start_protocol':" + answer + "}").replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        driver.launch().waitFor(1500);
+        return driver.text("text_protocol_content");
     }
 
     @Test

@@ -59,6 +59,7 @@ public class DialogUtil {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_feedback_result);
         dialog.findViewById(R.id.tv_close).setOnClickListener(view -> {
+            dialog.dismiss();
             if (ActivityUtils.isActivityAlive(context)){
                 ((Activity)context).finish();
             }

@@ -85,8 +85,10 @@ public class PluginDownloadDialog extends Dialog implements DownloadListenerNoti
 
     @Override
     public void onComplete(BaseDownloadBean baseBean, String filePath) {
-        AppUtils.installApp(filePath);
-        dismiss();
+        if (baseBean.getPackageName().equals(mPkgName)) {
+            AppUtils.installApp(filePath);
+            dismiss();
+        }
     }
 
     @Override

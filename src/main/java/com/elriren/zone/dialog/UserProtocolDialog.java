@@ -122,9 +122,9 @@ public class UserProtocolDialog extends AbsDialogFragment {
             public void onSuccess(UserProtocolBean response, int id) {
                 if (response.isIs_open() == 1) {
                     content = response.getContent();
-                    SpannableString spannableString = getClickableSpan(content);
-                    mContentTextView.setText(spannableString);
                 }
+                SpannableString spannableString = getClickableSpan(content);
+                mContentTextView.setText(spannableString);
             }
         });
     }
@@ -152,7 +152,9 @@ public class UserProtocolDialog extends AbsDialogFragment {
                 ds.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(clickableSpan2, userPIndex, userPIndex + "\u300a\u7528\u6237\u534f\u8bae\u300b".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (userPIndex + "\u300a\u7528\u6237\u534f\u8bae\u300b".length() <= str.length()) {
+            spannableString.setSpan(clickableSpan2, userPIndex, userPIndex + "\u300a\u7528\u6237\u534f\u8bae\u300b".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         int privacyPIndex = str.indexOf("\u300a\u9690\u79c1\u653f\u7b56\u300b");
         if (privacyPIndex == -1) {
@@ -177,7 +179,9 @@ public class UserProtocolDialog extends AbsDialogFragment {
                 ds.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(clickableSpan1, privacyPIndex, privacyPIndex + "\u300a\u9690\u79c1\u653f\u7b56\u300b".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (privacyPIndex + "\u300a\u9690\u79c1\u653f\u7b56\u300b".length() <= str.length()) {
+            spannableString.setSpan(clickableSpan1, privacyPIndex, privacyPIndex + "\u300a\u9690\u79c1\u653f\u7b56\u300b".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return spannableString;
     }
 
