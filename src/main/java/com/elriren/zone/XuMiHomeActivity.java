@@ -823,7 +823,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                             }
                         }
                     });
-
+                    return;
                 } else {
                     dialog = DialogUtil.AddAppWaitDialog(mActivity, "资源包准备中...");
 

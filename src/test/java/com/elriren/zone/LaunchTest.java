@@ -207,15 +207,18 @@ public class LaunchTest extends AppTestSupport {
         home("com.demo.runner-2");
         pushObb(RUNNER);
         tapClone("奔跑小子");
+        int launched = launches().split("\tlaunch\t").length;
         driver.tap("tv_start").waitFor(500);
         driver.tap("去开启");
 
         Intent settings = driver.externalIntents().get(driver.externalIntents().size() - 1);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:" + driver.app().getPackageName(), settings.getDataString());
-        int launched = launches().split("\tlaunch\t").length;
+        // nothing is launched before the grant
+        assertEquals(launched, launches().split("\tlaunch\t").length);
         shadowOf(driver.app().getPackageManager()).setCanRequestPackageInstalls(true);
         driver.finishOutside(Activity.RESULT_OK, null).waitFor(1000);
+        shadowOf(driver.app().getPackageManager()).setCanRequestPackageInstalls(false);
         assertEquals(launched + 1, launches().split("\tlaunch\t").length);
     }
 
