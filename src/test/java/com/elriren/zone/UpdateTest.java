@@ -25,6 +25,7 @@ import java.io.File;
 
 import welvizo.djw.com.R;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,6 +75,29 @@ public class UpdateTest extends ReturningUserTest {
             OkHttpUtils.initClient(client);
         }
         assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void closingTheDialogDuringTheDownloadInstallsNothing() throws Exception {
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            launchHome();
+            driver.waitFor("tv_title", 5000);
+            int intents = driver.externalIntents().size();
+            driver.tap("tv_start_update").waitFor(300);
+            driver.tap("iv_close").waitFor(4000);
+            assertEquals(intents, driver.externalIntents().size());
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
     }
 
     @Test

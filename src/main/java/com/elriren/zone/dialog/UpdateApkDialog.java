@@ -24,6 +24,7 @@ import com.hjq.toast.ToastUtils;
 import com.melrevan.base.okhttp.download.DownLoadObserver;
 import com.melrevan.base.okhttp.download.DownloadInfo;
 import com.melrevan.base.okhttp.download.DownloadManager;
+import com.melrevan.base.okhttp.download.DownloadSubscribe;
 import com.melrevan.base.utils.SizeUtil;
 import com.elriren.zone.bean.UpdateBean;
 import com.elriren.zone.view.StrokeTextView;
@@ -70,6 +71,10 @@ public class UpdateApkDialog extends Dialog {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
+                // Closing stops a running download at its next chunk; the bytes so far stay for a
+                // later resume.
+                DownloadSubscribe subscribe = DownloadManager.getInstance().getDownCalls().get(mUpdateBean.getUrl());
+                if (subscribe != null) subscribe.setCancel(true);
                 dismiss();
                 break;
             case R.id.tv_start_update:
@@ -95,6 +100,8 @@ public class UpdateApkDialog extends Dialog {
 
 			@Override
 			public void onComplete() {
+				// closed by the user: nothing to install
+				if (!isShowing()) return;
 				if (mUpdateBean != null && mUpdateBean.getForce() != 0) {
 					dismiss();
 				}
