@@ -263,6 +263,11 @@ public class LaunchTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apkBytes("welvizo.djw.com64-118"), read(install.getData()));
+        // another download that finishes later is not handed to the system installer
+        int intents = driver.externalIntents().size();
+        FeDownloadManager.with().addFileTask(new BaseDownloadBean(server.fileUrl("com.demo.puzzle-1.apk"), "com.demo.puzzle", "apk_file"));
+        driver.waitFor(3000);
+        assertEquals(intents, driver.externalIntents().size());
     }
 
     /** Home starts and fetches its ad plug-in while the 64-bit plug-in's dialog is open (its download fails here). */

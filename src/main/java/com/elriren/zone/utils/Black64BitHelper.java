@@ -72,6 +72,8 @@ public class Black64BitHelper {
 
                         @Override
                         public void onComplete(BaseDownloadBean bean, String apkFilePath) {
+                            // Only the plug-in's own download is installed, as in PluginDownloadDialog.
+                            if (!"welvizo.djw.com64".equals(bean.getPackageName())) return;
                             AppUtils.installApp(apkFilePath);
                             FeDownloadManager.with().removeListenerNotify(this);
                         }
