@@ -89,7 +89,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
         if (resultBean != null) {
             //根据接口返回状态码判断接口调用是否成功
             int resulteCode = resultBean.getCode();
-            if (resulteCode == 20000) {
+            if (resulteCode == ReturnCode.CODE_SUCCESS) {
                 save(data);
                 //成功
                 if (type == String.class) {//如果需要返回String类型数据，不需要填充解析，直接返回（一般用于下载数据等）
@@ -103,11 +103,11 @@ public abstract class TCallback<T> extends BaseCallback<T> {
             } else {
                 //服务器返回的错误
                 ResultBean errorBean = (ResultBean) GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
-                if (resulteCode == 40004) {
+                if (resulteCode == ReturnCode.CODE_EMPTY_DATA) {
                     parseResult(NoData, resulteCode, errorBean.getSub_msg());
-                } else if (resulteCode == 20001
-                        || resulteCode == 40001
-                        || resulteCode == 50000) {
+                } else if (resulteCode == ReturnCode.CODE_FAILD_1
+                        || resulteCode == ReturnCode.CODE_FAILD_2
+                        || resulteCode == ReturnCode.CODE_FAILD_3) {
                     parseResult(Faild, resulteCode, errorBean.getSub_msg());
                 } else if (resulteCode == 40002) {//token失效
                     if ("invalid.validate.token".equals(errorBean.getSub_code())) {
