@@ -75,7 +75,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
         }
 
         //sign校验
-        resultBean = (ResultBean) GsonUtil.getObjectOrListFromGson(retData, ResultBean.class);
+        resultBean = GsonUtil.getObjectOrListFromGson(retData, ResultBean.class);
         String localSign = ParamUtil.getSign(data + retData);
         boolean sign_result = RSA_verify(localSign,sign);
         if (!sign_result && !Constant.isTest) {//签名错误,测试版无需校验
@@ -102,7 +102,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
                 }
             } else {
                 //服务器返回的错误
-                ResultBean errorBean = (ResultBean) GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
+                ResultBean errorBean = GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
                 if (resulteCode == ReturnCode.CODE_EMPTY_DATA) {
                     parseResult(NoData, resulteCode, errorBean.getSub_msg());
                 } else if (resulteCode == ReturnCode.CODE_FAILD_1
