@@ -241,8 +241,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             byte[] encrypted1 = hexStr2Bytes(sSrc);//先把十六进制字符串转成字节
             byte[] original = cipher.doFinal(encrypted1);
-            String originalString = new String(original);
-            return originalString;
+            return new String(original);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -309,8 +308,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
             byte[] publicKeyDER = Base64.decode(publicKeyPEM, Base64.DEFAULT);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyDER);
-            PublicKey pubKey = keyFactory.generatePublic(keySpec);
-            return pubKey;
+            return keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

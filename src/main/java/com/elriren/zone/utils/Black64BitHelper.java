@@ -183,8 +183,7 @@ public class Black64BitHelper {
      * 获取缓存目录中64位插件的apk
      */
     public static String getSys64BitPlugin() {
-        String save_path = VApp.getApp().getExternalCacheDir() + File.separator + "sys64BitPlugin" + ".apk";
-        return save_path;
+        return VApp.getApp().getExternalCacheDir() + File.separator + "sys64BitPlugin" + ".apk";
     }
 
     public static File apkCachePath(Context context, String packageName) {

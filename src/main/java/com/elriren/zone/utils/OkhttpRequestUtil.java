@@ -16,11 +16,9 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import top.drararen.blackbox.utils.Slog;
 
@@ -35,7 +33,6 @@ public class OkhttpRequestUtil {
     }
 
     public static RequestCall post(Context context, ServiceInterface iface, Map<String, Object> param, Map<String, File> fileList, BaseCallback callback) {
-        WeakReference<BaseCallback> mWeakReference = new WeakReference<BaseCallback>(callback);
         param.put("params_version_code", BaseParams.APP_CODE);
         param.put("appid", BaseParams.APP_MARK);
         Map<String, String> headMap = new HashMap<>();
@@ -68,8 +65,6 @@ public class OkhttpRequestUtil {
     }
 
     public static RequestCall get(Context context, boolean isCache, ServiceInterface iface, Map<String, Object> param, BaseCallback callback) {
-        WeakReference<BaseCallback> mWeakReference = new WeakReference<BaseCallback>(callback);
-
         param.put("params_version_code", BaseParams.APP_CODE);
         param.put("appid", BaseParams.APP_MARK);
 
@@ -123,8 +118,7 @@ public class OkhttpRequestUtil {
         if (!params.isEmpty()) {
             // parameters are appended as /key/value path segments
             StringBuffer buf = new StringBuffer();
-            Set<String> strings = params.keySet();
-            for (String key : strings) {
+            for (String key : params.keySet()) {
                 String value = String.valueOf(params.get(key));
                 if (!TextUtils.isEmpty(value)) {
                     buf.append("/" + key + "/" + value);

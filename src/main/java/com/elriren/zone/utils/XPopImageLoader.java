@@ -31,10 +31,8 @@ public  class XPopImageLoader implements XPopupImageLoader {
 
         @Override
         public File getImageFile(Context context,  Object uri) {
-            File file = null;
             try {
-                file = Glide.with(context).asFile().load(uri).submit().get();
-                return file;
+                return Glide.with(context).asFile().load(uri).submit().get();
             } catch (Exception e) {
                 return null;
             }
