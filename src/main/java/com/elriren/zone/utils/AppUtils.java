@@ -31,7 +31,7 @@ public class AppUtils {
 
     public static void clearPrimaryClip(Activity activity) {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             cm.clearPrimaryClip();
         } else {
             cm.setPrimaryClip(ClipData.newPlainText("", ""));

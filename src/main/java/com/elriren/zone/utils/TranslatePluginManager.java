@@ -11,6 +11,7 @@ import com.io.virtual.repo.PackageAppDataStorage;
 import com.elriren.zone.ServiceInterface;
 import com.elriren.zone.bean.TranslateBean;
 import com.elriren.zone.db.BaseDownloadBean;
+import com.elriren.zone.download.strategy.DownDataType;
 import com.elriren.zone.download.strategy.DownloadListenerNotify;
 import com.elriren.zone.download.strategy.FeDownloadManager;
 import com.elriren.zone.download.strategy.StatusUtil;
@@ -45,8 +46,7 @@ public class TranslatePluginManager {
         mContext = context;
         isShowTip = isShow;
         int status = StatusUtil.getStatus(TRANSLATE_PACKAGE);
-        // 14: plugin is already downloading
-        if (isShow && status == 14) {
+        if (isShow && status == DownDataType.LOADING) {
             ToastUtils.show("插件下载中, 请稍后再试~");
             return;
         }
