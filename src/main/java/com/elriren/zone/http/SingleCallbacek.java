@@ -31,9 +31,9 @@ public abstract class SingleCallbacek<T> extends BaseCallback<T> {
     /**
      * Parse failures are reported only when a context was given.
      */
-    public SingleCallbacek(Context activity, Type type) {
+    public SingleCallbacek(Context context, Type type) {
         super(type);
-        mContext = activity;
+        mContext = context;
     }
 
 

@@ -118,9 +118,9 @@ public class Black64BitHelper {
                             if (obj != null && obj.getVersion_code() > appInfo.getVersionCode()) {//下载并安装插件
                                 StatusUtil.dealDownloadSql(obj.getPkg_name());
                                 String save_path = getSys64BitPlugin();
-                                File tempFile = new File(save_path);
-                                if (tempFile.exists()) {
-                                    tempFile.delete();//删除旧的插件包
+                                File oldPluginFile = new File(save_path);
+                                if (oldPluginFile.exists()) {
+                                    oldPluginFile.delete();//删除旧的插件包
                                 }
                                 new PluginDownloadDialog(context, obj, listenerNotify, "插件更新中");
                             } else {//直接打开子游戏

@@ -22,12 +22,12 @@ public class GameStartGTimeManager {
 
     public boolean isCloneGame(AppData info) {
         //数据库查询是否存储有克隆游戏
-        GameStartTimeBean mInfo = null;
+        GameStartTimeBean startTimeBean = null;
         try {
-            mInfo = new Select().from(GameStartTimeBean.class)
+            startTimeBean = new Select().from(GameStartTimeBean.class)
                     .where("packageName = ? and userId = ?",
                             info.getPackageName(), info.getUserId()).executeSingle();
-            if (mInfo != null) {
+            if (startTimeBean != null) {
                 return true;
             }
         } catch (Exception e) {
@@ -53,11 +53,11 @@ public class GameStartGTimeManager {
 
     public AppData getAddTime(AppData info) {
         try {
-            GameStartTimeBean mInfo = new Select().from(GameStartTimeBean.class)
+            GameStartTimeBean startTimeBean = new Select().from(GameStartTimeBean.class)
                     .where("packageName = ? and userId = ?",
                             info.getPackageName(), info.getUserId()).executeSingle();
-            if (mInfo != null) {
-                info.addTime = mInfo.getAddTime();
+            if (startTimeBean != null) {
+                info.addTime = startTimeBean.getAddTime();
                 return info;
             }
             return info;

@@ -42,8 +42,8 @@ public class OkhttpRequestUtil {
         // 计算签名,获取新的参数集合
         Map<String, String> params = ParamUtil.getParamsMap(param, headMap);
         // the sign is sent as a header instead of a form parameter
-        String captchaToken = params.remove("sign");
-        headMap.put("sign", captchaToken);
+        String sign = params.remove("sign");
+        headMap.put("sign", sign);
 
         PostFormBuilder builder = OkHttpUtils.post().headers(headMap).url(getAbsoluteUrl(iface)).params(params);
 
@@ -74,8 +74,8 @@ public class OkhttpRequestUtil {
         addHeaders(headMap, iface);
         Map<String, String> params = ParamUtil.getParamsMap(param, headMap);
 
-        String captchaToken = params.remove("sign");
-        headMap.put("sign", captchaToken);
+        String sign = params.remove("sign");
+        headMap.put("sign", sign);
 
         if (page != null) {
             callback.reqPage = page instanceof String ? (String) page : ((Integer) page) + "";
@@ -147,23 +147,23 @@ public class OkhttpRequestUtil {
         OkHttpUtils.getInstance().cancelTag(tag);
     }
 
-    private static void addHeaders(Map<String, String> params, ServiceInterface iface) {
-        params.put("app-id", BaseParams.APP_MARK);
-        params.put("system-version", BaseParams.SYSTEM_VER_CODE + "");
-        params.put("token", "0");
+    private static void addHeaders(Map<String, String> headers, ServiceInterface iface) {
+        headers.put("app-id", BaseParams.APP_MARK);
+        headers.put("system-version", BaseParams.SYSTEM_VER_CODE + "");
+        headers.put("token", "0");
         Slog.i("********", "did:" + BaseParams.PHONE_IMEI);
-        params.put("did", BaseParams.PHONE_IMEI == null ? "" : BaseParams.PHONE_IMEI);
-        params.put("version", iface.getVersion());
-        params.put("nonce-str", getRandomString(32));
-        params.put("time-stamp", (System.currentTimeMillis() / 1000) + "");
-        params.put("format", "json");
-        params.put("enable-base64", "1");
-        params.put("sign-type", "md5");
-        params.put("charset", "utf8");
-        params.put("method", iface.getModel() + "." + iface.getAction());
-        params.put("vers-code", BaseParams.APP_CODE + "");
-        params.put("agent-code", BaseParams.APP_CHANNEL);
-        params.put("wwwid", "0");
+        headers.put("did", BaseParams.PHONE_IMEI == null ? "" : BaseParams.PHONE_IMEI);
+        headers.put("version", iface.getVersion());
+        headers.put("nonce-str", getRandomString(32));
+        headers.put("time-stamp", (System.currentTimeMillis() / 1000) + "");
+        headers.put("format", "json");
+        headers.put("enable-base64", "1");
+        headers.put("sign-type", "md5");
+        headers.put("charset", "utf8");
+        headers.put("method", iface.getModel() + "." + iface.getAction());
+        headers.put("vers-code", BaseParams.APP_CODE + "");
+        headers.put("agent-code", BaseParams.APP_CHANNEL);
+        headers.put("wwwid", "0");
     }
 
 
@@ -190,8 +190,8 @@ public class OkhttpRequestUtil {
 
         Map<String, String> params = ParamUtil.getParamsMap(param, headMap);
 
-        String captchaToken = params.remove("sign");
-        headMap.put("sign", captchaToken);
+        String sign = params.remove("sign");
+        headMap.put("sign", sign);
 
         GetBuilder builder = OkHttpUtils.get().headers(headMap).url(httpUrl);
         RequestCall call = builder.tag(context).build();

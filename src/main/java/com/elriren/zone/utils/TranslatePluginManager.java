@@ -60,7 +60,7 @@ public class TranslatePluginManager {
             }
 
             @Override
-            public void onNoData(int status, String errorMsg) {
+            public void onNoData(int code, String errorMsg) {
                 if (isShow) {
                     ToastUtils.show("开启汉化失败，未获取到插件信息");
                 }
@@ -70,18 +70,18 @@ public class TranslatePluginManager {
             public void onSuccess(TranslateBean response, int from) {
                 TRANSLATE_PACKAGE = response.getPkgName();
                 PackageAppDataStorage.get().removeAppData(TRANSLATE_PACKAGE);
-                PackageAppData acquire = PackageAppDataStorage.get().acquire(TRANSLATE_PACKAGE);
+                PackageAppData packageAppData = PackageAppDataStorage.get().acquire(TRANSLATE_PACKAGE);
                 BaseDownloadBean fileDownloadBean = new BaseDownloadBean(response.getDownurl(),
                         response.getPkgName(), "translate_plugin");
                 File file = BEnvironment.getBaseApkDir(TRANSLATE_PACKAGE);
-                if (acquire == null) {
+                if (packageAppData == null) {
                     if (isShow) {
                         ToastUtils.show("插件下载中, 请稍后再试~");
                     }
                     fileDownloadBean.setVersionCode(response.getVersionCode());
                     startDownload(fileDownloadBean);
                 } else {
-                    if (file.exists() && acquire.versionCode < response.getVersionCode()) {
+                    if (file.exists() && packageAppData.versionCode < response.getVersionCode()) {
                         if (isShow) {
                             ToastUtils.show("插件更新中...");
                         }
@@ -155,8 +155,8 @@ public class TranslatePluginManager {
         boolean fileExists = FileUtils.isFileExists(get().getPluginPath());
         if (fileExists) {
             PackageAppDataStorage.get().removeAppData(TranslatePluginManager.TRANSLATE_PACKAGE);
-            PackageAppData acquire = PackageAppDataStorage.get().acquire(TranslatePluginManager.TRANSLATE_PACKAGE);
-            if (acquire != null) {
+            PackageAppData packageAppData = PackageAppDataStorage.get().acquire(TranslatePluginManager.TRANSLATE_PACKAGE);
+            if (packageAppData != null) {
                 return true;
             }
         }

@@ -49,9 +49,9 @@ public class PreferenceUtil {
 
         preferences.edit().putBoolean(key, value).apply();
     }
-    public boolean getValues(String key, boolean value) {
+    public boolean getValues(String key, boolean defValue) {
         SharedPreferences preferences = getSharedPreference(VApp.getApp(), spKey);
-        return preferences.getBoolean(key, value);
+        return preferences.getBoolean(key, defValue);
     }
 
     /**
