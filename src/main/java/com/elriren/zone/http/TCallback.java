@@ -88,8 +88,8 @@ public abstract class TCallback<T> extends BaseCallback<T> {
          */
         if (resultBean != null) {
             //根据接口返回状态码判断接口调用是否成功
-            int resulteCode = resultBean.getCode();
-            if (resulteCode == ReturnCode.CODE_SUCCESS) {
+            int resultCode = resultBean.getCode();
+            if (resultCode == ReturnCode.CODE_SUCCESS) {
                 save(data);
                 //成功
                 if (type == String.class) {//如果需要返回String类型数据，不需要填充解析，直接返回（一般用于下载数据等）
@@ -103,19 +103,19 @@ public abstract class TCallback<T> extends BaseCallback<T> {
             } else {
                 //服务器返回的错误
                 ResultBean errorBean = GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
-                if (resulteCode == ReturnCode.CODE_EMPTY_DATA) {
-                    parseResult(NoData, resulteCode, errorBean.getSub_msg());
-                } else if (resulteCode == ReturnCode.CODE_FAILD_1
-                        || resulteCode == ReturnCode.CODE_FAILD_2
-                        || resulteCode == ReturnCode.CODE_FAILD_3) {
-                    parseResult(Faild, resulteCode, errorBean.getSub_msg());
-                } else if (resulteCode == 40002) {//token失效
+                if (resultCode == ReturnCode.CODE_EMPTY_DATA) {
+                    parseResult(NoData, resultCode, errorBean.getSub_msg());
+                } else if (resultCode == ReturnCode.CODE_FAILD_1
+                        || resultCode == ReturnCode.CODE_FAILD_2
+                        || resultCode == ReturnCode.CODE_FAILD_3) {
+                    parseResult(Faild, resultCode, errorBean.getSub_msg());
+                } else if (resultCode == 40002) {//token失效
                     if ("invalid.validate.token".equals(errorBean.getSub_code())) {
-                        parseResult(Faild, resulteCode, "");
+                        parseResult(Faild, resultCode, "");
                     } else {
-                        parseResult(Faild, resulteCode, errorBean.getSub_msg());
+                        parseResult(Faild, resultCode, errorBean.getSub_msg());
                     }
-                } else if (resulteCode == 30001) {
+                } else if (resultCode == 30001) {
                     parseResult(NoData, resultBean.getCode(), "解析错误");
                 } else {
                     parseResult(Faild, -1, "未知错误");

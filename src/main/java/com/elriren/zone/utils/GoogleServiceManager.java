@@ -209,8 +209,8 @@ public class GoogleServiceManager {
 
         @Override
         public void onDownloading(BaseDownloadBean bean, long dlength, long totalLength) {
-            long oneCrrentLength = dlength + currentLength;
-            percent = oneCrrentLength * 100.0F / fileTotalLength;
+            long downloadedLength = dlength + currentLength;
+            percent = downloadedLength * 100.0F / fileTotalLength;
             if (mGoogleServiceDownLoadListener != null){
                 mGoogleServiceDownLoadListener.onDownloading(percent);
             }
@@ -260,7 +260,7 @@ public class GoogleServiceManager {
 
     public interface GoogleServiceDownLoadListener{
 
-        void onDownloading(float presentage);
+        void onDownloading(float percentage);
 
         void onFaile();
 

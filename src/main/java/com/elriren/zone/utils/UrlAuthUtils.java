@@ -91,12 +91,12 @@ public class UrlAuthUtils {
 
 
     private int currProtocol;
-    public void normalModelDomainStateCheck(final Context context,   int proocollevel){
-        currProtocol = proocollevel;
-        String strprot[] = new String[2];
-        strprot[0] = "http://";
-        strprot[1] = "https://";
-        doMainCheck(context, strprot[proocollevel]);
+    public void normalModelDomainStateCheck(final Context context,   int protocolLevel){
+        currProtocol = protocolLevel;
+        String protocols[] = new String[2];
+        protocols[0] = "http://";
+        protocols[1] = "https://";
+        doMainCheck(context, protocols[protocolLevel]);
     }
     private void doMainCheck(final Context context, final String protocol){
         String domain = Constant.isTest ? "203.0.113.10" : "lookup.example";
