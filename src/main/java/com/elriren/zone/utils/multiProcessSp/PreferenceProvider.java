@@ -36,7 +36,7 @@ public class PreferenceProvider extends ContentProvider {
                 Object value = sp.getAll().get(extras.getString(SharedPreferenceProxy.EXTRA_KEY));
                 result.putSerializable(PreferenceUtil.KEY_VALUES, (Serializable) value);
                 break;
-            case PreferenceUtil.METHOD_EIDIT_VALUE:
+            case PreferenceUtil.METHOD_EDIT_VALUE:
                 SharedPreferences.Editor editor = sp.edit();
                 Map<String, Object> values = (Map<String, Object>) extras.getSerializable(SharedPreferenceProxy.EXTRA_VALUES);
                 for (Map.Entry<String, Object> entry : values.entrySet()) {

@@ -15,7 +15,7 @@ public class PreferenceUtil {
     public static final Uri URI = Uri.parse("content://" + AUTHORITY);
     public static final Uri sContentCreate = Uri.withAppendedPath(URI, "create");
     public static final Uri sContentChanged = Uri.withAppendedPath(URI, "changed");
-    public static final String METHOD_EIDIT_VALUE = "method_edit";
+    public static final String METHOD_EDIT_VALUE = "method_edit";
     public static final String METHOD_QUERY_VALUE = "method_query_value";
     public static final String KEY_VALUES = "key_result";
     public static final String METHOD_QUERY_PID = "method_query_pid";

@@ -160,7 +160,7 @@ public class SharedPreferenceProxy implements SharedPreferences {
         public void apply() {
             Bundle extras = new Bundle();
             extras.putSerializable(EXTRA_VALUES, mValues);
-            call(PreferenceUtil.METHOD_EIDIT_VALUE, extras);
+            call(PreferenceUtil.METHOD_EDIT_VALUE, extras);
         }
     }
 }
