@@ -2,6 +2,7 @@ package com.elriren.zone.album;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -121,7 +122,7 @@ public class PermissionUtils {
         // 只有存储权限的申请会弹出说明框
         String message = "须弥空间需要存储权限才能正常使用，请允许该权限";
         DialogUtil.showMessageOKCancel(activity, message, (dialog, which) -> {
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 request(activity, fragment, permissions, requestCode);
             } else {
                 grant.onPermissionFailed(requestCode);
@@ -186,7 +187,7 @@ public class PermissionUtils {
 
     private static void showSettingDialog(Activity activity, String message) {
         DialogUtil.showMessageOKCancel(activity, message, (dialog, which) -> {
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivity(intent);
             }

@@ -98,8 +98,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
 
         // Without permission 7, only the camera tile is listed until a grant reaches
         // onPermissionSuccessed with code 100, which loads the lists.
-        if (!PermissionUtils.checkSelfPermission(mActivity, 7)) {
-            PermissionUtils.requestMultiPermissions(mActivity, new int[]{1, 7}, this, false);
+        if (!PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE)) {
+            PermissionUtils.requestMultiPermissions(mActivity, new int[]{PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_EXTERNAL_STORAGE}, this, false);
         } else {
             getBucketList();
             getItemList(PhotoAlbumShowHelper.upToDateBucketId);
@@ -231,8 +231,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                 finish();
                 break;
             case R.id.center_titlebar_tv://选择相册
-                if (!PermissionUtils.checkSelfPermission(mActivity, 1)) {
-                    PermissionUtils.requestMultiPermissions(mActivity, new int[]{1, 7}, this, false);
+                if (!PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE)) {
+                    PermissionUtils.requestMultiPermissions(mActivity, new int[]{PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_EXTERNAL_STORAGE}, this, false);
                     return;
                 }
                 arrow_iv.setBackgroundResource(R.mipmap.arrow_up_icon);
@@ -280,7 +280,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         }
         // Below API 24 the popup drops down from the title bar. From API 24 the spot is computed
         // by hand: for example, a bar at y=72 with height 144 places the popup at y=216.
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             album_pw.showAsDropDown(titlebar_layout, 0, 0);
         else {
             int[] location = new int[2];
@@ -326,10 +326,10 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
      */
     public void takePhoto() {
         //回调拿到路径
-        if (!PermissionUtils.checkSelfPermission(mActivity, 2)) {
+        if (!PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_CAMERA)) {
             // Without camera permission this returns, and takePhoto is called again from
             // onPermissionSuccessed.
-            PermissionUtils.requestPermission(mActivity, 2, this, false);
+            PermissionUtils.requestPermission(mActivity, PermissionUtils.CODE_CAMERA, this, false);
             return;
         }
         MediaUtils.launchCamera(this, new MediaUtils.LaunchCameraCallback() {
@@ -458,7 +458,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // On success the capture is scanned and returned as result 9999. Otherwise the Uri
         // reserved for the capture is deleted, and any failure is ignored.
-        if (requestCode == 1100) {
+        if (requestCode == MediaUtils.REQUEST_CODE_CAMERA) {
             if (resultCode == RESULT_OK) {
                 starScan(mediaCaptureItem.imgUri, this);
                 Intent intent = new Intent();
@@ -481,8 +481,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         try {
             // A scan is requested only up to API 28. API 19 and later scan the Uri path, while
             // older versions send the scan broadcast.
-            if (Build.VERSION.SDK_INT <= 28) {
-                if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     MediaScannerConnection.scanFile(context, new String[]{filePath.getPath()}, null, null);
                 } else {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, filePath));
@@ -498,10 +498,10 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         // These fallbacks run only when no permission dialog is showing: code 100 handles reading
         // photos and code 2 handles the camera.
         if (!PermissionUtils.hasPermissionDialog(mActivity, requestCode)) {
-            if (requestCode == 100) {
+            if (requestCode == PermissionUtils.CODE_MULTI_PERMISSION) {
                 PermissionUtils.checkReadPhotoPermission(mActivity);
             }
-            if (requestCode == 2) {
+            if (requestCode == PermissionUtils.CODE_CAMERA) {
                 PermissionUtils.checkOpenCamearaPermission(mActivity);
             }
         }
@@ -509,7 +509,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
 
     @Override
     public void onPermissionSuccessed(int requestCode) {
-        if (requestCode == 100) {
+        if (requestCode == PermissionUtils.CODE_MULTI_PERMISSION) {
             getBucketList();
             getItemList(PhotoAlbumShowHelper.upToDateBucketId);
             // setData is needed because getItemList may have replaced album_list with a new empty
@@ -518,7 +518,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
             album_adapter.notifyDataSetChanged();
         }
         // Granting camera permission retries the capture that was blocked.
-        if (requestCode == 2)
+        if (requestCode == PermissionUtils.CODE_CAMERA)
             takePhoto();
     }
 

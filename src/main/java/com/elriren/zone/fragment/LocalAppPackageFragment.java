@@ -155,14 +155,14 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
 
         // With permission 7 granted and a scan done, the cached VApp.ApkList is used as it is.
         // Otherwise the list is rescanned in onPermissionSuccessed once the request succeeds.
-        if (PermissionUtils.checkSelfPermission(mActivity, 7) && VApp.ApkList != null) {
+        if (PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE) && VApp.ApkList != null) {
             if (VApp.ApkList.size() == 0) {
                 ToastUtils.show("未搜索到任何安装包");
             }
             mTempApklist.addAll(VApp.ApkList);
             getFilterPkg();
         } else {
-            PermissionUtils.requestMultiPermissions(mActivity, this, new int[]{7, 1}, this, true);
+            PermissionUtils.requestMultiPermissions(mActivity, this, new int[]{PermissionUtils.CODE_READ_EXTERNAL_STORAGE, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE}, this, true);
         }
     }
 
@@ -317,7 +317,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
      * therefore always ends in its disabled, uncounted state.
      */
     public void refresh() {
-        if (PermissionUtils.checkSelfPermission(mActivity, 7)) {
+        if (PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE)) {
             mTempApklist.clear();
             mTempApklist.addAll(VApp.ApkList);
             if (mSelectApplist != null) {
@@ -328,7 +328,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
             }
             getFilterPkg();
         } else {
-            PermissionUtils.requestMultiPermissions(mActivity, this, new int[]{7, 1}, this, true);
+            PermissionUtils.requestMultiPermissions(mActivity, this, new int[]{PermissionUtils.CODE_READ_EXTERNAL_STORAGE, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE}, this, true);
         }
     }
 }

@@ -16,7 +16,7 @@ public class AppSettingManager {
     private NetworkUtils.NetworkType defaultNetWorkType;
 
     private AppSettingManager(Context context) {
-        mSharePre = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        mSharePre = context.getSharedPreferences(SharePre.SETTING_NAME, Context.MODE_PRIVATE);
         mEdit = mSharePre.edit();
         mProxyModel = mSharePre.getBoolean(SharePre.PROXY_MODEL, false);
     }

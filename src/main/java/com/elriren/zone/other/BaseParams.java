@@ -38,7 +38,7 @@ public class BaseParams {
             SYSTEM_VER_CODE = Build.VERSION.SDK_INT;
             PHONE_MANUFACTURER = Build.MANUFACTURER;
             MAC = DeviceConfig.getMac(context);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PHONE_IMEI = DeviceConfig.getAndroidId(context);
             } else {
                 PHONE_IMEI = DeviceConfig.getDeviceId(context);

@@ -45,7 +45,7 @@ public class FeedbackPicSelectAdapter extends
      * @param bmp
      */
     public void addPhotoPath(PhotoAlbumShowItemBO bmp) {
-        if (mPics.size() < 5) {
+        if (mPics.size() < IMAGE_SIZE) {
             mPics.add(bmp);
             notifyDataSetChanged();
         }
@@ -124,7 +124,7 @@ public class FeedbackPicSelectAdapter extends
             add.setOnClickListener(v -> {
                 Bimp.drr.clear();
                 Bimp.drr.addAll(mPics);
-                ImageHelper.photoNum = 5;
+                ImageHelper.photoNum = IMAGE_SIZE;
                 Map<String,Object> map = new HashMap<>();
                 map.put("isSupportlongbmp",false);
                 map.put("isSupportGif",true);

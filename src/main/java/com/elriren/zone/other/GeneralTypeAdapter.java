@@ -215,7 +215,7 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
         // The binder is registered before the foot is added so the adapter can render it. Each
         // call appends another FootBean.
         this.register(FootBean.class, new FootViewBinder(listener));
-        items.add(new FootBean(2, 1));
+        items.add(new FootBean(FootBean.TYPE_LOAD_MORE, 1));
     }
 
     /**
@@ -227,7 +227,7 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
             Object o = items.get(items.size() - 1);
             if (o instanceof FootBean) {
                 ((FootBean) o).setLoadType(type);
-                ((FootBean) o).setLoadResult(2);
+                ((FootBean) o).setLoadResult(FootBean.FAILE);
                 notifyItemChanged(items.size() - 1);
             }
         }
@@ -241,7 +241,7 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
             Object o = items.get(items.size() - 1);
             if (o instanceof FootBean) {
                 ((FootBean) o).setLoadType(type);
-                ((FootBean) o).setLoadResult(3);
+                ((FootBean) o).setLoadResult(FootBean.NO_DATA);
                 notifyItemChanged(items.size() - 1);
             }
         }
@@ -276,8 +276,8 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
         if (items.size() > 0) {
             Object o = items.get(items.size() - 1);
             if (o instanceof FootBean) {
-                ((FootBean) o).setLoadType(2);
-                ((FootBean) o).setLoadResult(1);
+                ((FootBean) o).setLoadType(FootBean.TYPE_LOAD_MORE);
+                ((FootBean) o).setLoadResult(FootBean.SUCCESS);
                 notifyItemChanged(items.size() - 1);
             }
         }
@@ -290,7 +290,7 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
         if (items.size() > 0) {
             Object o = items.get(items.size() - 1);
             if (o instanceof FootBean) {
-                ((FootBean) o).setLoadType(3);
+                ((FootBean) o).setLoadType(FootBean.TYPE_GONE_VIEW);
                 notifyItemChanged(items.size() - 1);
             }
         }

@@ -57,7 +57,7 @@ public class TitleBarTransparentView extends LinearLayout implements View.OnClic
         mContent = contentView.findViewById(R.id.titlebar_contain);
         // On API 19 and above the top padding grows by the status bar height, so the bar's content
         // is not covered when the layout is drawn under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mContent.setPadding(mContent.getPaddingLeft(),
                 mContent.getPaddingTop() + AppUtils.getStatusBarHeight(context),
                 mContent.getPaddingRight(), mContent.getPaddingBottom());

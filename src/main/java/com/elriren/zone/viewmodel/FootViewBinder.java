@@ -79,7 +79,7 @@ public class FootViewBinder extends ItemViewBinder<FootBean, FootViewBinder.View
         public void update(FootBean bean) {
             // Any result value other than 1, 2 or 3 shows the row but leaves the child blocks as
             // they were.
-            if (bean.getLoadType() == 1) {
+            if (bean.getLoadType() == FootBean.TYPE_LOAD_FIRST) {
 
                 itemView.setVisibility(View.VISIBLE);
                 if (bean.getLoadResult() == 1) {// 数据加载进行时所要显示的布局
@@ -87,7 +87,7 @@ public class FootViewBinder extends ItemViewBinder<FootBean, FootViewBinder.View
                     noDataLy.setVisibility(View.GONE);
                     netFailedLy.setVisibility(View.GONE);
                     loadingLy.setVisibility(View.VISIBLE);
-                } else if (bean.getLoadResult() == 2) {// 数据加载失败时所要显示的布局
+                } else if (bean.getLoadResult() == FootBean.FAILE) {// 数据加载失败时所要显示的布局
                     loadmorely.setVisibility(View.GONE);
                     noDataLy.setVisibility(View.GONE);
                     netFailedLy.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class FootViewBinder extends ItemViewBinder<FootBean, FootViewBinder.View
 
                         @Override
                         public void onClick(View v) {
-                            if (listener != null && bean.getLoadResult() == 2) {
+                            if (listener != null && bean.getLoadResult() == FootBean.FAILE) {
                                 // The loading block is shown before the callback so the tap shows
                                 // at once. The bean's result is not changed here.
                                 loadingLy.setVisibility(View.VISIBLE);
@@ -110,14 +110,14 @@ public class FootViewBinder extends ItemViewBinder<FootBean, FootViewBinder.View
                         }
                     });
 
-                } else if (bean.getLoadResult() == 3) {// 数据加载完毕时所要显示的布局
+                } else if (bean.getLoadResult() == FootBean.NO_DATA) {// 数据加载完毕时所要显示的布局
                     loadmorely.setVisibility(View.GONE);
                     noDataLy.setVisibility(View.VISIBLE);
                     netFailedLy.setVisibility(View.GONE);
                     loadingLy.setVisibility(View.GONE);
                 }
 
-            } else if (bean.getLoadType() == 2) { // 底部加载更多
+            } else if (bean.getLoadType() == FootBean.TYPE_LOAD_MORE) { // 底部加载更多
 
                 itemView.setVisibility(View.VISIBLE);
                 loadmorely.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class FootViewBinder extends ItemViewBinder<FootBean, FootViewBinder.View
                     mProbar.setVisibility(View.VISIBLE);
                     loadmoreText.setText("正在加载");
 
-                } else if (bean.getLoadResult() == 2) { // 数据加载失败时所要显示的布局
+                } else if (bean.getLoadResult() == FootBean.FAILE) { // 数据加载失败时所要显示的布局
                     mProbar.setVisibility(View.GONE);
                     loadmoreText.setText("加载失败，点击重新加载！");
                     // This listener stays attached after the result leaves 2. The check inside
@@ -137,7 +137,7 @@ public class FootViewBinder extends ItemViewBinder<FootBean, FootViewBinder.View
                     loadmoreText.setOnClickListener(new View.OnClickListener() { //重新加载
                         @Override
                         public void onClick(View v) {
-                            if (listener != null && bean.getLoadResult() == 2) {
+                            if (listener != null && bean.getLoadResult() == FootBean.FAILE) {
                                 mProbar.setVisibility(View.VISIBLE);
                                 loadmoreText.setText("正在加载");
                                 listener.onFaile();
@@ -145,11 +145,11 @@ public class FootViewBinder extends ItemViewBinder<FootBean, FootViewBinder.View
                         }
                     });
 
-                } else if (bean.getLoadResult() == 3) { // 数据加载完毕时所要显示的布局
+                } else if (bean.getLoadResult() == FootBean.NO_DATA) { // 数据加载完毕时所要显示的布局
                     mProbar.setVisibility(View.GONE);
                     loadmoreText.setText("没有啦~");
                 }
-            } else if (bean.getLoadType() == 3) {
+            } else if (bean.getLoadType() == FootBean.TYPE_GONE_VIEW) {
                 // Hides the whole row. Child blocks keep whatever visibility they last had.
                 itemView.setVisibility(View.GONE);
             }

@@ -19,7 +19,9 @@ import com.io.virtual.models.MultiplePackageAppData;
 import com.melrevan.base.utils.ImgLoader;
 import com.elriren.zone.db.BaseDownloadBean;
 import com.elriren.zone.db.GameDownloadBean;
+import com.elriren.zone.download.strategy.DownDataType;
 import com.elriren.zone.download.strategy.DownloadListenerNotify;
+import com.elriren.zone.download.strategy.ErrorCode;
 import com.elriren.zone.download.strategy.FeDownloadManager;
 import com.elriren.zone.download.strategy.StatusUtil;
 import com.elriren.zone.view.CircleProgressImageView;
@@ -104,7 +106,7 @@ public class InstalledAppViewModel extends ItemViewBinder<AppData, InstalledAppV
                         if (bean != null) {
                             int status = StatusUtil.getStatus(bean.getPackageName());
                             // Status 14 queues nothing and shows no toast.
-                            if (status != 14) {
+                            if (status != DownDataType.LOADING) {
                                 FeDownloadManager.with().addFileTask(bean);
                                 ToastUtils.show("开始下载");
                             }
@@ -160,11 +162,11 @@ public class InstalledAppViewModel extends ItemViewBinder<AppData, InstalledAppV
         public void onError(int code, String msg) {
             // Error codes not listed here show no message.
             switch (code) {
-                case 9000:
-                case 9008:
+                case ErrorCode.Http_Err:
+                case ErrorCode.Network_Err:
                     ToastUtils.show("网络异常，下载失败");
                     break;
-                case 9007:
+                case ErrorCode.Disk_Out:
                     ToastUtils.show("磁盘空间不足");
                     break;
             }
