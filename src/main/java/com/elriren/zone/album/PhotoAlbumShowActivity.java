@@ -202,12 +202,12 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         left_titlebar_iv = findViewById(R.id.left_titlebar_iv);
         left_titlebar_iv.setOnClickListener(this);
 
-        center_titlebar_tv = (TextView) findViewById(R.id.center_titlebar_tv);
+        center_titlebar_tv = findViewById(R.id.center_titlebar_tv);
         center_titlebar_tv.setOnClickListener(this);
 
-        arrow_iv = (ImageView) findViewById(R.id.arrow_iv);
+        arrow_iv = findViewById(R.id.arrow_iv);
 
-        right_titlebar_tv = (TextView) findViewById(R.id.right_titlebar_tv);
+        right_titlebar_tv = findViewById(R.id.right_titlebar_tv);
         right_titlebar_tv.setOnClickListener(this);
         right_titlebar_tv.setText("完成 " + ImageHelper.selectedPhotoNum + "/" + ImageHelper.photoNum);
     }
@@ -216,7 +216,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
      * 初始化图片控件,并加载数据
      */
     private void initView() {
-        album_gv = (GridView) findViewById(R.id.album_gv);
+        album_gv = findViewById(R.id.album_gv);
         album_adapter = new PhotoAlbumShowAdapter(this, album_list, isSupportGif);
         album_gv.setAdapter(album_adapter);
     }
@@ -256,7 +256,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
     private void showAlbumPopupWindow() {
         if (album_pw == null) {
             View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.photo_album_show_popup_window, null);
-            ImageView popup_bottom_iv = (ImageView) view.findViewById(R.id.popup_bottom_iv);
+            ImageView popup_bottom_iv = view.findViewById(R.id.popup_bottom_iv);
             popup_bottom_iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -264,7 +264,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                         album_pw.dismiss();
                 }
             });
-            album_pw_lv = (ListView) view.findViewById(R.id.album_lv);
+            album_pw_lv = view.findViewById(R.id.album_lv);
             // album_bucket_list is still null if permission was never granted, so an empty list is
             // used.
             album_pw_adapter = new PhotoAlbumShowPwAdapter(this, album_bucket_list == null ? new ArrayList<PhotoAlbumShowBucketBO>() : album_bucket_list);
@@ -390,7 +390,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                     float wh_Rate = (float) h / w;
                     // This is the long-image limit. On a 1080×2340 screen, 2340×1.2/1080 = 2.6, so
                     // a 1000×3000 photo (ratio 3.0) is refused.
-                    float screenRate = (float) ScreenUtils.getScreenHeight() * 1.2f / ScreenUtils.getScreenWidth();
+                    float screenRate = ScreenUtils.getScreenHeight() * 1.2f / ScreenUtils.getScreenWidth();
                     if (wh_Rate > screenRate) {/*加载长图临界值*/
                         ToastUtils.show("不支持添加长图");
                         return;
@@ -430,7 +430,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                     int w = newOpts.outWidth;
                     int h = newOpts.outHeight;
                     float wh_Rate = (float) h / w;
-                    float screenRate = (float) ScreenUtils.getScreenHeight() * 1.2f / ScreenUtils.getScreenWidth();
+                    float screenRate = ScreenUtils.getScreenHeight() * 1.2f / ScreenUtils.getScreenWidth();
                     if (wh_Rate > screenRate) {/*加载长图临界值*/
                         ToastUtils.show("不支持添加长图");
                         return;

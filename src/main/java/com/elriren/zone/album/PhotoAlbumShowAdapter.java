@@ -69,9 +69,9 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).
                     inflate(R.layout.photo_album_show_grid_item, null);
-            viewHolder.photo_iv = (ImageView) convertView.findViewById(R.id.photo_iv);
-            viewHolder.photograph_iv = (ImageView) convertView.findViewById(R.id.photograph_iv);
-            viewHolder.select_iv = (ImageView) convertView.findViewById(R.id.select_iv);
+            viewHolder.photo_iv = convertView.findViewById(R.id.photo_iv);
+            viewHolder.photograph_iv = convertView.findViewById(R.id.photograph_iv);
+            viewHolder.select_iv = convertView.findViewById(R.id.select_iv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -49,10 +49,10 @@ public class PhotoAlbumShowPwAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).
                     inflate(R.layout.photo_album_show_pw_list_item, null);
-            viewHolder.album_dir_iv = (ImageView) convertView.findViewById(R.id.album_dir_iv);
-            viewHolder.album_dir_name_tv = (TextView) convertView.findViewById(R.id.album_dir_name_tv);
-            viewHolder.album_dir_count_tv = (TextView) convertView.findViewById(R.id.album_dir_count_tv);
-            viewHolder.album_dir_choose_iv = (ImageView) convertView.findViewById(R.id.album_dir_choose_iv);
+            viewHolder.album_dir_iv = convertView.findViewById(R.id.album_dir_iv);
+            viewHolder.album_dir_name_tv = convertView.findViewById(R.id.album_dir_name_tv);
+            viewHolder.album_dir_count_tv = convertView.findViewById(R.id.album_dir_count_tv);
+            viewHolder.album_dir_choose_iv = convertView.findViewById(R.id.album_dir_choose_iv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -219,7 +219,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                 ImageHelper.deleteFile(filesMap);
             }
             for (int i = 0; i < mImageAdapter.getPics().size(); i++) {
-                PhotoAlbumShowItemBO bean = (PhotoAlbumShowItemBO) mImageAdapter.getPics().get(i);
+                PhotoAlbumShowItemBO bean = mImageAdapter.getPics().get(i);
 
                 // One picture without a uri, or one that fails to compress, aborts the whole
                 // submission. The error message is shown as a toast.

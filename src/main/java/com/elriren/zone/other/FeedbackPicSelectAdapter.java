@@ -110,8 +110,8 @@ public class FeedbackPicSelectAdapter extends
         public ViewHolder(View view) {
             super(view);
             del = view.findViewById(R.id.item_recycler_pic_select_del);
-            img = (ImageView) view.findViewById(R.id.item_recycler_pic_select_img);
-            add = (ImageView) view.findViewById(R.id.item_recycler_pic_select_img_add);
+            img = view.findViewById(R.id.item_recycler_pic_select_img);
+            add = view.findViewById(R.id.item_recycler_pic_select_img_add);
             del.setOnClickListener(v -> {
                 if (position < mPics.size()) {
                     mPics.remove(position);
