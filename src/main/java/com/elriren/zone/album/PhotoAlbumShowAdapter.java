@@ -114,7 +114,6 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
 
                 // The holder and item are captured here, so the listener set on this bind always
                 // acts on this position.
-                final ViewHolder holder = viewHolder;
                 viewHolder.photo_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -148,17 +147,13 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
                                 // 3145728 bytes is 3 * 1024 * 1024, the 3MB limit in the message.
                                 // It applies only when ImageHelper reports the type as gif.
                                 if (file.exists() && file.isFile() && file.length() > 3145728L) {
-                                    String f = ImageHelper.formatStr2Size(file.length());
-                                    ToastUtils.show("该gif动态图大小为" + f + ",超过最大限制3MB");
+                                    ToastUtils.show("该gif动态图大小为" + ImageHelper.formatStr2Size(file.length()) + ",超过最大限制3MB");
                                     return;
                                 }
                             }
 
                             // 只解码尺寸，解码失败的图片视为已损坏
-                            BitmapFactory.Options options = null;
-                            if (null == options) {
-                                options = new BitmapFactory.Options();
-                            }
+                            BitmapFactory.Options options = new BitmapFactory.Options();
                             // Only the width and height are read, so no pixel memory is allocated.
                             // A failed decode leaves them at -1.
                             options.inJustDecodeBounds = true;
@@ -167,7 +162,7 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
                                     || options.outHeight == -1) {
                                 ToastUtils.show("该图片已损坏！");
                             } else {
-                                ((PhotoAlbumShowActivity) context).selectPhoto(position, holder.select_iv);
+                                ((PhotoAlbumShowActivity) context).selectPhoto(position, viewHolder.select_iv);
                             }
                         }
                     }

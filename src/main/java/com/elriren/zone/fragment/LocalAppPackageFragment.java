@@ -78,8 +78,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
     private static ArrayList<String> filterPkglist = new ArrayList<>();
 
     public static LocalAppPackageFragment newInstance() {
-        LocalAppPackageFragment bean = new LocalAppPackageFragment();
-        return bean;
+        return new LocalAppPackageFragment();
     }
 
     @Override

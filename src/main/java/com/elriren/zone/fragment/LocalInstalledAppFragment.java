@@ -74,8 +74,7 @@ public class LocalInstalledAppFragment extends BaseLogicFragment implements Loca
     private int mPage;
 
     public static LocalInstalledAppFragment newInstance() {
-        LocalInstalledAppFragment fragment = new LocalInstalledAppFragment();
-        return fragment;
+        return new LocalInstalledAppFragment();
     }
 
     @Override
@@ -172,8 +171,7 @@ public class LocalInstalledAppFragment extends BaseLogicFragment implements Loca
             return;
         }
 
-        LocalGameListAppContract.ListAppPresenter mPresenter = new LocalGameListAppPresenterImpl(mActivity, this, null);
-        mPresenter.start();
+        new LocalGameListAppPresenterImpl(mActivity, this, null).start();
     }
 
 

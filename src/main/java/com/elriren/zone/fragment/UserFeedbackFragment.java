@@ -80,8 +80,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
 
     public static UserFeedbackFragment newInstance(String url) {
 
-        UserFeedbackFragment fragment = new UserFeedbackFragment();
-        return fragment;
+        return new UserFeedbackFragment();
     }
 
     @Override
@@ -115,8 +114,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Shows the current length over 500, e.g. 12 characters gives "12/500".
-                String str = s.length() + "/500";
-                feedbackProblemEditTextLeng.setText(str);
+                feedbackProblemEditTextLeng.setText(s.length() + "/500");
                 btnCommit.setBackgroundResource(s.length() == 0 ? R.drawable.bg_gray_xumi_zone_install_btn : R.drawable.bg_xumi_zone_install_btn);
                 btnCommit.setEnabled(s.length() != 0);
             }
@@ -134,7 +132,6 @@ public class UserFeedbackFragment extends BaseLogicFragment {
             @Override
             public void onChanged() {
                 super.onChanged();
-                String str = mImageAdapter.getPics().size() + "/5";
             }
         });
     }
@@ -228,7 +225,6 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                     emitter.onError(new Throwable("发布失败！选择图片不存在"));
                     return;
                 }
-                String path = bean.imgUri.getPath();
                 // Each picture goes into filesMap under its form field name. For example, the
                 // third picture gets "feedback_pic[2]".
                 boolean isCompress = ImageHelper.isCompressImage(mActivity.getContentResolver(), bean, filesMap, "feedback_pic[" + i + "]");

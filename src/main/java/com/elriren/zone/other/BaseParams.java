@@ -67,8 +67,7 @@ public class BaseParams {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String channelResult = appInfo.metaData.getString("UMENG_CHANNEL");
-            return channelResult;
+            return appInfo.metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
             return "";
@@ -88,8 +87,7 @@ public class BaseParams {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String appKey = appInfo.metaData.getString("UMENG_APPKEY");
-            return appKey;
+            return appInfo.metaData.getString("UMENG_APPKEY");
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
             return "";

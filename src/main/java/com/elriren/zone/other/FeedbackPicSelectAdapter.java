@@ -97,8 +97,7 @@ public class FeedbackPicSelectAdapter extends
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.item_recycler_feedback_pic_select,
                 null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
 
     }
 
