@@ -12,15 +12,15 @@ import java.util.Comparator;
 public class ComparatorDate implements Comparator {
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        if (arg0 instanceof PhotoAlbumShowBucketBO && arg1 instanceof PhotoAlbumShowBucketBO) {
-            PhotoAlbumShowBucketBO mImageBucket_1 = (PhotoAlbumShowBucketBO) arg0;
-            PhotoAlbumShowBucketBO mImageBucket_2 = (PhotoAlbumShowBucketBO) arg1;
-            return Long.compare(mImageBucket_2.date, mImageBucket_1.date);
-        } else if (arg0 instanceof PhotoAlbumShowItemBO && arg1 instanceof PhotoAlbumShowItemBO) {
-            PhotoAlbumShowItemBO mImageItem_1 = (PhotoAlbumShowItemBO) arg0;
-            PhotoAlbumShowItemBO mImageItem_2 = (PhotoAlbumShowItemBO) arg1;
-            return Long.compare(mImageItem_2.date, mImageItem_1.date);
+    public int compare(Object first, Object second) {
+        if (first instanceof PhotoAlbumShowBucketBO && second instanceof PhotoAlbumShowBucketBO) {
+            PhotoAlbumShowBucketBO firstBucket = (PhotoAlbumShowBucketBO) first;
+            PhotoAlbumShowBucketBO secondBucket = (PhotoAlbumShowBucketBO) second;
+            return Long.compare(secondBucket.date, firstBucket.date);
+        } else if (first instanceof PhotoAlbumShowItemBO && second instanceof PhotoAlbumShowItemBO) {
+            PhotoAlbumShowItemBO firstItem = (PhotoAlbumShowItemBO) first;
+            PhotoAlbumShowItemBO secondItem = (PhotoAlbumShowItemBO) second;
+            return Long.compare(secondItem.date, firstItem.date);
         }
         return 0;
     }

@@ -12,11 +12,11 @@ import java.util.Comparator;
 public class ComparatorPriority implements Comparator {
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        if (arg0 instanceof PhotoAlbumShowBucketBO && arg1 instanceof PhotoAlbumShowBucketBO) {
-            PhotoAlbumShowBucketBO mImageBucket_1 = (PhotoAlbumShowBucketBO) arg0;
-            PhotoAlbumShowBucketBO mImageBucket_2 = (PhotoAlbumShowBucketBO) arg1;
-            return Integer.compare(mImageBucket_2.priority, mImageBucket_1.priority);
+    public int compare(Object first, Object second) {
+        if (first instanceof PhotoAlbumShowBucketBO && second instanceof PhotoAlbumShowBucketBO) {
+            PhotoAlbumShowBucketBO firstBucket = (PhotoAlbumShowBucketBO) first;
+            PhotoAlbumShowBucketBO secondBucket = (PhotoAlbumShowBucketBO) second;
+            return Integer.compare(secondBucket.priority, firstBucket.priority);
         }
         return 0;
     }

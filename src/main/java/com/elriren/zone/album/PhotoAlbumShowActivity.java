@@ -53,7 +53,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
     private ListView album_pw_lv;
     private PhotoAlbumShowPwAdapter album_pw_adapter;
     private int old_album_position;
-    private PhotoAlbumShowItemBO photoAlbumShowItemBo;
+    private PhotoAlbumShowItemBO photographItem;
 
     @Override
     protected int getLayoutId() {
@@ -86,12 +86,12 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         ImageHelper.selectedPhotoNum = Bimp.drr.size();
         drr_list.addAll(Bimp.drr);
 
-        photoAlbumShowItemBo = new PhotoAlbumShowItemBO();
-        photoAlbumShowItemBo.isPhotograph = 1;
+        photographItem = new PhotoAlbumShowItemBO();
+        photographItem.isPhotograph = 1;
         // This is the camera tile. Its Integer.MAX_VALUE date would put it ahead of every photo
         // under ComparatorDate.
-        photoAlbumShowItemBo.date = Integer.MAX_VALUE;
-        album_list.add(photoAlbumShowItemBo);
+        photographItem.date = Integer.MAX_VALUE;
+        album_list.add(photographItem);
 
         helper = new PhotoAlbumShowHelper();
         helper.init(getApplicationContext());
@@ -188,8 +188,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
 
         // getItemList clears album_list first, so the camera tile is put back at the front on
         // every reload.
-        if (!album_list.contains(photoAlbumShowItemBo))
-            album_list.add(0, photoAlbumShowItemBo);
+        if (!album_list.contains(photographItem))
+            album_list.add(0, photographItem);
 
     }
 

@@ -118,11 +118,11 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         // 尝试按动图解码，用于判断是否为动态图
-                        Movie mMovie = null;
-                        // A file that cannot be opened is only logged and leaves mMovie null. The
+                        Movie movie = null;
+                        // A file that cannot be opened is only logged and leaves movie null. The
                         // stream is closed either way.
                         try (FileInputStream fis = new FileInputStream(photoAlbumShowItemBo.imagePath)) {
-                            mMovie = Movie.decodeStream(fis);
+                            movie = Movie.decodeStream(fis);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -131,7 +131,7 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
                         if (!isSupportGif) {
                             // The extension check ignores case, so ".GIF" is also blocked. A file
                             // that decodes as a Movie is blocked even without a .gif name.
-                            if (photoAlbumShowItemBo.imagePath.toLowerCase().endsWith(".gif") || null != mMovie) {
+                            if (photoAlbumShowItemBo.imagePath.toLowerCase().endsWith(".gif") || null != movie) {
                                 ToastUtils.show("不支持添加动态图");
                                 return;
                             }

@@ -92,7 +92,7 @@ public class PhotoAlbumShowHelper {
                 String bucketName = cur.getString(bucketDisplayNameIndex);
                 String path = cur.getString(photoPathIndex);
                 long updateTime = cur.getLong(dateModifiedIndex);
-                int image_id = cur.getInt(imageIDIndex);
+                int imageId = cur.getInt(imageIDIndex);
                 long size = cur.getLong(sizeIndex);
                 String type = cur.getString(typeIndex);
 
@@ -121,7 +121,7 @@ public class PhotoAlbumShowHelper {
                 PhotoAlbumShowItemBO imageItem = new PhotoAlbumShowItemBO();
                 imageItem.imagePath = path;
                 imageItem.date = updateTime;
-                imageItem.imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + image_id);
+                imageItem.imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
                 imageItem.size = size;
                 // The part after the slash is kept: "image/jpeg" becomes "jpeg". If there is no
                 // slash, indexOf is -1, so the whole string is kept.
@@ -132,8 +132,8 @@ public class PhotoAlbumShowHelper {
                 {
                     // Items are matched by imgUri, so every entry in Bimp.drr needs a non-null
                     // imgUri. The labeled break stops at the first match.
-                    for (PhotoAlbumShowItemBO dta : Bimp.drr) {
-                        if (dta.imgUri.equals(imageItem.imgUri)) {
+                    for (PhotoAlbumShowItemBO selected : Bimp.drr) {
+                        if (selected.imgUri.equals(imageItem.imgUri)) {
                             // 已选图片中有同一张图片，则设置为已选状态
                             imageItem.isSelected = true;
                             break loop;

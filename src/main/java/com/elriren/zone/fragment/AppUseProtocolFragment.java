@@ -23,7 +23,7 @@ import com.elriren.zone.BaseLogicFragment;
  */
 public class AppUseProtocolFragment extends BaseLogicFragment {
 
-    private String resultUrl;
+    private String pageUrl;
 
     /**
      * The URL travels in the arguments bundle under "url", so onCreate can read it back after the
@@ -51,8 +51,8 @@ public class AppUseProtocolFragment extends BaseLogicFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments()!=null){
-            // resultUrl stays null when no arguments were set.
-            resultUrl=getArguments().getString("url");
+            // pageUrl stays null when no arguments were set.
+            pageUrl=getArguments().getString("url");
         }
     }
 
@@ -76,7 +76,7 @@ public class AppUseProtocolFragment extends BaseLogicFragment {
         loadingView.setVisibility(View.VISIBLE);
 
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(resultUrl);
+        webView.loadUrl(pageUrl);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, final String url) {

@@ -198,14 +198,14 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
     private void getFilterPkg() {
         // The local path also clears isSelect on every remaining entry.
         if (filterPkglist.size()>0){
-            List<AppInfo>  mTemp=new ArrayList<>();
+            List<AppInfo>  filteredOut=new ArrayList<>();
             for (AppInfo bean : mTempApklist) {
                 if (filterPkglist.contains(bean.packageName)) {
-                    mTemp.add(bean);
+                    filteredOut.add(bean);
                 }
                 bean.isSelect = false;
             }
-            mTempApklist.removeAll(mTemp);
+            mTempApklist.removeAll(filteredOut);
             updateView();
             return;
         }
@@ -245,13 +245,13 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
                 if (mPage < response.last_page) {
                     requestFilterPkg();
                 } else {
-                    List<AppInfo> mTemp = new ArrayList<>();
+                    List<AppInfo> filteredOut = new ArrayList<>();
                     for (AppInfo bean : mTempApklist) {
                         if (filterPkglist.contains(bean.packageName)) {
-                            mTemp.add(bean);
+                            filteredOut.add(bean);
                         }
                     }
-                    mTempApklist.removeAll(mTemp);
+                    mTempApklist.removeAll(filteredOut);
                     updateView();
                 }
             }

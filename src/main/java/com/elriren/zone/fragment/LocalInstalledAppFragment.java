@@ -369,8 +369,8 @@ public class LocalInstalledAppFragment extends BaseLogicFragment implements Loca
     public void loadFinish(List<AppInfo> infoList) {
         // Works on a copy so the removals do not alter the caller's list, such as VApp.appsList.
         // The AppInfo objects themselves are shared.
-        List<AppInfo> infolist = new ArrayList<>();
-        infolist.addAll(infoList);
+        List<AppInfo> appList = new ArrayList<>();
+        appList.addAll(infoList);
 
         List<AppInfo> removeFilterList = new ArrayList<>();
         if (installedlist != null) {
@@ -387,10 +387,10 @@ public class LocalInstalledAppFragment extends BaseLogicFragment implements Loca
                 info.isSelect = false;
             }
 
-            infolist.removeAll(removeFilterList);
+            appList.removeAll(removeFilterList);
             if (removeInstalledList.size() > 0) {
                 //删除已安装应用
-                infolist.removeAll(removeInstalledList);
+                appList.removeAll(removeInstalledList);
             }
         }
 
@@ -398,12 +398,12 @@ public class LocalInstalledAppFragment extends BaseLogicFragment implements Loca
         // Otherwise the list is shown right away.
         if (VApp.compareAppsList==null){
             mPage = 0;
-            getFilterPkg(infolist);
+            getFilterPkg(appList);
         }else {
-            if (infolist.size() > 0) infolist.get(0).isSelect=isFirstClone;
+            if (appList.size() > 0) appList.get(0).isSelect=isFirstClone;
             waitProgressBar.setVisibility(View.GONE);
-            mLocalApplist=infolist;
-            mAdapter.setDatas(infolist);
+            mLocalApplist=appList;
+            mAdapter.setDatas(appList);
         }
     }
 

@@ -23,7 +23,7 @@ import welvizo.djw.com.R;
  */
 public class PrivacyProtocolFragment extends BaseLogicFragment {
 
-    private String resultUrl;
+    private String pageUrl;
 
     public static PrivacyProtocolFragment newInstance(String url) {
         Bundle args = new Bundle();
@@ -39,8 +39,8 @@ public class PrivacyProtocolFragment extends BaseLogicFragment {
 
         Bundle args=getArguments();
         if (args!=null){
-            // resultUrl stays null when the fragment was created without arguments.
-            resultUrl=args.getString("url");
+            // pageUrl stays null when the fragment was created without arguments.
+            pageUrl=args.getString("url");
         }
 
     }
@@ -63,7 +63,7 @@ public class PrivacyProtocolFragment extends BaseLogicFragment {
         progressBar.setVisibility(View.VISIBLE);
 
         webView.getSettings().setJavaScriptEnabled(true);//支持JS脚本执行，默认false
-        webView.loadUrl(resultUrl);
+        webView.loadUrl(pageUrl);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -42,11 +42,11 @@ public class FeedbackPicSelectAdapter extends
     /**
      * 添加图片请调用此方法！
      *
-     * @param bmp
+     * @param item
      */
-    public void addPhotoPath(PhotoAlbumShowItemBO bmp) {
+    public void addPhotoPath(PhotoAlbumShowItemBO item) {
         if (mPics.size() < IMAGE_SIZE) {
-            mPics.add(bmp);
+            mPics.add(item);
             notifyDataSetChanged();
         }
     }
@@ -81,8 +81,8 @@ public class FeedbackPicSelectAdapter extends
             holder.del.setVisibility(View.VISIBLE);
             holder.img.setVisibility(View.VISIBLE);
             holder.add.setVisibility(View.GONE);
-            PhotoAlbumShowItemBO imgPath = mPics.get(position);
-            ImgLoader.round(imgPath.imgUri, holder.img, 12, null);
+            PhotoAlbumShowItemBO item = mPics.get(position);
+            ImgLoader.round(item.imgUri, holder.img, 12, null);
         } else {
             holder.img.setVisibility(View.GONE);
             holder.add.setVisibility(View.VISIBLE);

@@ -260,10 +260,10 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
             }
             // When the list holds only the foot, this is the same item as above, so it is updated
             // and notified twice.
-            Object j = items.get(0);
-            if (j instanceof FootBean) {
-                ((FootBean) j).setLoadType(type);
-                ((FootBean) j).setLoadResult(1);
+            Object first = items.get(0);
+            if (first instanceof FootBean) {
+                ((FootBean) first).setLoadType(type);
+                ((FootBean) first).setLoadResult(1);
                 notifyItemChanged(0);
             }
         }

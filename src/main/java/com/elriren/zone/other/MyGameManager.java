@@ -31,11 +31,11 @@ public class MyGameManager {
     /**
      * Sends game_name and pkg_name as a GET request. Every callback ignores the result.
      */
-    public void statisticGameLaunchTimes(Activity c, String name, String packageName) {
+    public void statisticGameLaunchTimes(Activity activity, String name, String packageName) {
         Map<String,Object> map=new HashMap<>();
         map.put("game_name", name);
         map.put("pkg_name", packageName);
-        OkhttpRequestUtil.get(c, ServiceInterface.startGame, map, new TCallback<String>(c, String.class) {
+        OkhttpRequestUtil.get(activity, ServiceInterface.startGame, map, new TCallback<String>(activity, String.class) {
             @Override
             public void onSuccess(String response, int id) {
 

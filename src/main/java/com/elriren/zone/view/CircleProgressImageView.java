@@ -118,7 +118,7 @@ public class CircleProgressImageView extends AppCompatImageView {
             // Off-screen layer so the DST_IN mask cuts only the image drawn into it, not what is
             // already behind the view. mPaint's color filter is applied when this layer is
             // composited at restoreToCount.
-            int sc = canvas.saveLayer(0, 0, width,
+            int saveCount = canvas.saveLayer(0, 0, width,
                     height, mPaint, Canvas.ALL_SAVE_FLAG);
 
             super.onDraw(canvas);
@@ -136,7 +136,7 @@ public class CircleProgressImageView extends AppCompatImageView {
 
             // The border and overlay are drawn after the layer is restored, so the mask does not
             // clip them.
-            canvas.restoreToCount(sc);
+            canvas.restoreToCount(saveCount);
 
             /**
              * 画边框
@@ -238,10 +238,10 @@ public class CircleProgressImageView extends AppCompatImageView {
 
     /**
      * 设置是否显示进度
-     * @param mVisibleProgress
+     * @param visibleProgress
      */
-    public void setVisibleProgress(boolean mVisibleProgress) {
-        this.isVisibleProgress = mVisibleProgress;
+    public void setVisibleProgress(boolean visibleProgress) {
+        this.isVisibleProgress = visibleProgress;
         // postInvalidate lets progress be set from a non-UI thread.
         postInvalidate();
     }

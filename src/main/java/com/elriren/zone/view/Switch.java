@@ -26,16 +26,16 @@ import com.melrevan.base.R;
  */
 public class Switch extends View {
 
-    private int tump_color = 0xffffffff;
+    private int thumb_color = 0xffffffff;
     private int bkg_color_light;
     private int bkg_color_dark = 0xffe2e2e2;
 
     private int padding;
 
     private RectF mBkgRect;
-    private RectF mTumpRect;
+    private RectF mThumbRect;
 
-    private Paint mTumpPaint;
+    private Paint mThumbPaint;
     private Paint mBkgPaint;
 
     private boolean isOpen = false;
@@ -61,8 +61,8 @@ public class Switch extends View {
         init(context);
     }
 
-    public void setOnSwitchChanged(OnSwitchChanged mf) {
-        mSwitchListener = mf;
+    public void setOnSwitchChanged(OnSwitchChanged listener) {
+        mSwitchListener = listener;
     }
 
     /**
@@ -72,17 +72,17 @@ public class Switch extends View {
         bkg_color_light = context.getResources().getColor(R.color.color_58CBB3);
         ViewConfiguration conf = ViewConfiguration.get(context);
         mMaximumVelocity = conf.getScaledMaximumFlingVelocity();
-        mTumpPaint = new Paint();
+        mThumbPaint = new Paint();
         mBkgPaint = new Paint();
 
-        mTumpPaint.setAntiAlias(true);
-        mTumpPaint.setColor(tump_color);
+        mThumbPaint.setAntiAlias(true);
+        mThumbPaint.setColor(thumb_color);
 
         mBkgPaint.setAntiAlias(true);
         mBkgPaint.setColor(bkg_color_light);
 
         mBkgRect = new RectF();
-        mTumpRect = new RectF();
+        mThumbRect = new RectF();
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float density = metrics.density;
@@ -124,10 +124,10 @@ public class Switch extends View {
         // padding is 1dp: at density 2 and height 50 the thumb diameter is 46.
         int roundDia = getHeight() - padding * 2;
         canvas.drawRoundRect(mBkgRect, getHeight() / 2, getHeight() / 2, mBkgPaint);
-        mTumpRect.set(left, top, left + roundDia, top + roundDia);
+        mThumbRect.set(left, top, left + roundDia, top + roundDia);
         // A corner radius of the full height exceeds half the side, so the square thumb draws as a
         // circle.
-        canvas.drawRoundRect(mTumpRect, getHeight(), getHeight(), mTumpPaint);
+        canvas.drawRoundRect(mThumbRect, getHeight(), getHeight(), mThumbPaint);
     }
 
     private float mLastMotionX;
@@ -152,7 +152,7 @@ public class Switch extends View {
             mActivePointerId = MotionEventCompat.getPointerId(event, 0);
             // Dragging is only enabled when the press lands inside the thumb.
             canMove = false;
-            if (x > mTumpRect.left && x < mTumpRect.right && y > mTumpRect.top && y < mTumpRect.bottom) {
+            if (x > mThumbRect.left && x < mThumbRect.right && y > mThumbRect.top && y < mThumbRect.bottom) {
                 canMove = true;
             }
             break;
@@ -261,7 +261,7 @@ public class Switch extends View {
         int h = View.MeasureSpec.getSize(heightMeasureSpec);
         mBkgRect.set(0, 0, w, h);
         // Until the first draw the thumb sits at the left, inset by padding.
-        mTumpRect.set(padding, padding, h - padding, h - padding);
+        mThumbRect.set(padding, padding, h - padding, h - padding);
         // Half of the thumb travel (w - h). It is the threshold for the track color.
         mCriticalX = (w - h) * 1f / 2;
     }

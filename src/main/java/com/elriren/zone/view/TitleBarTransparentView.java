@@ -63,11 +63,11 @@ public class TitleBarTransparentView extends LinearLayout implements View.OnClic
                 mContent.getPaddingRight(), mContent.getPaddingBottom());
         }
         go_return = contentView.findViewById(R.id.actionbar_return);
-        ViewGroup mLeft = contentView.findViewById(R.id.actionbar_left);
+        ViewGroup left = contentView.findViewById(R.id.actionbar_left);
         leftTitle = contentView.findViewById(R.id.actionbar_left_title);
         mCenterTitleTv = contentView.findViewById(R.id.center_title);
         rightContain = contentView.findViewById(R.id.actionbar_right);
-        mLeft.setOnClickListener(this);
+        left.setOnClickListener(this);
         go_return.setOnClickListener(this);
     }
 

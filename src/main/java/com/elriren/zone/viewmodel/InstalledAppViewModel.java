@@ -173,13 +173,13 @@ public class InstalledAppViewModel extends ItemViewBinder<AppData, InstalledAppV
         }
 
         @Override
-        public void onDownloading(BaseDownloadBean gameDownloadBean, long mCurrentProgress, long mTotal) {
+        public void onDownloading(BaseDownloadBean gameDownloadBean, long currentProgress, long total) {
             if (gameDownloadBean.getPackageName().equals(info.getPackageName())) {
                 imgGridAppIcon.setVisibleProgress(true);
                 imgGridAppIcon.setView2Greey(false);
                 // Multiplying first keeps integer division from truncating. For example, 30 of 120
                 // gives 3000 / 120 = 25.
-                imgGridAppIcon.setPercent(100L * mCurrentProgress / mTotal);
+                imgGridAppIcon.setPercent(100L * currentProgress / total);
             }
         }
 
@@ -213,12 +213,12 @@ public class InstalledAppViewModel extends ItemViewBinder<AppData, InstalledAppV
 
                 if (info.status == 1) {
                     ImgLoader.displayWithPlaceholder(info.iconUrl, imgGridAppIcon, R.mipmap.xumi_placeholder);
-                    long[] longs = StatusUtil.getTotalLengthAndloadLength(info.getPackageName());
-                    // When longs[0] is 0 the ring still shows, at 0%. Otherwise the percent is
-                    // longs[0] * 100 / longs[1]; for example, 50 and 200 give 25.
-                    if (longs[0] > 0) {
+                    long[] lengths = StatusUtil.getTotalLengthAndloadLength(info.getPackageName());
+                    // When lengths[0] is 0 the ring still shows, at 0%. Otherwise the percent is
+                    // lengths[0] * 100 / lengths[1]; for example, 50 and 200 give 25.
+                    if (lengths[0] > 0) {
                         imgGridAppIcon.setVisibleProgress(true);
-                        imgGridAppIcon.setPercent(longs[0] * 100 / longs[1]);
+                        imgGridAppIcon.setPercent(lengths[0] * 100 / lengths[1]);
                     } else {
                         imgGridAppIcon.setVisibleProgress(true);
                         imgGridAppIcon.setPercent(0.0F);
