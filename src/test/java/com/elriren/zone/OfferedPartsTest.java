@@ -282,7 +282,7 @@ public class OfferedPartsTest extends AppTestSupport {
         assertEquals("已复制", ((TextView) toast.getView().findViewById(com.melrevan.base.R.id.message)).getText().toString());
         assertEquals(Gravity.CENTER, toast.getGravity());
 
-        assertTrue(AppSettingManager.getSetting(driver.app()).setmProxyModel(true));
+        assertTrue(AppSettingManager.getSetting(driver.app()).setProxyModel(true));
         assertTrue(driver.app().getSharedPreferences(SharePre.SETTING_NAME, 0).getBoolean(SharePre.PROXY_MODEL, false));
         PreferenceUtil.getInstance().putValues("isNet", true);
         assertTrue(PreferenceUtil.getInstance().getValues("isNet", false));

@@ -48,7 +48,7 @@ public class ImageHelper {
     /**
      * 把图片压缩成jpg临时文件放入filesMap（gif原样复制），成功返回true
      */
-    public static boolean isCompressImage(ContentResolver resolver, PhotoAlbumShowItemBO bean, TreeMap<String, File> filesMap, String key) {
+    public static boolean compressImage(ContentResolver resolver, PhotoAlbumShowItemBO bean, TreeMap<String, File> filesMap, String key) {
         try {
             File dir = VApp.getApp().getCacheDir();
             if ("gif".equalsIgnoreCase(bean.type)) {
@@ -119,7 +119,7 @@ public class ImageHelper {
     /**
      * 字节数转成可读的大小，如 3.52MB（只用于超过3MB的gif）
      */
-    public static String formatStr2Size(long size) {
+    public static String formatSize(long size) {
         if (size < 1024 * 1024 * 1024) {
             return String.format(Locale.getDefault(), "%.2fMB", size / 1024f / 1024f);
         }

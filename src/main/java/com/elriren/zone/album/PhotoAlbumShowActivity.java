@@ -460,7 +460,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         // reserved for the capture is deleted, and any failure is ignored.
         if (requestCode == MediaUtils.REQUEST_CODE_CAMERA) {
             if (resultCode == RESULT_OK) {
-                starScan(mediaCaptureItem.imgUri, this);
+                startScan(mediaCaptureItem.imgUri, this);
                 Intent intent = new Intent();
                 intent.putExtra("capturePath", mediaCaptureItem);
                 setResult(9999, intent);
@@ -477,7 +477,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
     /**
      * 更新文件路径请求
      */
-    public void starScan(Uri filePath, Context context) {
+    public void startScan(Uri filePath, Context context) {
         try {
             // A scan is requested only up to API 28. API 19 and later scan the Uri path, while
             // older versions send the scan broadcast.

@@ -147,7 +147,7 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
                                 // 3145728 bytes is 3 * 1024 * 1024, the 3MB limit in the message.
                                 // It applies only when ImageHelper reports the type as gif.
                                 if (file.exists() && file.isFile() && file.length() > 3145728L) {
-                                    ToastUtils.show("该gif动态图大小为" + ImageHelper.formatStr2Size(file.length()) + ",超过最大限制3MB");
+                                    ToastUtils.show("该gif动态图大小为" + ImageHelper.formatSize(file.length()) + ",超过最大限制3MB");
                                     return;
                                 }
                             }

@@ -63,7 +63,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
     @BindView(R.id.select_app_install_btn)
     TextView selectAppInstallBtn;
     @BindView(R.id.progressBar3)
-    ProgressBar progressBar3;
+    ProgressBar waitProgressBar;
     private List<AppInfo> mSearchApplist = new ArrayList<>();
     private List<AppInfo> mTempApklist = new ArrayList<>();
     private GeneralTypeAdapter mAdapter;
@@ -275,7 +275,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
         selectAppInstallBtn.post(new Runnable() {
             @Override
             public void run() {
-                progressBar3.setVisibility(View.GONE);
+                waitProgressBar.setVisibility(View.GONE);
                 mAdapter.setDatas(mTempApklist);
             }
         });

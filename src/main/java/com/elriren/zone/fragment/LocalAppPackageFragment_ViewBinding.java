@@ -49,7 +49,7 @@ public class LocalAppPackageFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.progressBar3 = Utils.findRequiredViewAsType(source, R.id.progressBar3, "field 'progressBar3'", ProgressBar.class);
+    target.waitProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar3, "field 'waitProgressBar'", ProgressBar.class);
   }
 
   @Override
@@ -67,7 +67,7 @@ public class LocalAppPackageFragment_ViewBinding implements Unbinder {
     target.gameSearchTitlebarContentLayout = null;
     target.recyclerviewCloneApps = null;
     target.selectAppInstallBtn = null;
-    target.progressBar3 = null;
+    target.waitProgressBar = null;
 
     selectAppInstallBtnView.setOnClickListener(null);
     selectAppInstallBtnView = null;

@@ -227,8 +227,8 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                 }
                 // Each picture goes into filesMap under its form field name. For example, the
                 // third picture gets "feedback_pic[2]".
-                boolean isCompress = ImageHelper.isCompressImage(mActivity.getContentResolver(), bean, filesMap, "feedback_pic[" + i + "]");
-                if (!isCompress) {
+                boolean compressed = ImageHelper.compressImage(mActivity.getContentResolver(), bean, filesMap, "feedback_pic[" + i + "]");
+                if (!compressed) {
                     progressDialog.dismiss();
                     emitter.onError(new Throwable("发布失败！处理图片错误"));
                     return;

@@ -28,11 +28,11 @@ public class AppSettingManager {
         return instance;
     }
 
-    public boolean ismProxyModel() {
+    public boolean isProxyModel() {
         return mProxyModel;
     }
 
-    public boolean setmProxyModel(boolean isNewModel) {
+    public boolean setProxyModel(boolean isNewModel) {
         mEdit.putBoolean(SharePre.PROXY_MODEL, isNewModel);
         boolean isSuccess = mEdit.commit();
         if (isSuccess) {
