@@ -179,7 +179,7 @@ public class PermissionUtils {
     /**
      * 没有相机权限时，提示去设置中开启
      */
-    public static void checkOpenCamearaPermission(Activity activity) {
+    public static void checkOpenCameraPermission(Activity activity) {
         if (!checkSelfPermission(activity, CODE_CAMERA)) {
             showSettingDialog(activity, "拍照需要相机权限，请在设置中开启");
         }

@@ -502,7 +502,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                 PermissionUtils.checkReadPhotoPermission(mActivity);
             }
             if (requestCode == PermissionUtils.CODE_CAMERA) {
-                PermissionUtils.checkOpenCamearaPermission(mActivity);
+                PermissionUtils.checkOpenCameraPermission(mActivity);
             }
         }
     }

@@ -165,13 +165,13 @@ public class PhotoAlbumShowHelper {
             cur.close();
         }
 
-        bulidUpToDateBucketList();
+        buildUpToDateBucketList();
     }
 
     /**
      * 构建“最新照片”相册文件夹
      */
-    private void bulidUpToDateBucketList() {
+    private void buildUpToDateBucketList() {
         try {
             // 排序 然后取出最新20条数据
             if (upToDateBucketBo != null && upToDateBucketBo.imageList != null &&

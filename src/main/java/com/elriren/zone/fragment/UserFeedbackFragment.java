@@ -60,7 +60,7 @@ import welvizo.djw.com.R;
 public class UserFeedbackFragment extends BaseLogicFragment {
 
     @BindView(R.id.feedback_problemEditTextLength)
-    TextView feedbackProblemEditTextLeng;
+    TextView feedbackProblemEditTextLength;
     @BindView(R.id.tv_reason)
     StrokeTextView tvReason;
     @BindView(R.id.feedback_problemEditText)
@@ -75,7 +75,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
     RecyclerView rvPic;
     private FeedbackPicSelectAdapter mImageAdapter;
     private RecyclerView.AdapterDataObserver mAdapterDataObserver;
-    private boolean isCommiting;
+    private boolean isCommitting;
     private ProgressDialog progressDialog;
 
     public static UserFeedbackFragment newInstance(String url) {
@@ -114,7 +114,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Shows the current length over 500, e.g. 12 characters gives "12/500".
-                feedbackProblemEditTextLeng.setText(s.length() + "/500");
+                feedbackProblemEditTextLength.setText(s.length() + "/500");
                 btnCommit.setBackgroundResource(s.length() == 0 ? R.drawable.bg_gray_xumi_zone_install_btn : R.drawable.bg_xumi_zone_install_btn);
                 btnCommit.setEnabled(s.length() != 0);
             }
@@ -198,12 +198,12 @@ public class UserFeedbackFragment extends BaseLogicFragment {
         }
 
         // 正在提交中
-        if (isCommiting) {
+        if (isCommitting) {
             return;
         }
         // Compresses each picture into filesMap on the io scheduler; the scheduler nearest the
         // source is the one that applies. The emitter is kept in mEmitter because the stream only
-        // ends when an upload callback calls onError or onComplete on it. isCommiting stays true
+        // ends when an upload callback calls onError or onComplete on it. isCommitting stays true
         // until then.
         Observable.create((ObservableOnSubscribe<TreeMap<String, File>>) emitter -> {
             this.mEmitter = emitter;
@@ -241,8 +241,8 @@ public class UserFeedbackFragment extends BaseLogicFragment {
             }
         }).subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable -> isCommiting = true)
-                .doFinally(() -> isCommiting = false)
+                .doOnSubscribe(disposable -> isCommitting = true)
+                .doFinally(() -> isCommitting = false)
                 .as(RxLifecycle.bind(this))
                 .subscribe(o -> uploadFeedBackInfo()
                         , throwable -> ToastUtils.show(throwable.getMessage()));
@@ -283,7 +283,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    isCommiting = false;
+                    isCommitting = false;
                 }
 
                 @Override
@@ -301,7 +301,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                     // On an empty result only the flag is reset. On a non-empty result the first
                     // string is shown in a dialog and the stream completes.
                     if(result == null || result.isEmpty()){
-                        isCommiting = false;
+                        isCommitting = false;
                     }else {
                         DialogUtil.showFeedbackDialog(mContext,result.get(0));
                         mEmitter.onComplete();
@@ -313,7 +313,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            isCommiting = false;
+            isCommitting = false;
         }
     }
 

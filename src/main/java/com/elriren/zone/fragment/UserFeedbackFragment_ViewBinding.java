@@ -27,7 +27,7 @@ public class UserFeedbackFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.feedbackProblemEditTextLeng = Utils.findRequiredViewAsType(source, R.id.feedback_problemEditTextLength, "field 'feedbackProblemEditTextLeng'", TextView.class);
+    target.feedbackProblemEditTextLength = Utils.findRequiredViewAsType(source, R.id.feedback_problemEditTextLength, "field 'feedbackProblemEditTextLength'", TextView.class);
     target.tvReason = Utils.findRequiredViewAsType(source, R.id.tv_reason, "field 'tvReason'", StrokeTextView.class);
     target.mProblemEditText = Utils.findRequiredViewAsType(source, R.id.feedback_problemEditText, "field 'mProblemEditText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_commit, "field 'btnCommit' and method 'onViewClicked'");
@@ -51,7 +51,7 @@ public class UserFeedbackFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.feedbackProblemEditTextLeng = null;
+    target.feedbackProblemEditTextLength = null;
     target.tvReason = null;
     target.mProblemEditText = null;
     target.btnCommit = null;

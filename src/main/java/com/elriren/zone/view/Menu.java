@@ -88,7 +88,7 @@ public class Menu {
      * 
      * @param resId
      */
-    public void setCheckImageResorce(int resId) {
+    public void setCheckImageResource(int resId) {
         img.setVisibility(View.GONE);
         box.setVisibility(View.VISIBLE);
         txt.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class Menu {
      * 
      * @param l
      */
-    public void setonCheckedClickListener(View.OnClickListener  l) {
+    public void setOnCheckedClickListener(View.OnClickListener  l) {
         // Click on the checkbox itself, separate from the whole-view listener in
         // setOnClickListener.
         box.setOnClickListener(l);

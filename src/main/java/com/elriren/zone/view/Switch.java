@@ -170,7 +170,7 @@ public class Switch extends View {
             velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
             int initialVelocity = (int) VelocityTrackerCompat.getXVelocity(velocityTracker, mActivePointerId);
             // Every release, even a tap without movement, animates the thumb to the opposite side.
-            endrag(initialVelocity);
+            endDrag(initialVelocity);
             if (mVelocityTracker != null) {
                 mVelocityTracker.recycle();
                 mVelocityTracker = null;
@@ -222,7 +222,7 @@ public class Switch extends View {
      * @param initialVelocity
      */
     @SuppressLint("NewApi")
-    private void endrag(int initialVelocity) {
+    private void endDrag(int initialVelocity) {
         // A running animation is cancelled first, which runs its end handler, so isOpen already
         // holds its result here. The target depends only on the current state, never on drag
         // distance or velocity.

@@ -87,7 +87,7 @@ public class TitleBarTransparentView extends LinearLayout implements View.OnClic
         }
     }
 
-    public void setFinishAtivity(Activity activity) {
+    public void setFinishActivity(Activity activity) {
         mActivity = activity;
     }
 
