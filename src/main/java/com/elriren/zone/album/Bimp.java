@@ -7,5 +7,5 @@ import java.util.List;
  * 已选图片，在反馈页面与相册页面之间传递
  */
 public class Bimp {
-    public static List<PhotoAlbumShowItemBO> drr = new ArrayList<>();
+    public static List<PhotoAlbumShowItemBO> selectedPics = new ArrayList<>();
 }

@@ -46,7 +46,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
     private PhotoAlbumShowHelper helper;
     private List<PhotoAlbumShowBucketBO> album_bucket_list;
     private List<PhotoAlbumShowItemBO> album_list = new ArrayList<>();
-    private List<PhotoAlbumShowItemBO> drr_list = new ArrayList<>();
+    private List<PhotoAlbumShowItemBO> selected_list = new ArrayList<>();
     private GridView album_gv;
     private PhotoAlbumShowAdapter album_adapter;
     private AlbumPopupWindow album_pw;
@@ -81,10 +81,10 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
      * 初始化数据
      */
     private void initData() {
-        // The count starts from photos already picked. drr_list is a working copy that is written
-        // back to Bimp.drr only on 完成, so leaving with back discards changes.
-        ImageHelper.selectedPhotoNum = Bimp.drr.size();
-        drr_list.addAll(Bimp.drr);
+        // The count starts from photos already picked. selected_list is a working copy that is
+        // written back to Bimp.selectedPics only on 完成, so leaving with back discards changes.
+        ImageHelper.selectedPhotoNum = Bimp.selectedPics.size();
+        selected_list.addAll(Bimp.selectedPics);
 
         photographItem = new PhotoAlbumShowItemBO();
         photographItem.isPhotograph = 1;
@@ -241,8 +241,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
             case R.id.right_titlebar_tv://图片回传
                 // This writes the working selection back. Result 8888 marks a finished selection,
                 // while 9999 marks a camera capture.
-                Bimp.drr.clear();
-                Bimp.drr.addAll(drr_list);
+                Bimp.selectedPics.clear();
+                Bimp.selectedPics.addAll(selected_list);
                 Intent intent = new Intent();
                 setResult(8888, intent);
                 finish();
@@ -368,11 +368,11 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                 itemBo.isSelected = false;
                 photoIv.setImageResource(R.mipmap._uncheck);
                 // Entries are matched by imgUri, not by reference, because entries copied from
-                // Bimp.drr need not be the objects in album_list. The break ends iteration right
-                // after the remove.
-                for (PhotoAlbumShowItemBO bean : drr_list) {
+                // Bimp.selectedPics need not be the objects in album_list. The break ends iteration
+                // right after the remove.
+                for (PhotoAlbumShowItemBO bean : selected_list) {
                     if (bean.imgUri.equals(itemBo.imgUri)) {
-                        drr_list.remove(bean);//删除
+                        selected_list.remove(bean);//删除
                         break;
                     }
                 }
@@ -400,7 +400,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                 ImageHelper.selectedPhotoNum++;
                 itemBo.isSelected = true;
                 photoIv.setImageResource(R.mipmap._eleck);
-                drr_list.add(itemBo);
+                selected_list.add(itemBo);
             }
         } else if (ImageHelper.photoNum == 1) {//单张
             // When old_itemBo is this same item, it is cleared here first, so the branch below
@@ -419,7 +419,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                         photoIv.setImageResource(R.mipmap._uncheck);
                     }
                 });
-                drr_list.clear();
+                selected_list.clear();
             } else {
                 //判断是否支持长图，如果不支持，判断当前图片的宽高比
                 if (!isSupportLongBmp) {
@@ -442,8 +442,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                 ImageHelper.selectedPhotoNum = 1;
                 itemBo.isSelected = true;
                 photoIv.setImageResource(R.mipmap._eleck);
-                drr_list.clear();
-                drr_list.add(itemBo);
+                selected_list.clear();
+                selected_list.add(itemBo);
             }
             // This is skipped when a long image is refused, so the previous tile stays remembered.
             old_itemBo = itemBo;

@@ -130,9 +130,9 @@ public class PhotoAlbumShowHelper {
 
                 loop:
                 {
-                    // Items are matched by imgUri, so every entry in Bimp.drr needs a non-null
-                    // imgUri. The labeled break stops at the first match.
-                    for (PhotoAlbumShowItemBO selected : Bimp.drr) {
+                    // Items are matched by imgUri, so every entry in Bimp.selectedPics needs a
+                    // non-null imgUri. The labeled break stops at the first match.
+                    for (PhotoAlbumShowItemBO selected : Bimp.selectedPics) {
                         if (selected.imgUri.equals(imageItem.imgUri)) {
                             // 已选图片中有同一张图片，则设置为已选状态
                             imageItem.isSelected = true;

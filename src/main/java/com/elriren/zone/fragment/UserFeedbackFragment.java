@@ -147,22 +147,22 @@ public class UserFeedbackFragment extends BaseLogicFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 99 with result 9999 is the return from the capture screen. Its item arrives as
-        // the parcelable extra "capturePath" and is appended to Bimp.drr. The whole list, not just
-        // the new item, is then handed to the adapter.
+        // the parcelable extra "capturePath" and is appended to Bimp.selectedPics. The whole list,
+        // not just the new item, is then handed to the adapter.
         if (99 == requestCode) {
             if (resultCode == 9999 && data != null) {
                 try {
                     PhotoAlbumShowItemBO bean = data.getParcelableExtra("capturePath");
                     if (bean != null) {
-                        Bimp.drr.add(bean);
+                        Bimp.selectedPics.add(bean);
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (resultCode == 8888 || Bimp.drr.size() > 0) {
-                addPhotoPathArray(Bimp.drr);
+            if (resultCode == 8888 || Bimp.selectedPics.size() > 0) {
+                addPhotoPathArray(Bimp.selectedPics);
             }
         }
     }

@@ -121,8 +121,8 @@ public class FeedbackPicSelectAdapter extends
                 DialogUtil.showBigImage(img, mPics.get(position).imgUri);
             });
             add.setOnClickListener(v -> {
-                Bimp.drr.clear();
-                Bimp.drr.addAll(mPics);
+                Bimp.selectedPics.clear();
+                Bimp.selectedPics.addAll(mPics);
                 ImageHelper.photoNum = IMAGE_SIZE;
                 Map<String,Object> map = new HashMap<>();
                 map.put("isSupportlongbmp",false);
