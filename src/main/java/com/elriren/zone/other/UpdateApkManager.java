@@ -26,8 +26,8 @@ public class UpdateApkManager {
     /**
      * Channel and version code are read once here, so later changes to BaseParams are not seen.
      */
-    public UpdateApkManager(Context activity) {
-        this.mContext=activity;
+    public UpdateApkManager(Context context) {
+        this.mContext=context;
         channel=BaseParams.APP_CHANNEL;
         versionCode=String.valueOf(BaseParams.APP_CODE);
     }
