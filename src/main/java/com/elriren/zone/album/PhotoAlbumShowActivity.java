@@ -46,14 +46,14 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
     private PhotoAlbumShowHelper helper;
     private List<PhotoAlbumShowBucketBO> album_bucket_list;
     private List<PhotoAlbumShowItemBO> album_list = new ArrayList<>();
-    private List<PhotoAlbumShowItemBO> drr_list = new ArrayList<>();
+    private List<PhotoAlbumShowItemBO> selected_list = new ArrayList<>();
     private GridView album_gv;
     private PhotoAlbumShowAdapter album_adapter;
     private AlbumPopupWindow album_pw;
     private ListView album_pw_lv;
     private PhotoAlbumShowPwAdapter album_pw_adapter;
     private int old_album_position;
-    private PhotoAlbumShowItemBO photoAlbumShowItemBo;
+    private PhotoAlbumShowItemBO photographItem;
 
     @Override
     protected int getLayoutId() {
@@ -81,25 +81,25 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
      * 初始化数据
      */
     private void initData() {
-        // The count starts from photos already picked. drr_list is a working copy that is written
-        // back to Bimp.drr only on 完成, so leaving with back discards changes.
-        ImageHelper.selectedPhotoNum = Bimp.drr.size();
-        drr_list.addAll(Bimp.drr);
+        // The count starts from photos already picked. selected_list is a working copy that is
+        // written back to Bimp.selectedPics only on 完成, so leaving with back discards changes.
+        ImageHelper.selectedPhotoNum = Bimp.selectedPics.size();
+        selected_list.addAll(Bimp.selectedPics);
 
-        photoAlbumShowItemBo = new PhotoAlbumShowItemBO();
-        photoAlbumShowItemBo.isPhotograph = 1;
+        photographItem = new PhotoAlbumShowItemBO();
+        photographItem.isPhotograph = 1;
         // This is the camera tile. Its Integer.MAX_VALUE date would put it ahead of every photo
         // under ComparatorDate.
-        photoAlbumShowItemBo.date = Integer.MAX_VALUE;
-        album_list.add(photoAlbumShowItemBo);
+        photographItem.date = Integer.MAX_VALUE;
+        album_list.add(photographItem);
 
         helper = new PhotoAlbumShowHelper();
         helper.init(getApplicationContext());
 
         // Without permission 7, only the camera tile is listed until a grant reaches
         // onPermissionSuccessed with code 100, which loads the lists.
-        if (!PermissionUtils.checkSelfPermission(mActivity, 7)) {
-            PermissionUtils.requestMultiPermissions(mActivity, new int[]{1, 7}, this, false);
+        if (!PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE)) {
+            PermissionUtils.requestMultiPermissions(mActivity, new int[]{PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_EXTERNAL_STORAGE}, this, false);
         } else {
             getBucketList();
             getItemList(PhotoAlbumShowHelper.upToDateBucketId);
@@ -188,8 +188,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
 
         // getItemList clears album_list first, so the camera tile is put back at the front on
         // every reload.
-        if (!album_list.contains(photoAlbumShowItemBo))
-            album_list.add(0, photoAlbumShowItemBo);
+        if (!album_list.contains(photographItem))
+            album_list.add(0, photographItem);
 
     }
 
@@ -202,12 +202,12 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         left_titlebar_iv = findViewById(R.id.left_titlebar_iv);
         left_titlebar_iv.setOnClickListener(this);
 
-        center_titlebar_tv = (TextView) findViewById(R.id.center_titlebar_tv);
+        center_titlebar_tv = findViewById(R.id.center_titlebar_tv);
         center_titlebar_tv.setOnClickListener(this);
 
-        arrow_iv = (ImageView) findViewById(R.id.arrow_iv);
+        arrow_iv = findViewById(R.id.arrow_iv);
 
-        right_titlebar_tv = (TextView) findViewById(R.id.right_titlebar_tv);
+        right_titlebar_tv = findViewById(R.id.right_titlebar_tv);
         right_titlebar_tv.setOnClickListener(this);
         right_titlebar_tv.setText("完成 " + ImageHelper.selectedPhotoNum + "/" + ImageHelper.photoNum);
     }
@@ -216,7 +216,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
      * 初始化图片控件,并加载数据
      */
     private void initView() {
-        album_gv = (GridView) findViewById(R.id.album_gv);
+        album_gv = findViewById(R.id.album_gv);
         album_adapter = new PhotoAlbumShowAdapter(this, album_list, isSupportGif);
         album_gv.setAdapter(album_adapter);
     }
@@ -231,8 +231,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                 finish();
                 break;
             case R.id.center_titlebar_tv://选择相册
-                if (!PermissionUtils.checkSelfPermission(mActivity, 1)) {
-                    PermissionUtils.requestMultiPermissions(mActivity, new int[]{1, 7}, this, false);
+                if (!PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE)) {
+                    PermissionUtils.requestMultiPermissions(mActivity, new int[]{PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_EXTERNAL_STORAGE}, this, false);
                     return;
                 }
                 arrow_iv.setBackgroundResource(R.mipmap.arrow_up_icon);
@@ -241,8 +241,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
             case R.id.right_titlebar_tv://图片回传
                 // This writes the working selection back. Result 8888 marks a finished selection,
                 // while 9999 marks a camera capture.
-                Bimp.drr.clear();
-                Bimp.drr.addAll(drr_list);
+                Bimp.selectedPics.clear();
+                Bimp.selectedPics.addAll(selected_list);
                 Intent intent = new Intent();
                 setResult(8888, intent);
                 finish();
@@ -256,7 +256,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
     private void showAlbumPopupWindow() {
         if (album_pw == null) {
             View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.photo_album_show_popup_window, null);
-            ImageView popup_bottom_iv = (ImageView) view.findViewById(R.id.popup_bottom_iv);
+            ImageView popup_bottom_iv = view.findViewById(R.id.popup_bottom_iv);
             popup_bottom_iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -264,7 +264,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                         album_pw.dismiss();
                 }
             });
-            album_pw_lv = (ListView) view.findViewById(R.id.album_lv);
+            album_pw_lv = view.findViewById(R.id.album_lv);
             // album_bucket_list is still null if permission was never granted, so an empty list is
             // used.
             album_pw_adapter = new PhotoAlbumShowPwAdapter(this, album_bucket_list == null ? new ArrayList<PhotoAlbumShowBucketBO>() : album_bucket_list);
@@ -280,7 +280,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         }
         // Below API 24 the popup drops down from the title bar. From API 24 the spot is computed
         // by hand: for example, a bar at y=72 with height 144 places the popup at y=216.
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             album_pw.showAsDropDown(titlebar_layout, 0, 0);
         else {
             int[] location = new int[2];
@@ -326,10 +326,10 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
      */
     public void takePhoto() {
         //回调拿到路径
-        if (!PermissionUtils.checkSelfPermission(mActivity, 2)) {
+        if (!PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_CAMERA)) {
             // Without camera permission this returns, and takePhoto is called again from
             // onPermissionSuccessed.
-            PermissionUtils.requestPermission(mActivity, 2, this, false);
+            PermissionUtils.requestPermission(mActivity, PermissionUtils.CODE_CAMERA, this, false);
             return;
         }
         MediaUtils.launchCamera(this, new MediaUtils.LaunchCameraCallback() {
@@ -368,11 +368,11 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                 itemBo.isSelected = false;
                 photoIv.setImageResource(R.mipmap._uncheck);
                 // Entries are matched by imgUri, not by reference, because entries copied from
-                // Bimp.drr need not be the objects in album_list. The break ends iteration right
-                // after the remove.
-                for (PhotoAlbumShowItemBO bean : drr_list) {
+                // Bimp.selectedPics need not be the objects in album_list. The break ends iteration
+                // right after the remove.
+                for (PhotoAlbumShowItemBO bean : selected_list) {
                     if (bean.imgUri.equals(itemBo.imgUri)) {
-                        drr_list.remove(bean);//删除
+                        selected_list.remove(bean);//删除
                         break;
                     }
                 }
@@ -390,7 +390,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                     float wh_Rate = (float) h / w;
                     // This is the long-image limit. On a 1080×2340 screen, 2340×1.2/1080 = 2.6, so
                     // a 1000×3000 photo (ratio 3.0) is refused.
-                    float screenRate = (float) ScreenUtils.getScreenHeight() * 1.2f / ScreenUtils.getScreenWidth();
+                    float screenRate = ScreenUtils.getScreenHeight() * 1.2f / ScreenUtils.getScreenWidth();
                     if (wh_Rate > screenRate) {/*加载长图临界值*/
                         ToastUtils.show("不支持添加长图");
                         return;
@@ -400,7 +400,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                 ImageHelper.selectedPhotoNum++;
                 itemBo.isSelected = true;
                 photoIv.setImageResource(R.mipmap._eleck);
-                drr_list.add(itemBo);
+                selected_list.add(itemBo);
             }
         } else if (ImageHelper.photoNum == 1) {//单张
             // When old_itemBo is this same item, it is cleared here first, so the branch below
@@ -419,7 +419,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                         photoIv.setImageResource(R.mipmap._uncheck);
                     }
                 });
-                drr_list.clear();
+                selected_list.clear();
             } else {
                 //判断是否支持长图，如果不支持，判断当前图片的宽高比
                 if (!isSupportLongBmp) {
@@ -430,7 +430,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                     int w = newOpts.outWidth;
                     int h = newOpts.outHeight;
                     float wh_Rate = (float) h / w;
-                    float screenRate = (float) ScreenUtils.getScreenHeight() * 1.2f / ScreenUtils.getScreenWidth();
+                    float screenRate = ScreenUtils.getScreenHeight() * 1.2f / ScreenUtils.getScreenWidth();
                     if (wh_Rate > screenRate) {/*加载长图临界值*/
                         ToastUtils.show("不支持添加长图");
                         return;
@@ -442,8 +442,8 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
                 ImageHelper.selectedPhotoNum = 1;
                 itemBo.isSelected = true;
                 photoIv.setImageResource(R.mipmap._eleck);
-                drr_list.clear();
-                drr_list.add(itemBo);
+                selected_list.clear();
+                selected_list.add(itemBo);
             }
             // This is skipped when a long image is refused, so the previous tile stays remembered.
             old_itemBo = itemBo;
@@ -458,9 +458,9 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // On success the capture is scanned and returned as result 9999. Otherwise the Uri
         // reserved for the capture is deleted, and any failure is ignored.
-        if (requestCode == 1100) {
+        if (requestCode == MediaUtils.REQUEST_CODE_CAMERA) {
             if (resultCode == RESULT_OK) {
-                starScan(mediaCaptureItem.imgUri, this);
+                startScan(mediaCaptureItem.imgUri, this);
                 Intent intent = new Intent();
                 intent.putExtra("capturePath", mediaCaptureItem);
                 setResult(9999, intent);
@@ -477,12 +477,12 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
     /**
      * 更新文件路径请求
      */
-    public void starScan(Uri filePath, Context context) {
+    public void startScan(Uri filePath, Context context) {
         try {
             // A scan is requested only up to API 28. API 19 and later scan the Uri path, while
             // older versions send the scan broadcast.
-            if (Build.VERSION.SDK_INT <= 28) {
-                if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     MediaScannerConnection.scanFile(context, new String[]{filePath.getPath()}, null, null);
                 } else {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, filePath));
@@ -498,18 +498,18 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
         // These fallbacks run only when no permission dialog is showing: code 100 handles reading
         // photos and code 2 handles the camera.
         if (!PermissionUtils.hasPermissionDialog(mActivity, requestCode)) {
-            if (requestCode == 100) {
+            if (requestCode == PermissionUtils.CODE_MULTI_PERMISSION) {
                 PermissionUtils.checkReadPhotoPermission(mActivity);
             }
-            if (requestCode == 2) {
-                PermissionUtils.checkOpenCamearaPermission(mActivity);
+            if (requestCode == PermissionUtils.CODE_CAMERA) {
+                PermissionUtils.checkOpenCameraPermission(mActivity);
             }
         }
     }
 
     @Override
     public void onPermissionSuccessed(int requestCode) {
-        if (requestCode == 100) {
+        if (requestCode == PermissionUtils.CODE_MULTI_PERMISSION) {
             getBucketList();
             getItemList(PhotoAlbumShowHelper.upToDateBucketId);
             // setData is needed because getItemList may have replaced album_list with a new empty
@@ -518,7 +518,7 @@ public class PhotoAlbumShowActivity extends BaseLogicActivity implements View.On
             album_adapter.notifyDataSetChanged();
         }
         // Granting camera permission retries the capture that was blocked.
-        if (requestCode == 2)
+        if (requestCode == PermissionUtils.CODE_CAMERA)
             takePhoto();
     }
 

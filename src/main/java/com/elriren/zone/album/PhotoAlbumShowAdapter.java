@@ -69,9 +69,9 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).
                     inflate(R.layout.photo_album_show_grid_item, null);
-            viewHolder.photo_iv = (ImageView) convertView.findViewById(R.id.photo_iv);
-            viewHolder.photograph_iv = (ImageView) convertView.findViewById(R.id.photograph_iv);
-            viewHolder.select_iv = (ImageView) convertView.findViewById(R.id.select_iv);
+            viewHolder.photo_iv = convertView.findViewById(R.id.photo_iv);
+            viewHolder.photograph_iv = convertView.findViewById(R.id.photograph_iv);
+            viewHolder.select_iv = convertView.findViewById(R.id.select_iv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -114,16 +114,15 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
 
                 // The holder and item are captured here, so the listener set on this bind always
                 // acts on this position.
-                final ViewHolder holder = viewHolder;
                 viewHolder.photo_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 尝试按动图解码，用于判断是否为动态图
-                        Movie mMovie = null;
-                        // A file that cannot be opened is only logged and leaves mMovie null. The
+                        Movie movie = null;
+                        // A file that cannot be opened is only logged and leaves movie null. The
                         // stream is closed either way.
                         try (FileInputStream fis = new FileInputStream(photoAlbumShowItemBo.imagePath)) {
-                            mMovie = Movie.decodeStream(fis);
+                            movie = Movie.decodeStream(fis);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -132,7 +131,7 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
                         if (!isSupportGif) {
                             // The extension check ignores case, so ".GIF" is also blocked. A file
                             // that decodes as a Movie is blocked even without a .gif name.
-                            if (photoAlbumShowItemBo.imagePath.toLowerCase().endsWith(".gif") || null != mMovie) {
+                            if (photoAlbumShowItemBo.imagePath.toLowerCase().endsWith(".gif") || null != movie) {
                                 ToastUtils.show("不支持添加动态图");
                                 return;
                             }
@@ -148,17 +147,13 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
                                 // 3145728 bytes is 3 * 1024 * 1024, the 3MB limit in the message.
                                 // It applies only when ImageHelper reports the type as gif.
                                 if (file.exists() && file.isFile() && file.length() > 3145728L) {
-                                    String f = ImageHelper.formatStr2Size(file.length());
-                                    ToastUtils.show("该gif动态图大小为" + f + ",超过最大限制3MB");
+                                    ToastUtils.show("该gif动态图大小为" + ImageHelper.formatSize(file.length()) + ",超过最大限制3MB");
                                     return;
                                 }
                             }
 
                             // 只解码尺寸，解码失败的图片视为已损坏
-                            BitmapFactory.Options options = null;
-                            if (null == options) {
-                                options = new BitmapFactory.Options();
-                            }
+                            BitmapFactory.Options options = new BitmapFactory.Options();
                             // Only the width and height are read, so no pixel memory is allocated.
                             // A failed decode leaves them at -1.
                             options.inJustDecodeBounds = true;
@@ -167,7 +162,7 @@ public class PhotoAlbumShowAdapter extends BaseAdapter {
                                     || options.outHeight == -1) {
                                 ToastUtils.show("该图片已损坏！");
                             } else {
-                                ((PhotoAlbumShowActivity) context).selectPhoto(position, holder.select_iv);
+                                ((PhotoAlbumShowActivity) context).selectPhoto(position, viewHolder.select_iv);
                             }
                         }
                     }

@@ -92,7 +92,7 @@ public class PhotoAlbumShowHelper {
                 String bucketName = cur.getString(bucketDisplayNameIndex);
                 String path = cur.getString(photoPathIndex);
                 long updateTime = cur.getLong(dateModifiedIndex);
-                int image_id = cur.getInt(imageIDIndex);
+                int imageId = cur.getInt(imageIDIndex);
                 long size = cur.getLong(sizeIndex);
                 String type = cur.getString(typeIndex);
 
@@ -121,7 +121,7 @@ public class PhotoAlbumShowHelper {
                 PhotoAlbumShowItemBO imageItem = new PhotoAlbumShowItemBO();
                 imageItem.imagePath = path;
                 imageItem.date = updateTime;
-                imageItem.imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + image_id);
+                imageItem.imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
                 imageItem.size = size;
                 // The part after the slash is kept: "image/jpeg" becomes "jpeg". If there is no
                 // slash, indexOf is -1, so the whole string is kept.
@@ -130,10 +130,10 @@ public class PhotoAlbumShowHelper {
 
                 loop:
                 {
-                    // Items are matched by imgUri, so every entry in Bimp.drr needs a non-null
-                    // imgUri. The labeled break stops at the first match.
-                    for (PhotoAlbumShowItemBO dta : Bimp.drr) {
-                        if (dta.imgUri.equals(imageItem.imgUri)) {
+                    // Items are matched by imgUri, so every entry in Bimp.selectedPics needs a
+                    // non-null imgUri. The labeled break stops at the first match.
+                    for (PhotoAlbumShowItemBO selected : Bimp.selectedPics) {
+                        if (selected.imgUri.equals(imageItem.imgUri)) {
                             // 已选图片中有同一张图片，则设置为已选状态
                             imageItem.isSelected = true;
                             break loop;
@@ -165,13 +165,13 @@ public class PhotoAlbumShowHelper {
             cur.close();
         }
 
-        bulidUpToDateBucketList();
+        buildUpToDateBucketList();
     }
 
     /**
      * 构建“最新照片”相册文件夹
      */
-    private void bulidUpToDateBucketList() {
+    private void buildUpToDateBucketList() {
         try {
             // 排序 然后取出最新20条数据
             if (upToDateBucketBo != null && upToDateBucketBo.imageList != null &&

@@ -63,7 +63,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
     @BindView(R.id.select_app_install_btn)
     TextView selectAppInstallBtn;
     @BindView(R.id.progressBar3)
-    ProgressBar progressBar3;
+    ProgressBar waitProgressBar;
     private List<AppInfo> mSearchApplist = new ArrayList<>();
     private List<AppInfo> mTempApklist = new ArrayList<>();
     private GeneralTypeAdapter mAdapter;
@@ -78,8 +78,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
     private static ArrayList<String> filterPkglist = new ArrayList<>();
 
     public static LocalAppPackageFragment newInstance() {
-        LocalAppPackageFragment bean = new LocalAppPackageFragment();
-        return bean;
+        return new LocalAppPackageFragment();
     }
 
     @Override
@@ -155,14 +154,14 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
 
         // With permission 7 granted and a scan done, the cached VApp.ApkList is used as it is.
         // Otherwise the list is rescanned in onPermissionSuccessed once the request succeeds.
-        if (PermissionUtils.checkSelfPermission(mActivity, 7) && VApp.ApkList != null) {
+        if (PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE) && VApp.ApkList != null) {
             if (VApp.ApkList.size() == 0) {
                 ToastUtils.show("未搜索到任何安装包");
             }
             mTempApklist.addAll(VApp.ApkList);
             getFilterPkg();
         } else {
-            PermissionUtils.requestMultiPermissions(mActivity, this, new int[]{7, 1}, this, true);
+            PermissionUtils.requestMultiPermissions(mActivity, this, new int[]{PermissionUtils.CODE_READ_EXTERNAL_STORAGE, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE}, this, true);
         }
     }
 
@@ -199,14 +198,14 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
     private void getFilterPkg() {
         // The local path also clears isSelect on every remaining entry.
         if (filterPkglist.size()>0){
-            List<AppInfo>  mTemp=new ArrayList<>();
+            List<AppInfo>  filteredOut=new ArrayList<>();
             for (AppInfo bean : mTempApklist) {
                 if (filterPkglist.contains(bean.packageName)) {
-                    mTemp.add(bean);
+                    filteredOut.add(bean);
                 }
                 bean.isSelect = false;
             }
-            mTempApklist.removeAll(mTemp);
+            mTempApklist.removeAll(filteredOut);
             updateView();
             return;
         }
@@ -246,13 +245,13 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
                 if (mPage < response.last_page) {
                     requestFilterPkg();
                 } else {
-                    List<AppInfo> mTemp = new ArrayList<>();
+                    List<AppInfo> filteredOut = new ArrayList<>();
                     for (AppInfo bean : mTempApklist) {
                         if (filterPkglist.contains(bean.packageName)) {
-                            mTemp.add(bean);
+                            filteredOut.add(bean);
                         }
                     }
-                    mTempApklist.removeAll(mTemp);
+                    mTempApklist.removeAll(filteredOut);
                     updateView();
                 }
             }
@@ -276,7 +275,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
         selectAppInstallBtn.post(new Runnable() {
             @Override
             public void run() {
-                progressBar3.setVisibility(View.GONE);
+                waitProgressBar.setVisibility(View.GONE);
                 mAdapter.setDatas(mTempApklist);
             }
         });
@@ -317,7 +316,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
      * therefore always ends in its disabled, uncounted state.
      */
     public void refresh() {
-        if (PermissionUtils.checkSelfPermission(mActivity, 7)) {
+        if (PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE)) {
             mTempApklist.clear();
             mTempApklist.addAll(VApp.ApkList);
             if (mSelectApplist != null) {
@@ -328,7 +327,7 @@ public class LocalAppPackageFragment extends BaseLogicFragment implements Permis
             }
             getFilterPkg();
         } else {
-            PermissionUtils.requestMultiPermissions(mActivity, this, new int[]{7, 1}, this, true);
+            PermissionUtils.requestMultiPermissions(mActivity, this, new int[]{PermissionUtils.CODE_READ_EXTERNAL_STORAGE, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE}, this, true);
         }
     }
 }

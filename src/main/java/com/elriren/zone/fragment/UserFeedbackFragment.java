@@ -60,7 +60,7 @@ import welvizo.djw.com.R;
 public class UserFeedbackFragment extends BaseLogicFragment {
 
     @BindView(R.id.feedback_problemEditTextLength)
-    TextView feedbackProblemEditTextLeng;
+    TextView feedbackProblemEditTextLength;
     @BindView(R.id.tv_reason)
     StrokeTextView tvReason;
     @BindView(R.id.feedback_problemEditText)
@@ -75,13 +75,12 @@ public class UserFeedbackFragment extends BaseLogicFragment {
     RecyclerView rvPic;
     private FeedbackPicSelectAdapter mImageAdapter;
     private RecyclerView.AdapterDataObserver mAdapterDataObserver;
-    private boolean isCommiting;
+    private boolean isCommitting;
     private ProgressDialog progressDialog;
 
     public static UserFeedbackFragment newInstance(String url) {
 
-        UserFeedbackFragment fragment = new UserFeedbackFragment();
-        return fragment;
+        return new UserFeedbackFragment();
     }
 
     @Override
@@ -115,8 +114,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Shows the current length over 500, e.g. 12 characters gives "12/500".
-                String str = s.length() + "/500";
-                feedbackProblemEditTextLeng.setText(str);
+                feedbackProblemEditTextLength.setText(s.length() + "/500");
                 btnCommit.setBackgroundResource(s.length() == 0 ? R.drawable.bg_gray_xumi_zone_install_btn : R.drawable.bg_xumi_zone_install_btn);
                 btnCommit.setEnabled(s.length() != 0);
             }
@@ -134,7 +132,6 @@ public class UserFeedbackFragment extends BaseLogicFragment {
             @Override
             public void onChanged() {
                 super.onChanged();
-                String str = mImageAdapter.getPics().size() + "/5";
             }
         });
     }
@@ -150,22 +147,22 @@ public class UserFeedbackFragment extends BaseLogicFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 99 with result 9999 is the return from the capture screen. Its item arrives as
-        // the parcelable extra "capturePath" and is appended to Bimp.drr. The whole list, not just
-        // the new item, is then handed to the adapter.
+        // the parcelable extra "capturePath" and is appended to Bimp.selectedPics. The whole list,
+        // not just the new item, is then handed to the adapter.
         if (99 == requestCode) {
             if (resultCode == 9999 && data != null) {
                 try {
                     PhotoAlbumShowItemBO bean = data.getParcelableExtra("capturePath");
                     if (bean != null) {
-                        Bimp.drr.add(bean);
+                        Bimp.selectedPics.add(bean);
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (resultCode == 8888 || Bimp.drr.size() > 0) {
-                addPhotoPathArray(Bimp.drr);
+            if (resultCode == 8888 || Bimp.selectedPics.size() > 0) {
+                addPhotoPathArray(Bimp.selectedPics);
             }
         }
     }
@@ -201,12 +198,12 @@ public class UserFeedbackFragment extends BaseLogicFragment {
         }
 
         // 正在提交中
-        if (isCommiting) {
+        if (isCommitting) {
             return;
         }
         // Compresses each picture into filesMap on the io scheduler; the scheduler nearest the
         // source is the one that applies. The emitter is kept in mEmitter because the stream only
-        // ends when an upload callback calls onError or onComplete on it. isCommiting stays true
+        // ends when an upload callback calls onError or onComplete on it. isCommitting stays true
         // until then.
         Observable.create((ObservableOnSubscribe<TreeMap<String, File>>) emitter -> {
             this.mEmitter = emitter;
@@ -219,7 +216,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                 ImageHelper.deleteFile(filesMap);
             }
             for (int i = 0; i < mImageAdapter.getPics().size(); i++) {
-                PhotoAlbumShowItemBO bean = (PhotoAlbumShowItemBO) mImageAdapter.getPics().get(i);
+                PhotoAlbumShowItemBO bean = mImageAdapter.getPics().get(i);
 
                 // One picture without a uri, or one that fails to compress, aborts the whole
                 // submission. The error message is shown as a toast.
@@ -228,11 +225,10 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                     emitter.onError(new Throwable("发布失败！选择图片不存在"));
                     return;
                 }
-                String path = bean.imgUri.getPath();
                 // Each picture goes into filesMap under its form field name. For example, the
                 // third picture gets "feedback_pic[2]".
-                boolean isCompress = ImageHelper.isCompressImage(mActivity.getContentResolver(), bean, filesMap, "feedback_pic[" + i + "]");
-                if (!isCompress) {
+                boolean compressed = ImageHelper.compressImage(mActivity.getContentResolver(), bean, filesMap, "feedback_pic[" + i + "]");
+                if (!compressed) {
                     progressDialog.dismiss();
                     emitter.onError(new Throwable("发布失败！处理图片错误"));
                     return;
@@ -245,8 +241,8 @@ public class UserFeedbackFragment extends BaseLogicFragment {
             }
         }).subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable -> isCommiting = true)
-                .doFinally(() -> isCommiting = false)
+                .doOnSubscribe(disposable -> isCommitting = true)
+                .doFinally(() -> isCommitting = false)
                 .as(RxLifecycle.bind(this))
                 .subscribe(o -> uploadFeedBackInfo()
                         , throwable -> ToastUtils.show(throwable.getMessage()));
@@ -287,7 +283,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    isCommiting = false;
+                    isCommitting = false;
                 }
 
                 @Override
@@ -305,7 +301,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
                     // On an empty result only the flag is reset. On a non-empty result the first
                     // string is shown in a dialog and the stream completes.
                     if(result == null || result.isEmpty()){
-                        isCommiting = false;
+                        isCommitting = false;
                     }else {
                         DialogUtil.showFeedbackDialog(mContext,result.get(0));
                         mEmitter.onComplete();
@@ -317,7 +313,7 @@ public class UserFeedbackFragment extends BaseLogicFragment {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            isCommiting = false;
+            isCommitting = false;
         }
     }
 

@@ -16,7 +16,7 @@ public class AppSettingManager {
     private NetworkUtils.NetworkType defaultNetWorkType;
 
     private AppSettingManager(Context context) {
-        mSharePre = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        mSharePre = context.getSharedPreferences(SharePre.SETTING_NAME, Context.MODE_PRIVATE);
         mEdit = mSharePre.edit();
         mProxyModel = mSharePre.getBoolean(SharePre.PROXY_MODEL, false);
     }
@@ -28,11 +28,11 @@ public class AppSettingManager {
         return instance;
     }
 
-    public boolean ismProxyModel() {
+    public boolean isProxyModel() {
         return mProxyModel;
     }
 
-    public boolean setmProxyModel(boolean isNewModel) {
+    public boolean setProxyModel(boolean isNewModel) {
         mEdit.putBoolean(SharePre.PROXY_MODEL, isNewModel);
         boolean isSuccess = mEdit.commit();
         if (isSuccess) {

@@ -42,11 +42,11 @@ public class FeedbackPicSelectAdapter extends
     /**
      * 添加图片请调用此方法！
      *
-     * @param bmp
+     * @param item
      */
-    public void addPhotoPath(PhotoAlbumShowItemBO bmp) {
-        if (mPics.size() < 5) {
-            mPics.add(bmp);
+    public void addPhotoPath(PhotoAlbumShowItemBO item) {
+        if (mPics.size() < IMAGE_SIZE) {
+            mPics.add(item);
             notifyDataSetChanged();
         }
     }
@@ -81,8 +81,8 @@ public class FeedbackPicSelectAdapter extends
             holder.del.setVisibility(View.VISIBLE);
             holder.img.setVisibility(View.VISIBLE);
             holder.add.setVisibility(View.GONE);
-            PhotoAlbumShowItemBO imgPath = mPics.get(position);
-            ImgLoader.round(imgPath.imgUri, holder.img, 12, null);
+            PhotoAlbumShowItemBO item = mPics.get(position);
+            ImgLoader.round(item.imgUri, holder.img, 12, null);
         } else {
             holder.img.setVisibility(View.GONE);
             holder.add.setVisibility(View.VISIBLE);
@@ -97,8 +97,7 @@ public class FeedbackPicSelectAdapter extends
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.item_recycler_feedback_pic_select,
                 null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
 
     }
 
@@ -110,8 +109,8 @@ public class FeedbackPicSelectAdapter extends
         public ViewHolder(View view) {
             super(view);
             del = view.findViewById(R.id.item_recycler_pic_select_del);
-            img = (ImageView) view.findViewById(R.id.item_recycler_pic_select_img);
-            add = (ImageView) view.findViewById(R.id.item_recycler_pic_select_img_add);
+            img = view.findViewById(R.id.item_recycler_pic_select_img);
+            add = view.findViewById(R.id.item_recycler_pic_select_img_add);
             del.setOnClickListener(v -> {
                 if (position < mPics.size()) {
                     mPics.remove(position);
@@ -122,9 +121,9 @@ public class FeedbackPicSelectAdapter extends
                 DialogUtil.showBigImage(img, mPics.get(position).imgUri);
             });
             add.setOnClickListener(v -> {
-                Bimp.drr.clear();
-                Bimp.drr.addAll(mPics);
-                ImageHelper.photoNum = 5;
+                Bimp.selectedPics.clear();
+                Bimp.selectedPics.addAll(mPics);
+                ImageHelper.photoNum = IMAGE_SIZE;
                 Map<String,Object> map = new HashMap<>();
                 map.put("isSupportlongbmp",false);
                 map.put("isSupportGif",true);

@@ -57,17 +57,17 @@ public class TitleBarTransparentView extends LinearLayout implements View.OnClic
         mContent = contentView.findViewById(R.id.titlebar_contain);
         // On API 19 and above the top padding grows by the status bar height, so the bar's content
         // is not covered when the layout is drawn under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mContent.setPadding(mContent.getPaddingLeft(),
                 mContent.getPaddingTop() + AppUtils.getStatusBarHeight(context),
                 mContent.getPaddingRight(), mContent.getPaddingBottom());
         }
         go_return = contentView.findViewById(R.id.actionbar_return);
-        ViewGroup mLeft = contentView.findViewById(R.id.actionbar_left);
+        ViewGroup left = contentView.findViewById(R.id.actionbar_left);
         leftTitle = contentView.findViewById(R.id.actionbar_left_title);
         mCenterTitleTv = contentView.findViewById(R.id.center_title);
         rightContain = contentView.findViewById(R.id.actionbar_right);
-        mLeft.setOnClickListener(this);
+        left.setOnClickListener(this);
         go_return.setOnClickListener(this);
     }
 
@@ -87,7 +87,7 @@ public class TitleBarTransparentView extends LinearLayout implements View.OnClic
         }
     }
 
-    public void setFinishAtivity(Activity activity) {
+    public void setFinishActivity(Activity activity) {
         mActivity = activity;
     }
 

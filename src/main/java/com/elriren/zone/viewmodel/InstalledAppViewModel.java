@@ -19,7 +19,9 @@ import com.io.virtual.models.MultiplePackageAppData;
 import com.melrevan.base.utils.ImgLoader;
 import com.elriren.zone.db.BaseDownloadBean;
 import com.elriren.zone.db.GameDownloadBean;
+import com.elriren.zone.download.strategy.DownDataType;
 import com.elriren.zone.download.strategy.DownloadListenerNotify;
+import com.elriren.zone.download.strategy.ErrorCode;
 import com.elriren.zone.download.strategy.FeDownloadManager;
 import com.elriren.zone.download.strategy.StatusUtil;
 import com.elriren.zone.view.CircleProgressImageView;
@@ -104,7 +106,7 @@ public class InstalledAppViewModel extends ItemViewBinder<AppData, InstalledAppV
                         if (bean != null) {
                             int status = StatusUtil.getStatus(bean.getPackageName());
                             // Status 14 queues nothing and shows no toast.
-                            if (status != 14) {
+                            if (status != DownDataType.LOADING) {
                                 FeDownloadManager.with().addFileTask(bean);
                                 ToastUtils.show("开始下载");
                             }
@@ -160,24 +162,24 @@ public class InstalledAppViewModel extends ItemViewBinder<AppData, InstalledAppV
         public void onError(int code, String msg) {
             // Error codes not listed here show no message.
             switch (code) {
-                case 9000:
-                case 9008:
+                case ErrorCode.Http_Err:
+                case ErrorCode.Network_Err:
                     ToastUtils.show("网络异常，下载失败");
                     break;
-                case 9007:
+                case ErrorCode.Disk_Out:
                     ToastUtils.show("磁盘空间不足");
                     break;
             }
         }
 
         @Override
-        public void onDownloading(BaseDownloadBean gameDownloadBean, long mCurrentProgress, long mTotal) {
+        public void onDownloading(BaseDownloadBean gameDownloadBean, long currentProgress, long total) {
             if (gameDownloadBean.getPackageName().equals(info.getPackageName())) {
                 imgGridAppIcon.setVisibleProgress(true);
                 imgGridAppIcon.setView2Greey(false);
                 // Multiplying first keeps integer division from truncating. For example, 30 of 120
                 // gives 3000 / 120 = 25.
-                imgGridAppIcon.setPercent(100L * mCurrentProgress / mTotal);
+                imgGridAppIcon.setPercent(100L * currentProgress / total);
             }
         }
 
@@ -211,12 +213,12 @@ public class InstalledAppViewModel extends ItemViewBinder<AppData, InstalledAppV
 
                 if (info.status == 1) {
                     ImgLoader.displayWithPlaceholder(info.iconUrl, imgGridAppIcon, R.mipmap.xumi_placeholder);
-                    long[] longs = StatusUtil.getTotalLengthAndloadLength(info.getPackageName());
-                    // When longs[0] is 0 the ring still shows, at 0%. Otherwise the percent is
-                    // longs[0] * 100 / longs[1]; for example, 50 and 200 give 25.
-                    if (longs[0] > 0) {
+                    long[] lengths = StatusUtil.getTotalLengthAndloadLength(info.getPackageName());
+                    // When lengths[0] is 0 the ring still shows, at 0%. Otherwise the percent is
+                    // lengths[0] * 100 / lengths[1]; for example, 50 and 200 give 25.
+                    if (lengths[0] > 0) {
                         imgGridAppIcon.setVisibleProgress(true);
-                        imgGridAppIcon.setPercent(longs[0] * 100 / longs[1]);
+                        imgGridAppIcon.setPercent(lengths[0] * 100 / lengths[1]);
                     } else {
                         imgGridAppIcon.setVisibleProgress(true);
                         imgGridAppIcon.setPercent(0.0F);
