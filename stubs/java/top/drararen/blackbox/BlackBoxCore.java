@@ -230,7 +230,7 @@ public class BlackBoxCore {
 
     private InstallResult record(PackageInfo info, String apkPath, boolean copied, int userId) {
         PackageManager pm = mContext.getPackageManager();
-        long versionCode = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         try {
             JSONObject old = mPackages.optJSONObject(info.packageName);
             JSONObject users = old == null ? new JSONObject() : old.getJSONObject("users");

@@ -59,7 +59,7 @@ public class AppRepository {
         AppInfo info = new AppInfo();
         info.packageName = pkg.packageName;
         info.path = path;
-        info.version = Build.VERSION.SDK_INT >= 28 ? pkg.getLongVersionCode() : pkg.versionCode;
+        info.version = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pkg.getLongVersionCode() : pkg.versionCode;
         info.icon = ai.loadIcon(pm);
         info.name = ai.loadLabel(pm);
         info.targetSdkVersion = ai.targetSdkVersion;

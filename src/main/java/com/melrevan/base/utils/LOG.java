@@ -20,7 +20,7 @@ public class LOG {
 
     public static void json(String jsonFormat){
         // 以 INFO 级别输出
-        LogUtils.json(4, jsonFormat);
+        LogUtils.json(LogUtils.I, jsonFormat);
     }
 
 }
