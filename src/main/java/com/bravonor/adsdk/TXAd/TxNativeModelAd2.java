@@ -75,7 +75,7 @@ public class TxNativeModelAd2 {
                     number = list.size();
 
                     for (int i = 0; i < list.size(); i++) {
-                        NativeExpressADData2 data = (NativeExpressADData2) list.get(i);
+                        NativeExpressADData2 data = list.get(i);
 
                         renderAd(data);
 

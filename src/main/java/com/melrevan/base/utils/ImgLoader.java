@@ -64,13 +64,13 @@ public class ImgLoader {
 
     public static void round(Object path, ImageView imageView, int dp, RequestListener requestListener) {
         // The corner radius is given in dp and converted to pixels, with a margin of 0.
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(ConvertUtils.dp2px((float)dp), 0));
-        display(path, (Object)null, imageView, requestOptions, requestListener);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(ConvertUtils.dp2px(dp), 0));
+        display(path, null, imageView, requestOptions, requestListener);
     }
 
     public static void roundWithPlaceholder(Object path, ImageView imageView, int dp, int placeholder, RequestListener requestListener) {
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(ConvertUtils.dp2px((float)dp), 0)).placeholder(placeholder);
-        display(path, (Object)null, imageView, requestOptions, requestListener);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(ConvertUtils.dp2px(dp), 0)).placeholder(placeholder);
+        display(path, null, imageView, requestOptions, requestListener);
     }
 
     public static void blur(String path, ImageView imageView) {
@@ -78,7 +78,7 @@ public class ImgLoader {
     }
 
     public static void display(Object path, ImageView imageView, RequestOptions requestOptions) {
-        display(path, (Object)null, imageView, requestOptions, null);
+        display(path, null, imageView, requestOptions, null);
     }
 
     public static void display(Object path, Object thumb, ImageView imageView, RequestOptions requestOptions) {
