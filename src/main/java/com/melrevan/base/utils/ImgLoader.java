@@ -110,11 +110,11 @@ public class ImgLoader {
         // When a listener is given, thumb is ignored; the thumbnail is used only when there is no
         // listener.
         if (requestListener != null) {
-            Glide.with(imageView).load(realPath).skipMemoryCache(false).apply(options).listener(requestListener).into(imageView);
+            Glide.with(imageView).load(realPath).skipMemoryCache(SKIP_MEMORY_CACHE).apply(options).listener(requestListener).into(imageView);
         } else if (thumb != null) {
-            Glide.with(imageView).load(realPath).skipMemoryCache(false).apply(options).listener(requestListener).thumbnail(Glide.with(imageView).load(thumb)).into(imageView);
+            Glide.with(imageView).load(realPath).skipMemoryCache(SKIP_MEMORY_CACHE).apply(options).listener(requestListener).thumbnail(Glide.with(imageView).load(thumb)).into(imageView);
         } else {
-            Glide.with(imageView).load(realPath).skipMemoryCache(false).apply(options).into(imageView);
+            Glide.with(imageView).load(realPath).skipMemoryCache(SKIP_MEMORY_CACHE).apply(options).into(imageView);
         }
 
     }
@@ -128,7 +128,7 @@ public class ImgLoader {
         if (context == null) {
             return;
         }
-        Glide.with(context).asDrawable().load(TextUtils.isEmpty(url) ? null : new GlideUrl(url)).skipMemoryCache(false).into(new CustomTarget<Drawable>() {
+        Glide.with(context).asDrawable().load(TextUtils.isEmpty(url) ? null : new GlideUrl(url)).skipMemoryCache(SKIP_MEMORY_CACHE).into(new CustomTarget<Drawable>() {
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 if (callback != null) {
                     callback.onLoadSuccess(resource);
