@@ -55,8 +55,7 @@ public abstract class AbsActivity extends SwipeBackActivity {
     }
 
     public Fragment findFragmentBytag(String TAG) {
-        Fragment hostFragment = getSupportFragmentManager().findFragmentByTag(TAG);
-        return hostFragment;
+        return getSupportFragmentManager().findFragmentByTag(TAG);
     }
 
     protected abstract int getLayoutId();
