@@ -47,11 +47,11 @@ public abstract class AbsActivity extends SwipeBackActivity {
     }
 
     public void addFragment(View view, Fragment fragment, String TAG) {
-        FragmentTransaction bts = getSupportFragmentManager().beginTransaction();
-        bts.add(view.getId(), fragment, TAG);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(view.getId(), fragment, TAG);
         // commitNow applies the add at once, so findFragmentBytag finds the fragment right after
         // this returns. The view must have an id in this activity's layout.
-        bts.commitNow();
+        transaction.commitNow();
     }
 
     public Fragment findFragmentBytag(String TAG) {
