@@ -8,9 +8,9 @@ public class SizeUtil {
     }
 
     /**
-     * The argument is a pixel value despite its name; the result is in dp.
+     * The argument is a pixel value; the result is in dp.
      */
-    public static  int px2dp(float dpVal){
-        return SizeUtils.px2dp(dpVal);
+    public static  int px2dp(float pxVal){
+        return SizeUtils.px2dp(pxVal);
     }
 }
