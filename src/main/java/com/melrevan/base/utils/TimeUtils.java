@@ -19,7 +19,7 @@ public class TimeUtils {
     /**
      * Same as above, but timeStamp is already in milliseconds.
      */
-    public static String timeStamp2Date1(long timeStamp, String format) {
+    public static String timeStampMillis2Date(long timeStamp, String format) {
         if(format == null || format.isEmpty()){
             format = "yyyy-MM-dd HH:mm:ss";
         }
