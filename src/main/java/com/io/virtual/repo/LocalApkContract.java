@@ -42,7 +42,7 @@ public class LocalApkContract {
 
         void loadFinish(List<AppData> installedAppInfo);
 
-        void loadError(Throwable msg);
+        void loadError(Throwable err);
 
         void askInstallGms();
 
@@ -66,6 +66,6 @@ public class LocalApkContract {
 
         void showBottomAction();
 
-        void AppInfoList(List<AppInfo> list);
+        void appInfoList(List<AppInfo> list);
     }
 }
