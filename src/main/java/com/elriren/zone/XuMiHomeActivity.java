@@ -112,11 +112,11 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
     TextView title;
     private String mH5Title;
     private String mH5Link;
-    private boolean isExist;
+    private boolean isExit;
     private Timer timer;
     private float persent;
 
-    private BlackCore64BitDeleteAppReceiver registerReceiver;
+    private BlackCore64BitDeleteAppReceiver deleteAppReceiver;
     private boolean state;
 
     private void loadApps() {
@@ -165,7 +165,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.black.core.delete.app");
         intentFilter.addAction("com.black.core.start.app");
-        registerReceiver = new BlackCore64BitDeleteAppReceiver(new ResultCallback<String>() {
+        deleteAppReceiver = new BlackCore64BitDeleteAppReceiver(new ResultCallback<String>() {
             @Override
             public void onResult(String pkgName, int userId) {
                 if (userId >= 0) {
@@ -188,7 +188,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                 }
             }
         });
-        registerReceiver(registerReceiver, intentFilter);
+        registerReceiver(deleteAppReceiver, intentFilter);
 
         if (VApp.appsList == null) {
             loadApps();
@@ -232,10 +232,10 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                             @Override
                             public void onResult(Object o, int backCode) {
                                 if (backCode == 200) {
-                                    List<GameDownloadBean> execute = new Select().from(GameDownloadBean.class).execute();
+                                    List<GameDownloadBean> downloadBeans = new Select().from(GameDownloadBean.class).execute();
                                     StatusUtil.dealDownloadSql(data.getPackageName());
-                                    if (execute != null) {
-                                        for (GameDownloadBean fileBean : execute) {
+                                    if (downloadBeans != null) {
+                                        for (GameDownloadBean fileBean : downloadBeans) {
                                             if (fileBean.getPackageName().equals(data.getPackageName())) {
                                                 FeDownloadManager.with().addFileTask(fileBean);
                                                 break;
@@ -262,9 +262,9 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                     } else {//点击游戏
                         if (data.status == 1) {
                             if (TextUtils.isEmpty(data.apkPath)) {
-                                List<GameDownloadBean> execute = new Select().from(GameDownloadBean.class).execute();
-                                if (execute != null) {
-                                    for (GameDownloadBean fileBean : execute) {
+                                List<GameDownloadBean> downloadBeans = new Select().from(GameDownloadBean.class).execute();
+                                if (downloadBeans != null) {
+                                    for (GameDownloadBean fileBean : downloadBeans) {
                                         if (fileBean.getPackageName().equals(data.getPackageName())) {
                                             FeDownloadManager.with().addFileTask(fileBean);
                                             break;
@@ -398,7 +398,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
 
     private void ClipboarFun(String clipboarText, boolean isNew) {
         Slog.i("888888", "clipboarText:" + clipboarText);
-        boolean first_use = SpUtil.getInstance().getBooleanValue("first_clip", true);
+        boolean firstUse = SpUtil.getInstance().getBooleanValue("first_clip", true);
         if (!TextUtils.isEmpty(clipboarText) && clipboarText.startsWith("welvizo:")) {
             String[] split;
             if (isNew) {
@@ -429,9 +429,9 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
 
             boolean isExist = false;
             List<?> items = mAdapter.getItems();
-            for (Object item11 : items) {
-                if (item11 instanceof PackageAppData) {
-                    PackageAppData appData = (PackageAppData) item11;
+            for (Object item : items) {
+                if (item instanceof PackageAppData) {
+                    PackageAppData appData = (PackageAppData) item;
                     if (!TextUtils.isEmpty(pkgName) && pkgName.equals(appData.packageName) && appData.status == 0) {
                         mAppData = appData;
                         isExist = true;
@@ -439,10 +439,10 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                         if (versionCode != 0 && versionCode != appData.versionCode && (appData.is64bit || BEnvironment.getBaseApkDir(pkgName).exists())) {
                             //提示升级应用
                             gameDownloadBean = new GameDownloadBean(downloadUrl, pkgName, icon, downloadTitle, "apk_file");
-                            ComfirmLoadDialog(pkgName, gameDownloadBean, "立即升级", first_use);
+                            ComfirmLoadDialog(pkgName, gameDownloadBean, "立即升级", firstUse);
                         } else {
                             if ((appData.is64bit() && BlackBoxCore.is64Bit()) || (!appData.is64bit() && !BlackBoxCore.is64Bit())) {
-                                DialogUtil.LaunchDialog3(XuMiHomeActivity.this, (PackageAppData) item11, mPresenter);
+                                DialogUtil.LaunchDialog3(XuMiHomeActivity.this, (PackageAppData) item, mPresenter);
                             } else {
                                 launch64App();
                             }
@@ -453,19 +453,19 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
             }
             if (!isExist) {
                 gameDownloadBean = new GameDownloadBean(downloadUrl, pkgName, icon, downloadTitle, "apk_file");
-                ComfirmLoadDialog(pkgName, gameDownloadBean, "立即启动", first_use);
+                ComfirmLoadDialog(pkgName, gameDownloadBean, "立即启动", firstUse);
             }
         }
 
     }
 
-    private void ComfirmLoadDialog(String pkgName, GameDownloadBean gameDownloadBean, String tips, boolean finalFirst_use) {
+    private void ComfirmLoadDialog(String pkgName, GameDownloadBean gameDownloadBean, String tips, boolean firstUse) {
         DialogUtil.startGameConfirmLoadDialog(XuMiHomeActivity.this, gameDownloadBean, tips, new ResultCallback<GameDownloadBean>() {
             @Override
             public void onResult(GameDownloadBean bean, int backCode) {
                 SpUtil.getInstance().setBooleanValue("first_clip", false);
                 if (backCode == 400) {//返回本地已安装应用
-                    if (finalFirst_use) {
+                    if (firstUse) {
                         Intent intent = new Intent(XuMiHomeActivity.this, XuMiLocalAppListActivity.class);
                         intent.putExtra("isFirstClone", true);
                         startActivity(intent);
@@ -483,9 +483,9 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                     if ("立即升级".equals(tips)) {
                         List<?> items = mAdapter.getItems();
                         for (int i = 0; i < items.size(); i++) {
-                            Object item1 = items.get(i);
-                            if (item1 instanceof PackageAppData) {
-                                if (pkgName.equals(((PackageAppData) item1).packageName)) {
+                            Object item = items.get(i);
+                            if (item instanceof PackageAppData) {
+                                if (pkgName.equals(((PackageAppData) item).packageName)) {
                                     BlackBoxCore.get().updatePackageData(pkgName, 0);
 
                                     PackageAppData appBean = new PackageAppData();
@@ -493,7 +493,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                                     appBean.packageName = bean.getPackageName();
                                     appBean.status = 1;
                                     appBean.name = bean.getName();
-                                    mAdapter.removeData(item1);
+                                    mAdapter.removeData(item);
                                     mAdapter.addDataToIndex(appBean, i);
                                     BlackBoxCore.get().updatePackageData(pkgName, 0);
                                     FeDownloadManager.with().addFileTask(bean);
@@ -507,19 +507,19 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                         if (!PermissionUtils.checkSelfPermission(mActivity, 1)) {
                             PermissionUtils.requestPermission(mActivity, 1, XuMiHomeActivity.this, true);
                         }
-                        GameDownloadBean execute = new Select().from(GameDownloadBean.class).where("pkgName=?", bean.getPackageName()).executeSingle();
+                        GameDownloadBean downloadBean = new Select().from(GameDownloadBean.class).where("pkgName=?", bean.getPackageName()).executeSingle();
                         boolean installed = false;
                         List<?> items = mAdapter.getItems();
-                        for (Object item1 : items) {
-                            if (item1 instanceof AppData) {
-                                String packageName = ((AppData) item1).getPackageName();
+                        for (Object item : items) {
+                            if (item instanceof AppData) {
+                                String packageName = ((AppData) item).getPackageName();
                                 if (!TextUtils.isEmpty(packageName) && packageName.equals(bean.getPackageName())) {
                                     installed = true;
                                     break;
                                 }
                             }
                         }
-                        if (execute == null && !installed) {
+                        if (downloadBean == null && !installed) {
                             PackageAppData appBean = new PackageAppData();
                             appBean.iconUrl = bean.getIcon();
                             appBean.packageName = bean.getPackageName();
@@ -570,7 +570,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         }
     }
 
-    String plugniPkgName;
+    String pluginPkgName;
     private boolean hoverPluginExists;
 
     private void loadPlugInfo() {
@@ -579,24 +579,24 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         OkhttpRequestUtil.get(mActivity, ServiceInterface.getLocalGameAdPlugin, paramsMap, new TCallback<AdpluginBean>(mActivity, AdpluginBean.class) {
             @Override
             public void onSuccess(AdpluginBean result, int callbackCode) {
-                plugniPkgName = result.getPkg_name();
+                pluginPkgName = result.getPkg_name();
                 PreferenceUtil.getInstance().putValues("is_ad_plugin", false);
                 String adPluginFile = AdPluginUtil.getInstance().getAdPluginFile(mActivity);
                 File file = new File(adPluginFile);
                 if (file.exists()) {
                     PackageInfo packageArchiveInfo = mActivity.getPackageManager().getPackageArchiveInfo(adPluginFile, PackageManager.GET_ACTIVITIES);
                     if (packageArchiveInfo != null) {
-                        StatusUtil.dealDownloadSql(plugniPkgName);
-                        long loaclCode = packageArchiveInfo.versionCode;
+                        StatusUtil.dealDownloadSql(pluginPkgName);
+                        long localCode = packageArchiveInfo.versionCode;
                         if (Build.VERSION.SDK_INT >= 28) {
-                            loaclCode = packageArchiveInfo.getLongVersionCode();
+                            localCode = packageArchiveInfo.getLongVersionCode();
                         }
-                        if (loaclCode < result.getVersion_code()) {
+                        if (localCode < result.getVersion_code()) {
                             File file1 = new File(adPluginFile);
                             if (file1.exists()) {
                                 file1.delete();
                             }
-                            BaseDownloadBean gameBean = new BaseDownloadBean(result.getPlugin_url(), plugniPkgName, "ad_plugin");
+                            BaseDownloadBean gameBean = new BaseDownloadBean(result.getPlugin_url(), pluginPkgName, "ad_plugin");
                             FeDownloadManager.with().addFileTask(gameBean);
                             FeDownloadManager.with().addListenerNotify(hoverDownloadListener);
                         } else {
@@ -605,7 +605,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                         return;
                     }
                 }
-                BaseDownloadBean gameBean = new BaseDownloadBean(result.getPlugin_url(), plugniPkgName, "ad_plugin");
+                BaseDownloadBean gameBean = new BaseDownloadBean(result.getPlugin_url(), pluginPkgName, "ad_plugin");
                 FeDownloadManager.with().addFileTask(gameBean);
                 FeDownloadManager.with().addListenerNotify(hoverDownloadListener);
             }
@@ -679,13 +679,13 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                 ArrayList<Bundle> apps = new ArrayList<>();
                 try {
                     List<?> items = mAdapter.getItems();
-                    for (Object item1 : items) {
-                        if (item1 instanceof AppData) {
-                            AppData info11 = (AppData) item1;
-                            if (!TextUtils.isEmpty(info11.getPackageName())) {
+                    for (Object item : items) {
+                        if (item instanceof AppData) {
+                            AppData appData = (AppData) item;
+                            if (!TextUtils.isEmpty(appData.getPackageName())) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("pkgName", info11.getPackageName());
-                                bundle.putInt("userId", info11.getUserId());
+                                bundle.putString("pkgName", appData.getPackageName());
+                                bundle.putInt("userId", appData.getUserId());
                                 apps.add(bundle);
                             }
                         }
@@ -723,7 +723,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         }
 
         @Override
-        public void onDownloading(BaseDownloadBean baseDownloadBean, long downLength, long TotalLength) {
+        public void onDownloading(BaseDownloadBean baseDownloadBean, long downLength, long totalLength) {
 
         }
 
@@ -739,7 +739,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
 
         @Override
         public void onComplete(BaseDownloadBean baseDownloadBean, String path) {
-            if (baseDownloadBean.getPackageName().equals(plugniPkgName)) {
+            if (baseDownloadBean.getPackageName().equals(pluginPkgName)) {
                 hoverPluginExists = true;
             }
         }
@@ -755,7 +755,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
     protected void onDestroy() {
         super.onDestroy();
         FeDownloadManager.with().removeListenerNotify(hoverDownloadListener);
-        unregisterReceiver(registerReceiver);
+        unregisterReceiver(deleteAppReceiver);
         timer.cancel();
 
     }
@@ -763,16 +763,16 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (!isExist) {
+            if (!isExit) {
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        isExist = false;
+                        isExit = false;
                     }
                 };
                 timer.schedule(task, 3000);
                 ToastUtils.show("再按一次退出");
-                isExist = true;
+                isExit = true;
                 return true;
             } else {
                 com.blankj.utilcode.util.AppUtils.exitApp();
@@ -793,8 +793,8 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         } else if (requestCode == 291 && resultCode == 292) {//删除游戏
             mPresenter.deleteApp(mAppData);
         } else if (requestCode == 292 && Build.VERSION.SDK_INT >= 29) {
-            boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            boolean canInstall = mActivity.getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 startApp();
             }
         }
@@ -808,8 +808,8 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         File obbFile = new File(obbPath);
         if (obbFile.exists() && obbFile.isDirectory()) {
             if (Build.VERSION.SDK_INT > 29) {
-                boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-                if (!b) {//没有未知安装权限
+                boolean canInstall = mActivity.getPackageManager().canRequestPackageInstalls();
+                if (!canInstall) {//没有未知安装权限
                     String tips="《" + mAppData.getName() + "》游戏含有数据包添加这游戏，需授权须弥空间“允许安装未知应用”权限，取消授权将添加失败。";
                     DialogUtil.showMessageOKCancel(mActivity, tips, new DialogInterface.OnClickListener() {
                         @Override
@@ -840,14 +840,14 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                     if (s.endsWith(".obb")) {
                         String obbName = obbPath + File.separator + s;
                         String[] split = obbName.split(File.separator);
-                        String targent = BEnvironment.getAppVirtualObb(mAppData.getPackageName()) + File.separator + split[split.length - 1];
+                        String target = BEnvironment.getAppVirtualObb(mAppData.getPackageName()) + File.separator + split[split.length - 1];
                         try {
                             File f = BEnvironment.getExternalVirtualRoot();
                             if (f.getFreeSpace() < new File(obbName).length() + 10 * 1024 * 1024) {
                                 throw new IllegalStateException("error: 存储空间不足，资源包拷贝失败");
                             }
-                            if (new File(obbName).length() != new File(targent).length()) {
-                                top.drararen.blackbox.utils.FileUtils.copyFile(new File(obbName), new File(targent));
+                            if (new File(obbName).length() != new File(target).length()) {
+                                top.drararen.blackbox.utils.FileUtils.copyFile(new File(obbName), new File(target));
                             }
                         } catch (IOException e) {
                             throw new IllegalStateException("error: Game's obb data copy exception");
@@ -895,8 +895,8 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         File obbFile = new File(obbPath);
         if (obbFile.exists() && obbFile.isDirectory()) {
             if (Build.VERSION.SDK_INT > 29) {
-                boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-                if (!b) {//没有未知安装权限
+                boolean canInstall = mActivity.getPackageManager().canRequestPackageInstalls();
+                if (!canInstall) {//没有未知安装权限
                     String tips =   "《" + data.getName() + "》游戏含有数据包添加这游戏，需授权须弥空间“允许安装未知应用”权限，取消授权将添加失败。";
                     DialogUtil.showMessageOKCancel(mActivity, tips, new DialogInterface.OnClickListener() {
                         @Override
@@ -932,9 +932,9 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         boolean isContent = false;
         List<?> items = mAdapter.getItems();
         for (int i = 0; i < items.size(); i++) {
-            Object remove = items.get(i);
-            if (remove instanceof PackageAppData && data.getPackageName().equals(((AppData) remove).getPackageName()) && data.getUserId() == ((AppData) remove).getUserId()) {
-                mAdapter.removeData(remove);
+            Object item = items.get(i);
+            if (item instanceof PackageAppData && data.getPackageName().equals(((AppData) item).getPackageName()) && data.getUserId() == ((AppData) item).getUserId()) {
+                mAdapter.removeData(item);
                 mAdapter.addDataToIndex(data, items.size() - 1);
                 StatusUtil.dealDownloadSql(data.getPackageName());
                 isContent = true;
@@ -980,38 +980,38 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
     }
 
     @Override
-    public void installedApps(List<AppData> list11) {
+    public void installedApps(List<AppData> list) {
         PackageAppData appData = new PackageAppData();
         appData.name = "添加应用";
         int translateIndex = -1;
-        for (int i = 0; i < list11.size(); i++) {
-            AppData appData1 = list11.get(i);
-            if (appData1.getPackageName().equals(TranslatePluginManager.TRANSLATE_PACKAGE)) {
+        for (int i = 0; i < list.size(); i++) {
+            AppData app = list.get(i);
+            if (app.getPackageName().equals(TranslatePluginManager.TRANSLATE_PACKAGE)) {
                 translateIndex = i;
             }
 
         }
         if (translateIndex > -1) {
-            list11.remove(translateIndex);
+            list.remove(translateIndex);
         }
-        if (list11 != null) {
-            for (int i = 0; i < list11.size(); i++) {
-                AppData appData1 = list11.get(i);
-                if (GameStartGTimeManager.getInstance().isCloneGame(appData1)) {
-                    GameStartGTimeManager.getInstance().getAddTime(appData1);
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                AppData app = list.get(i);
+                if (GameStartGTimeManager.getInstance().isCloneGame(app)) {
+                    GameStartGTimeManager.getInstance().getAddTime(app);
                 }
             }
 
-            Collections.sort(list11, (o1, o2) -> Long.compare(o2.addTime, o1.addTime));
-            list11.add(appData);
-            mAdapter.setDatas(list11);
+            Collections.sort(list, (o1, o2) -> Long.compare(o2.addTime, o1.addTime));
+            list.add(appData);
+            mAdapter.setDatas(list);
         } else {
 
             mAdapter.setData(appData);
         }
-        List<GameDownloadBean> execute = new Select().from(GameDownloadBean.class).execute();
-        if (execute != null) {
-            for (GameDownloadBean bean : execute) {
+        List<GameDownloadBean> downloadBeans = new Select().from(GameDownloadBean.class).execute();
+        if (downloadBeans != null) {
+            for (GameDownloadBean bean : downloadBeans) {
                 PackageAppData appBean = new PackageAppData();
                 appBean.iconUrl = bean.getIcon();
                 appBean.packageName = bean.getPackageName();
@@ -1053,8 +1053,8 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
     }
 
     @Override
-    public void setPresenter(LaunchContract.HomePresenter Presenter) {
-        mPresenter = Presenter;
+    public void setPresenter(LaunchContract.HomePresenter presenter) {
+        mPresenter = presenter;
     }
 
     @Override
