@@ -442,7 +442,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                             ComfirmLoadDialog(pkgName, gameDownloadBean, "立即升级", firstUse);
                         } else {
                             if ((appData.is64bit() && BlackBoxCore.is64Bit()) || (!appData.is64bit() && !BlackBoxCore.is64Bit())) {
-                                DialogUtil.LaunchDialog3(XuMiHomeActivity.this, (PackageAppData) item, mPresenter);
+                                DialogUtil.LaunchDialog3(XuMiHomeActivity.this, appData, mPresenter);
                             } else {
                                 launch64App();
                             }
@@ -592,9 +592,8 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                             localCode = packageArchiveInfo.getLongVersionCode();
                         }
                         if (localCode < result.getVersion_code()) {
-                            File file1 = new File(adPluginFile);
-                            if (file1.exists()) {
-                                file1.delete();
+                            if (file.exists()) {
+                                file.delete();
                             }
                             BaseDownloadBean gameBean = new BaseDownloadBean(result.getPlugin_url(), pluginPkgName, "ad_plugin");
                             FeDownloadManager.with().addFileTask(gameBean);
