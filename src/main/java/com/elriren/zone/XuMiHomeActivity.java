@@ -504,8 +504,8 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                         }
                     }
                     if (packageInfo == null) {
-                        if (!PermissionUtils.checkSelfPermission(mActivity, 1)) {
-                            PermissionUtils.requestPermission(mActivity, 1, XuMiHomeActivity.this, true);
+                        if (!PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE)) {
+                            PermissionUtils.requestPermission(mActivity, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, XuMiHomeActivity.this, true);
                         }
                         GameDownloadBean downloadBean = new Select().from(GameDownloadBean.class).where("pkgName=?", bean.getPackageName()).executeSingle();
                         boolean installed = false;
@@ -562,7 +562,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
             case R.id.tv_menu_item://主页右上角跳转网页
                 if (TextUtils.isEmpty(mH5Link)) break;
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 33);
+                bundle.putInt("type", FunctionActivity.COMMON_WEB);
                 bundle.putString("content", mH5Title);
                 bundle.putString("url", mH5Link);
                 LaunchUtil.start(mActivity, FunctionActivity.class, bundle);
@@ -588,7 +588,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                     if (packageArchiveInfo != null) {
                         StatusUtil.dealDownloadSql(pluginPkgName);
                         long localCode = packageArchiveInfo.versionCode;
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             localCode = packageArchiveInfo.getLongVersionCode();
                         }
                         if (localCode < result.getVersion_code()) {
@@ -791,7 +791,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
             startApp();
         } else if (requestCode == 291 && resultCode == 292) {//删除游戏
             mPresenter.deleteApp(mAppData);
-        } else if (requestCode == 292 && Build.VERSION.SDK_INT >= 29) {
+        } else if (requestCode == 292 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean canInstall = mActivity.getPackageManager().canRequestPackageInstalls();
             if (canInstall) {
                 startApp();
@@ -806,16 +806,16 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         String obbPath = mActivity.getObbDir().getParentFile() + File.separator + mAppData.getPackageName();
         File obbFile = new File(obbPath);
         if (obbFile.exists() && obbFile.isDirectory()) {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 boolean canInstall = mActivity.getPackageManager().canRequestPackageInstalls();
                 if (!canInstall) {//没有未知安装权限
                     String tips="《" + mAppData.getName() + "》游戏含有数据包添加这游戏，需授权须弥空间“允许安装未知应用”权限，取消授权将添加失败。";
                     DialogUtil.showMessageOKCancel(mActivity, tips, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (which == -2) {//放弃
+                            if (which == DialogInterface.BUTTON_NEGATIVE) {//放弃
                                 ToastUtils.show("已放弃安装！");
-                            } else if (which == -1) {//去开启
+                            } else if (which == DialogInterface.BUTTON_POSITIVE) {//去开启
                                 Uri packageURI = Uri.parse("package:" + mActivity.getPackageName());
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                                 mActivity.startActivityForResult(intent, 292);
@@ -893,16 +893,16 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
         String obbPath = mActivity.getObbDir().getParentFile() + File.separator + data.getPackageName();
         File obbFile = new File(obbPath);
         if (obbFile.exists() && obbFile.isDirectory()) {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 boolean canInstall = mActivity.getPackageManager().canRequestPackageInstalls();
                 if (!canInstall) {//没有未知安装权限
                     String tips =   "《" + data.getName() + "》游戏含有数据包添加这游戏，需授权须弥空间“允许安装未知应用”权限，取消授权将添加失败。";
                     DialogUtil.showMessageOKCancel(mActivity, tips, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (which == -2) {//放弃
+                            if (which == DialogInterface.BUTTON_NEGATIVE) {//放弃
                                 ToastUtils.show("已放弃安装！");
-                            } else if (which == -1) {//去开启
+                            } else if (which == DialogInterface.BUTTON_POSITIVE) {//去开启
                                 Uri packageURI = Uri.parse("package:" + mActivity.getPackageName());
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                                 mActivity.startActivityForResult(intent, 292);
@@ -1058,7 +1058,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
 
     @Override
     public void onPermissionSuccessed(int code) {
-        if (code == 1) {
+        if (code == PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE) {
             FeDownloadManager.with().addFileTask(gameDownloadBean);
         }
     }

@@ -238,7 +238,7 @@ public class XuMiLocalAppListActivity extends BaseLogicActivity {
                             // The APK scan runs only when the permission check passes. Otherwise
                             // VApp.ApkList keeps its previous contents, and the package tab
                             // refreshes with those.
-                            if (PermissionUtils.checkSelfPermission(mActivity, 7)) {
+                            if (PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE)) {
                                 VApp.ApkList = AppUtils.getSpecificTypeFiles(VApp.getApp(),
                                         new String[]{".apk"});
                             }

@@ -104,17 +104,17 @@ public class XuMiSettingActivity extends BaseLogicActivity {
             case R.id.user_protocol_ly:
                 // Each row opens FunctionActivity with its own "type" value in the bundle.
                 Bundle bundle_user = new Bundle();
-                bundle_user.putInt("type", 24);
+                bundle_user.putInt("type", FunctionActivity.PROTOCOL);
                 LaunchUtil.start(mActivity, FunctionActivity.class, bundle_user);
                 break;
             case R.id.privacy_policy_ly:
                 Bundle bundle_privacy = new Bundle();
-                bundle_privacy.putInt("type", 25);
+                bundle_privacy.putInt("type", FunctionActivity.PRIVACY_PROTOCOL);
                 LaunchUtil.start(mActivity, FunctionActivity.class, bundle_privacy);
                 break;
             case R.id.advice_feedback_ly:
                 Bundle bundle_feedback = new Bundle();
-                bundle_feedback.putInt("type", 23);
+                bundle_feedback.putInt("type", FunctionActivity.FEEDBACK);
                 LaunchUtil.start(mActivity, FunctionActivity.class, bundle_feedback);
                 break;
             case R.id.check_update_ly:

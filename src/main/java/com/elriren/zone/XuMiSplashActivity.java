@@ -171,7 +171,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
         // On API 29+ the clipboard is only readable while the window has focus, so the read waits
         // 1s after resume. Once the ad is built or displayLoadAnimator runs, isAllowPermission is
         // set and later resumes skip this.
-        if (Build.VERSION.SDK_INT >= 29 && !isAllowPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isAllowPermission) {
             image.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -246,7 +246,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
             @Override
             public void run() {
                 new AppRepository(mActivity).getInstalledApps(VApp.getApp()).done(XuMiSplashActivity.this::apps);
-                if(PermissionUtils.checkSelfPermission(mActivity, 7)){
+                if(PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE)){
                     VApp.ApkList = AppUtils.getSpecificTypeFiles(VApp.getApp(), new String[]{".apk"});
                 }
 
@@ -257,7 +257,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
         image.setVisibility(View.GONE);
         // Below API 29 the clipboard can be read right away, so the same decision as in onResume
         // runs here.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String content = AppUtils.getClipboarText(mActivity);
             if (!TextUtils.isEmpty(content)) {
                 if (content.startsWith("welvizo:")) {
@@ -406,9 +406,9 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
         // The permission request is made at most once per install, tracked by is_permission, even
         // if the user denies it.
         boolean is_request = SpUtil.getInstance().getBooleanValue("is_permission", false);
-        if (!PermissionUtils.checkSelfPermission(mActivity, 7) && !is_request) {
+        if (!PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE) && !is_request) {
             SpUtil.getInstance().setBooleanValue("is_permission", true);
-            PermissionUtils.requestMultiPermissions(mActivity, new int[]{1, 7, 4}, this, false);
+            PermissionUtils.requestMultiPermissions(mActivity, new int[]{PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_PHONE_STATE}, this, false);
         }
         // Stops onResume from running the clipboard and ad decision again.
         isAllowPermission = true;
@@ -522,7 +522,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
 
     @Override
     public void onPermissionSuccessed(int requestCode) {
-        if (requestCode == 100) {
+        if (requestCode == PermissionUtils.CODE_MULTI_PERMISSION) {
             ThreadPool.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {

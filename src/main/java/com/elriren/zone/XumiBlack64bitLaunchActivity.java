@@ -78,11 +78,11 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
     protected void initEvent() {
         StatusUtil.initDownloadState();
         dialogWaiting.setVisibility(View.GONE);
-        if (PermissionUtils.checkSelfPermission(mActivity, 7)
-                && PermissionUtils.checkSelfPermission(mActivity, 1)) {
+        if (PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE)
+                && PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE)) {
             new LaunchPresenterImpl(this).start();
         } else {
-            PermissionUtils.requestMultiPermissions(mActivity, new int[]{1, 7, 4}, this, false);
+            PermissionUtils.requestMultiPermissions(mActivity, new int[]{PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_PHONE_STATE}, this, false);
         }
 
         INotifyInterface.Stub appStartListener = new INotifyInterface.Stub() {
@@ -388,7 +388,7 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
 
     @Override
     public void onPermissionSuccessed(int requestCode) {
-        if (requestCode == 100) {
+        if (requestCode == PermissionUtils.CODE_MULTI_PERMISSION) {
             new LaunchPresenterImpl(this).start();
         }
     }

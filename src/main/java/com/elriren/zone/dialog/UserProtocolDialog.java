@@ -141,7 +141,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
             @Override
             public void onClick(View widget) {
                 final Bundle bundle = new Bundle();
-                bundle.putInt("type", 24);
+                bundle.putInt("type", FunctionActivity.PROTOCOL);
                 LaunchUtil.start(getActivity(), FunctionActivity.class, bundle);
             }
 
@@ -168,7 +168,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
             public void onClick(View widget) {
 
                 final Bundle bundle = new Bundle();
-                bundle.putInt("type", 25);
+                bundle.putInt("type", FunctionActivity.PRIVACY_PROTOCOL);
                 LaunchUtil.start(getActivity(), FunctionActivity.class, bundle);
             }
 
