@@ -100,12 +100,12 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
             @Override
             public void translate(boolean isWorking) throws RemoteException {
                 String pluginPath = TranslatePluginManager.get().getPluginPath();
-                PackageAppData value = PackageAppDataStorage.get().acquire(TranslatePluginManager.TRANSLATE_PACKAGE);
-                if (!FileUtils.isFileExists(pluginPath) || value == null) {
+                PackageAppData appData = PackageAppDataStorage.get().acquire(TranslatePluginManager.TRANSLATE_PACKAGE);
+                if (!FileUtils.isFileExists(pluginPath) || appData == null) {
                     TranslatePluginManager.get().request(mActivity, true);
                 } else {
                     if (isWorking) {
-                        mPresenter.launchApp(value);
+                        mPresenter.launchApp(appData);
                     } else {
                         BlackBoxCore.get().killProgress(TranslatePluginManager.TRANSLATE_PACKAGE,0);
                     }
@@ -130,7 +130,7 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
         String pkgName = intent.getStringExtra("pkgName");
         String srcFrom = intent.getStringExtra("srcFrom");
         String apkPath = intent.getStringExtra("apkPath");
-        String AdPluginPath = intent.getStringExtra("pluginPath");
+        String adPluginPath = intent.getStringExtra("pluginPath");
         // 如果pkgName 已存在且不同时，更新，如果pkgName不存在，安装新应用
         dialogWaiting.setVisibility(View.VISIBLE);
 
@@ -152,7 +152,7 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
                         top.drararen.blackbox.utils.FileUtils.copyFile(getContentResolver(), uri, baseApkDir);
                     }
                 } else {
-                    top.drararen.blackbox.utils.FileUtils.copyFile(new File(AdPluginPath), new File(AdPluginUtil.getInstance().getAdPluginFile(mContext)));
+                    top.drararen.blackbox.utils.FileUtils.copyFile(new File(adPluginPath), new File(AdPluginUtil.getInstance().getAdPluginFile(mContext)));
                     if (srcFrom.equals("apk_install")) {
                         File file = new File(apkPath);
                         if (file.exists()) {
@@ -182,8 +182,8 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
                 appInfo.cloneMode = true;
                 appInfo.userID = usrID;
                 appInfo.version = versionCode;
-                AppInfoLite mAppInfo = new AppInfoLite(appInfo);
-                mPresenter.addApp(mAppInfo);
+                AppInfoLite appInfoLite = new AppInfoLite(appInfo);
+                mPresenter.addApp(appInfoLite);
             } else {
                 if (res == null) {
                     ToastUtils.show("apk文件不存在，启动应用失败！");
@@ -226,15 +226,15 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
             final Intent intent = getIntent();
             int usrID = intent.getIntExtra("userId", 0);
             model.userID = usrID;
-            AppInfoLite mAppInfo = new AppInfoLite(model);
-            mPresenter.addApp(mAppInfo);
+            AppInfoLite appInfoLite = new AppInfoLite(model);
+            mPresenter.addApp(appInfoLite);
         } else {
             ToastUtils.show("安装包解析出错，启动失败！");
         }
     }
 
     @Override
-    public void installedApps(List<AppData> mShowData) {
+    public void installedApps(List<AppData> list) {
 
         final Intent intent = getIntent();
         String pkgName = intent.getStringExtra("pkgName");
@@ -252,8 +252,8 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
         PreferenceUtil.getInstance().putValues("isFuzzy", isFuzzy);
         PreferenceUtil.getInstance().putValues("isTranslate", isTranslate);
 
-        PackageAppData value = PackageAppDataStorage.get().acquire(TranslatePluginManager.TRANSLATE_PACKAGE);
-        if (isTranslate && value == null) {
+        PackageAppData appData = PackageAppDataStorage.get().acquire(TranslatePluginManager.TRANSLATE_PACKAGE);
+        if (isTranslate && appData == null) {
             ThreadPool.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
@@ -288,14 +288,14 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
         }
 
         boolean isExist = false;
-        for (int i = 0; mShowData != null && i < mShowData.size(); i++) {
-            AppData model = mShowData.get(i);
+        for (int i = 0; list != null && i < list.size(); i++) {
+            AppData model = list.get(i);
             // 不在宿主应用列表中的应用将被卸载
             boolean isUnistall = true;
             if (allAppList != null) {
-                for (Bundle bbundle : allAppList) {
-                    String oPkgName = bbundle.getString("pkgName");
-                    int oUsrID = bbundle.getInt("userId");
+                for (Bundle appBundle : allAppList) {
+                    String oPkgName = appBundle.getString("pkgName");
+                    int oUsrID = appBundle.getInt("userId");
                     if (model.getPackageName().equals(oPkgName) && (oUsrID == model.getUserId())) {
                         isUnistall = false;
                         break;
@@ -337,8 +337,8 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
                                 }
                             } else {
                                 try {
-                                    String AdPluginPath = getIntent().getStringExtra("pluginPath");
-                                    top.drararen.blackbox.utils.FileUtils.copyFile(new File(AdPluginPath), new File(AdPluginUtil.getInstance().getAdPluginFile(mContext)));
+                                    String adPluginPath = getIntent().getStringExtra("pluginPath");
+                                    top.drararen.blackbox.utils.FileUtils.copyFile(new File(adPluginPath), new File(AdPluginUtil.getInstance().getAdPluginFile(mContext)));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -425,8 +425,8 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
 
 
         if (requestCode == 292 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            boolean canInstall = mActivity.getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 startApp();
             }
         }
@@ -442,13 +442,13 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
         if (mAppData == null) {
             return;
         }
-        String file = mActivity.getObbDir().getParentFile() + File.separator + mAppData.getPackageName();
-        File files = new File(file);
+        String obbPath = mActivity.getObbDir().getParentFile() + File.separator + mAppData.getPackageName();
+        File obbDir = new File(obbPath);
         //  判断 /sdcard/Android/obb/< package-name > 是否存在，存在就复制到虚拟机，
-        if (files.exists() && files.isDirectory()) {
+        if (obbDir.exists() && obbDir.isDirectory()) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                boolean canInstall = mActivity.getPackageManager().canRequestPackageInstalls();
+                if (canInstall) {
                     dialog = DialogUtil.AddAppWaitDialog(mActivity, "资源包准备中...");
                 } else {
                     String msg = "《" + mAppData.getName() + "》" + "游戏含有数据包添加这游戏，需授权须弥空间“允许安装未知应用”权限，取消授权将添加失败。";
@@ -473,13 +473,13 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
         }
 
         VUiKit.defer().when(() -> {
-            if (files.exists() && files.isDirectory()) {
-                String[] gameObb = files.list();
+            if (obbDir.exists() && obbDir.isDirectory()) {
+                String[] gameObb = obbDir.list();
                 for (String name : gameObb) {
                     if (name.endsWith(".obb")) {
-                        String obb = file + File.separator + name;
+                        String obb = obbPath + File.separator + name;
                         String[] split = obb.split(File.separator);
-                        String s = BEnvironment.getAppVirtualObb(mAppData.getPackageName()) + File.separator + split[split.length - 1];
+                        String target = BEnvironment.getAppVirtualObb(mAppData.getPackageName()) + File.separator + split[split.length - 1];
                         try {
                             File externalVirtualRoot = BEnvironment.getExternalVirtualRoot();
                             long freeSpace = externalVirtualRoot.getFreeSpace();
@@ -487,7 +487,7 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
                                 throw new IllegalStateException("error: 存储空间不足，资源包拷贝失败");
                             }
                             File obbFile = new File(obb);
-                            File virtualObbFile = new File(s);
+                            File virtualObbFile = new File(target);
                             if (obbFile.length() != virtualObbFile.length()) {
                                 top.drararen.blackbox.utils.FileUtils.copyFile(obbFile, virtualObbFile);
                             }
@@ -508,15 +508,15 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
                 dialog.dismiss();
             }
             boolean netWork = PreferenceUtil.getInstance().getValues("netWork", false);
-            NetWordConfigureDB model = new Select().from(NetWordConfigureDB.class).where("pkgName=?", mAppData.getPackageName()).executeSingle();
-            if (null == model) {
+            NetWordConfigureDB netWordConfigure = new Select().from(NetWordConfigureDB.class).where("pkgName=?", mAppData.getPackageName()).executeSingle();
+            if (null == netWordConfigure) {
                 NetWordConfigureDB netWordConfigureDB = new NetWordConfigureDB();
                 netWordConfigureDB.setPkgName(mAppData.getPackageName());
                 netWordConfigureDB.setCloseNetWork(netWork);
                 netWordConfigureDB.save();
             } else {
-                model.setCloseNetWork(netWork);
-                model.save();
+                netWordConfigure.setCloseNetWork(netWork);
+                netWordConfigure.save();
             }
             mPresenter.launchApp(mAppData);
             sendBroadcast(new Intent(Constant.X64_START_APP));
