@@ -74,11 +74,11 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
      * Delay in ms between progress ticks. It starts at 50 and drops to 20 once apps() reports the
      * installed-app list.
      */
-    private int Interval = 50;
+    private int interval = 50;
     private UserProtocolDialog protocolDialog;
     private boolean isAllowPermission;
     private String clipboarText;
-    private boolean isLoad_comple;
+    private boolean isLoadComplete;
     @BindView(R.id.ad_viewgroup)
     FrameLayout adViewgroup;
     @BindView(R.id.ad_ly)
@@ -295,17 +295,17 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
      * and speeds up the remaining ticks.
      */
     public void apps(List<AppInfo> list) {
-        isLoad_comple = true;
-        Interval = 20;
+        isLoadComplete = true;
+        interval = 20;
         VApp.appsList = list;
     }
 
 
-    private void chooseView(boolean isClipComtent, boolean is_watched) {
+    private void chooseView(boolean isProtocol, boolean is_watched) {
         adLy.setVisibility(View.GONE);
         // The protocol dialog is only for users who have not accepted it and have no clipboard
         // link. The dialog is built once, so a second call with it present does nothing.
-        if (isClipComtent && !is_watched) {
+        if (isProtocol && !is_watched) {
             if (protocolDialog == null) {
                 protocolDialog = new UserProtocolDialog();
                 protocolDialog.setClickCallBack(new UserProtocalSelectListener() {
@@ -354,7 +354,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
                         return;
                     }
                     //应用未加载完时停在95等待
-                    if (progress < 95 || isLoad_comple) {
+                    if (progress < 95 || isLoadComplete) {
                         progress++;
                         if (progressBar != null) {
                             progressBar.setProgress(progress);
@@ -392,7 +392,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
                             return;
                         }
                     }
-                    image.postDelayed(this, Interval);
+                    image.postDelayed(this, interval);
                 }
             }, 50);
             progressBar.setMax(100);
