@@ -1,6 +1,5 @@
 package com.elriren.zone;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -423,7 +422,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
                 if (response != null && !response.isEmpty()) {
                     // Only the first picture is used. An empty, failed or missing result leaves
                     // the image unchanged.
-                    Glide.with((Activity) mActivity).load(response.get(0).getPic()).into(image);
+                    Glide.with(mActivity).load(response.get(0).getPic()).into(image);
                 }
 
             }

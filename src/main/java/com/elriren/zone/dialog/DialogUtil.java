@@ -90,7 +90,7 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_add_app_wait);
-        TextView title_info = (TextView)dialog.findViewById(R.id.title_info);
+        TextView title_info = dialog.findViewById(R.id.title_info);
         title_info.setText(info);
         dialog.show();
         return dialog;

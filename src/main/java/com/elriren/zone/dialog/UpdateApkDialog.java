@@ -90,7 +90,7 @@ public class UpdateApkDialog extends Dialog {
 			@Override
 			public void onNext(DownloadInfo downloadInfo) {
 				super.onNext(downloadInfo);
-				float percent = (float) downloadInfo.getProgress() / (float) downloadInfo.getTotal() * 100;
+				float percent = (float) downloadInfo.getProgress() / downloadInfo.getTotal() * 100;
 				String fmt = String.format(Locale.getDefault(), "%.1f", percent);
 
 				tvProgress.setText(fmt + "%");

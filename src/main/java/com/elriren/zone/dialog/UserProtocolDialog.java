@@ -63,7 +63,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mContentTextView = (TextView) findViewById(R.id.text_protocol_content);
+        mContentTextView = findViewById(R.id.text_protocol_content);
         mContentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         findViewById(R.id.btn_no_agree).setOnClickListener(new View.OnClickListener() {
