@@ -38,14 +38,14 @@ import welvizo.djw.com.R;
 public class DialogUtil {
 
 
-    public static void showBigImage(final ImageView mImageView, Object obj) {
+    public static void showBigImage(final ImageView imageView, Object imageUri) {
 
-        Context con = mImageView.getContext();
-        if (con == null) return;
+        Context context = imageView.getContext();
+        if (context == null) return;
 
-        new XPopup.Builder(mImageView.getContext())
-                .asImageViewer(mImageView,
-                        obj,
+        new XPopup.Builder(imageView.getContext())
+                .asImageViewer(imageView,
+                        imageUri,
                         new XPopImageLoader() {})
                 .setPlaceholderRadius(20)
                 .isShowSaveButton(false)
@@ -133,9 +133,9 @@ public class DialogUtil {
 
     public static void startGameConfirmLoadDialog(Activity activity, GameDownloadBean bean, String btnMsg, ResultCallback resultCallback) {
 
-        PackageInfo positivePackageInfo = null;
+        PackageInfo packageInfo = null;
         try {
-            positivePackageInfo = activity.getPackageManager().getPackageInfo(bean.getPackageName(), 0);
+            packageInfo = activity.getPackageManager().getPackageInfo(bean.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -151,8 +151,8 @@ public class DialogUtil {
         if (!TextUtils.isEmpty(bean.getIcon())) {
             Glide.with(activity).load(bean.getIcon()).placeholder(R.mipmap.xumi_placeholder).into(game_icon);
         } else {
-            if (positivePackageInfo != null) {
-                Drawable drawable = positivePackageInfo.applicationInfo.loadIcon(activity.getPackageManager());
+            if (packageInfo != null) {
+                Drawable drawable = packageInfo.applicationInfo.loadIcon(activity.getPackageManager());
                 game_icon.setImageDrawable(drawable);
             }
         }
@@ -164,9 +164,9 @@ public class DialogUtil {
                 dialog.dismiss();
             }
         });
-        StrokeTextView viewById = dialog.findViewById(R.id.tv_open_game);
-        viewById.setText(btnMsg);
-        viewById.setOnClickListener(view -> {
+        StrokeTextView tvOpenGame = dialog.findViewById(R.id.tv_open_game);
+        tvOpenGame.setText(btnMsg);
+        tvOpenGame.setOnClickListener(view -> {
             resultCallback.onResult(bean, 200);
             dialog.dismiss();
         });
@@ -204,8 +204,8 @@ public class DialogUtil {
     /**
      * 下载64位插件提示框
      */
-    public static void show64BitPluginDownConfirmDialog(final Context mContext, final AppData appData, String content, final ResultCallback resultCallback) {
-        final Dialog dialog = new Dialog(mContext, R.style.DialogTheme_dim);
+    public static void show64BitPluginDownConfirmDialog(final Context context, final AppData appData, String content, final ResultCallback resultCallback) {
+        final Dialog dialog = new Dialog(context, R.style.DialogTheme_dim);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.xumi_dialog_down_64bit_plugin_confirm);
         TextView tv_content = dialog.findViewById(com.melrevan.base.R.id.tv_content);
@@ -221,8 +221,8 @@ public class DialogUtil {
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity= Gravity.CENTER_HORIZONTAL|Gravity.TOP;
-        int y = ScreenUtils.getScreenHeight();
-        lp.y=y*2/6;
+        int screenHeight = ScreenUtils.getScreenHeight();
+        lp.y=screenHeight*2/6;
         dialogWindow.setAttributes(lp);
 
         dialog.show();

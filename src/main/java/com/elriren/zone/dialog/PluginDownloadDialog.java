@@ -69,8 +69,8 @@ public class PluginDownloadDialog extends Dialog implements DownloadListenerNoti
 
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        int y = ScreenUtils.getScreenHeight();
-        lp.y = y * 2 / 5;
+        int screenHeight = ScreenUtils.getScreenHeight();
+        lp.y = screenHeight * 2 / 5;
         getWindow().setAttributes(lp);
         show();
         setOnDismissListener(new OnDismissListener() {
@@ -133,8 +133,8 @@ public class PluginDownloadDialog extends Dialog implements DownloadListenerNoti
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    String s = StringFormat.createfloatString_1(curSize, totalSize);
-                    tvPercent.setText(s);
+                    String percent = StringFormat.createfloatString_1(curSize, totalSize);
+                    tvPercent.setText(percent);
                 }
             };
             Platform.get().execute(runnable);
@@ -143,7 +143,7 @@ public class PluginDownloadDialog extends Dialog implements DownloadListenerNoti
     }
 
     @Override
-    public void onDownSpeed(long l) {
+    public void onDownSpeed(long bytePerSecond) {
 
     }
 }

@@ -41,8 +41,8 @@ public class UserProtocolDialog extends AbsDialogFragment {
     private String content;
     private UserProtocalSelectListener onClickListener;
 
-    public void setClickCallBack(UserProtocalSelectListener onDismissListener) {
-        this.onClickListener = onDismissListener;
+    public void setClickCallBack(UserProtocalSelectListener listener) {
+        this.onClickListener = listener;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
             userPIndex = 16;
         }
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan userProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 final Bundle bundle = new Bundle();
@@ -153,7 +153,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
             }
         };
         if (userPIndex + "\u300a\u7528\u6237\u534f\u8bae\u300b".length() <= str.length()) {
-            spannableString.setSpan(clickableSpan2, userPIndex, userPIndex + "\u300a\u7528\u6237\u534f\u8bae\u300b".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(userProtocolSpan, userPIndex, userPIndex + "\u300a\u7528\u6237\u534f\u8bae\u300b".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         int privacyPIndex = str.indexOf("\u300a\u9690\u79c1\u653f\u7b56\u300b");
@@ -161,7 +161,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
             privacyPIndex = 23;
         }
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
 
 
             @Override
@@ -180,7 +180,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
             }
         };
         if (privacyPIndex + "\u300a\u9690\u79c1\u653f\u7b56\u300b".length() <= str.length()) {
-            spannableString.setSpan(clickableSpan1, privacyPIndex, privacyPIndex + "\u300a\u9690\u79c1\u653f\u7b56\u300b".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(privacySpan, privacyPIndex, privacyPIndex + "\u300a\u9690\u79c1\u653f\u7b56\u300b".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }

@@ -114,7 +114,7 @@ public class GoogleServiceActivity extends BaseLogicActivity {
             }
             // The confirm callback returns the screen to the not-installed state. It persists the
             // flag as false, empties the upgrade list and resets every item's state to -1.
-            DialogUtil.showGoogleServiceConfirmDialog(mActivity, "卸载服务可能导致部分国外游戏无法启动", (dialog, backCode) -> {
+            DialogUtil.showGoogleServiceConfirmDialog(mActivity, "卸载服务可能导致部分国外游戏无法启动", (result, backCode) -> {
                 // 卸载服务
                 tvPercent.setText("一键安装");
                 progressView.setEnabled(true);
