@@ -203,7 +203,6 @@ public class XuMiLocalAppListActivity extends BaseLogicActivity {
     @OnClick({R.id.tv_menu_item,R.id.img_return})
     public void onClick(View v) {
         Intent intent = new Intent(mActivity, XuMiHomeActivity.class);
-        new ArrayList<>();
 
         switch (v.getId()){
             case R.id.img_return:
