@@ -442,7 +442,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                             ComfirmLoadDialog(pkgName, gameDownloadBean, "立即升级", firstUse);
                         } else {
                             if ((appData.is64bit() && BlackBoxCore.is64Bit()) || (!appData.is64bit() && !BlackBoxCore.is64Bit())) {
-                                DialogUtil.LaunchDialog3(XuMiHomeActivity.this, appData, mPresenter);
+                                DialogUtil.showStartGame(XuMiHomeActivity.this, appData, mPresenter);
                             } else {
                                 launch64App();
                             }
@@ -635,7 +635,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
                 PreferenceUtil.getInstance().putValues("isTranslate", result.translate == 1);
 
                 if ((data.is64bit() && BlackBoxCore.is64Bit()) || (!data.is64bit() && !BlackBoxCore.is64Bit())) {
-                    DialogUtil.LaunchDialog3(mActivity, data, mPresenter);
+                    DialogUtil.showStartGame(mActivity, data, mPresenter);
                 } else {
                     launch64App();
                 }
@@ -644,7 +644,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
             @Override
             public void onNoData(int callbackCode, String message) {
                 if ((data.is64bit() && BlackBoxCore.is64Bit()) || (!data.is64bit() && !BlackBoxCore.is64Bit())) {
-                    DialogUtil.LaunchDialog3(mActivity, data, mPresenter);
+                    DialogUtil.showStartGame(mActivity, data, mPresenter);
                 } else {
                     launch64App();
                 }
@@ -653,7 +653,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
             @Override
             public void onFaild(int callbackCode, String message) {
                 if ((data.is64bit() && BlackBoxCore.is64Bit()) || (!data.is64bit() && !BlackBoxCore.is64Bit())) {
-                    DialogUtil.LaunchDialog3(mActivity, data, mPresenter);
+                    DialogUtil.showStartGame(mActivity, data, mPresenter);
                 } else {
                     launch64App();
                 }
@@ -1035,7 +1035,7 @@ public class XuMiHomeActivity extends BaseLogicActivity implements LaunchContrac
             if (data.getPackageName().equals(TranslatePluginManager.TRANSLATE_PACKAGE)) {
                 return;
             }
-            mStartWaitingdialog = DialogUtil.LaunchDialog2(mActivity, data);
+            mStartWaitingdialog = DialogUtil.showLaunchWaitDialog(mActivity, data);
         });
 
 

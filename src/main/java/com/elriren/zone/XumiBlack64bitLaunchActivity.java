@@ -212,7 +212,7 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
         if (model.getPackageName().equals(TranslatePluginManager.TRANSLATE_PACKAGE))
             return;
         this.mAppData = model;
-        DialogUtil.LaunchDialog3(mActivity, model, mPresenter);
+        DialogUtil.showStartGame(mActivity, model, mPresenter);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
                         }
                     });
                     this.mAppData = model; //安装过则启动
-                    DialogUtil.LaunchDialog3(mActivity, model, mPresenter);
+                    DialogUtil.showStartGame(mActivity, model, mPresenter);
                 }
             }
         }
@@ -367,7 +367,7 @@ public class XumiBlack64bitLaunchActivity extends BaseLogicActivity implements L
         mActivity.runOnUiThread(() -> {
             if (model.getPackageName().equals(TranslatePluginManager.TRANSLATE_PACKAGE))
                 return;
-            mStartWaitingdialog = DialogUtil.LaunchDialog2(mActivity, model);
+            mStartWaitingdialog = DialogUtil.showLaunchWaitDialog(mActivity, model);
         });
     }
 

@@ -96,7 +96,7 @@ public class DialogUtil {
         return dialog;
     }
 
-    public static Dialog LaunchDialog2(final Context context, AppData appData) {
+    public static Dialog showLaunchWaitDialog(final Context context, AppData appData) {
         Dialog dialog = new Dialog(context, R.style.DialogTheme_dim);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -112,7 +112,7 @@ public class DialogUtil {
         return dialog;
     }
 
-    public static void LaunchDialog3(Activity activity, AppData appData,
+    public static void showStartGame(Activity activity, AppData appData,
                                          LaunchContract.HomePresenter mPresenter) {
 
 
