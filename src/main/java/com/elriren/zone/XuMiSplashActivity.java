@@ -1,6 +1,5 @@
 package com.elriren.zone;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,11 +73,11 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
      * Delay in ms between progress ticks. It starts at 50 and drops to 20 once apps() reports the
      * installed-app list.
      */
-    private int Interval = 50;
+    private int interval = 50;
     private UserProtocolDialog protocolDialog;
     private boolean isAllowPermission;
     private String clipboarText;
-    private boolean isLoad_comple;
+    private boolean isLoadComplete;
     @BindView(R.id.ad_viewgroup)
     FrameLayout adViewgroup;
     @BindView(R.id.ad_ly)
@@ -171,7 +170,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
         // On API 29+ the clipboard is only readable while the window has focus, so the read waits
         // 1s after resume. Once the ad is built or displayLoadAnimator runs, isAllowPermission is
         // set and later resumes skip this.
-        if (Build.VERSION.SDK_INT >= 29 && !isAllowPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isAllowPermission) {
             image.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -246,7 +245,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
             @Override
             public void run() {
                 new AppRepository(mActivity).getInstalledApps(VApp.getApp()).done(XuMiSplashActivity.this::apps);
-                if(PermissionUtils.checkSelfPermission(mActivity, 7)){
+                if(PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE)){
                     VApp.ApkList = AppUtils.getSpecificTypeFiles(VApp.getApp(), new String[]{".apk"});
                 }
 
@@ -257,7 +256,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
         image.setVisibility(View.GONE);
         // Below API 29 the clipboard can be read right away, so the same decision as in onResume
         // runs here.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String content = AppUtils.getClipboarText(mActivity);
             if (!TextUtils.isEmpty(content)) {
                 if (content.startsWith("welvizo:")) {
@@ -295,17 +294,17 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
      * and speeds up the remaining ticks.
      */
     public void apps(List<AppInfo> list) {
-        isLoad_comple = true;
-        Interval = 20;
+        isLoadComplete = true;
+        interval = 20;
         VApp.appsList = list;
     }
 
 
-    private void chooseView(boolean isClipComtent, boolean is_watched) {
+    private void chooseView(boolean isProtocol, boolean is_watched) {
         adLy.setVisibility(View.GONE);
         // The protocol dialog is only for users who have not accepted it and have no clipboard
         // link. The dialog is built once, so a second call with it present does nothing.
-        if (isClipComtent && !is_watched) {
+        if (isProtocol && !is_watched) {
             if (protocolDialog == null) {
                 protocolDialog = new UserProtocolDialog();
                 protocolDialog.setClickCallBack(new UserProtocalSelectListener() {
@@ -354,7 +353,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
                         return;
                     }
                     //应用未加载完时停在95等待
-                    if (progress < 95 || isLoad_comple) {
+                    if (progress < 95 || isLoadComplete) {
                         progress++;
                         if (progressBar != null) {
                             progressBar.setProgress(progress);
@@ -392,7 +391,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
                             return;
                         }
                     }
-                    image.postDelayed(this, Interval);
+                    image.postDelayed(this, interval);
                 }
             }, 50);
             progressBar.setMax(100);
@@ -406,9 +405,9 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
         // The permission request is made at most once per install, tracked by is_permission, even
         // if the user denies it.
         boolean is_request = SpUtil.getInstance().getBooleanValue("is_permission", false);
-        if (!PermissionUtils.checkSelfPermission(mActivity, 7) && !is_request) {
+        if (!PermissionUtils.checkSelfPermission(mActivity, PermissionUtils.CODE_READ_EXTERNAL_STORAGE) && !is_request) {
             SpUtil.getInstance().setBooleanValue("is_permission", true);
-            PermissionUtils.requestMultiPermissions(mActivity, new int[]{1, 7, 4}, this, false);
+            PermissionUtils.requestMultiPermissions(mActivity, new int[]{PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_PHONE_STATE}, this, false);
         }
         // Stops onResume from running the clipboard and ad decision again.
         isAllowPermission = true;
@@ -423,7 +422,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
                 if (response != null && !response.isEmpty()) {
                     // Only the first picture is used. An empty, failed or missing result leaves
                     // the image unchanged.
-                    Glide.with((Activity) mActivity).load(response.get(0).getPic()).into(image);
+                    Glide.with(mActivity).load(response.get(0).getPic()).into(image);
                 }
 
             }
@@ -522,7 +521,7 @@ public class XuMiSplashActivity extends BaseLogicActivity implements PermissionU
 
     @Override
     public void onPermissionSuccessed(int requestCode) {
-        if (requestCode == 100) {
+        if (requestCode == PermissionUtils.CODE_MULTI_PERMISSION) {
             ThreadPool.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
