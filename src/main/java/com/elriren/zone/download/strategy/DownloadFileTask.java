@@ -142,7 +142,7 @@ public class DownloadFileTask extends BaseDownload {
                         synchronized (dManager) {
                             FeDownloadManager.with().getTaskList().remove(this);
                         }
-                        downloadMonitor.onError(9007, "存储空间不足");
+                        downloadMonitor.onError(ErrorCode.Disk_Out, "存储空间不足");
                         return;
                     }
 
@@ -199,7 +199,7 @@ public class DownloadFileTask extends BaseDownload {
                     synchronized (dManager) {
                         FeDownloadManager.with().getTaskList().remove(this);
                     }
-                    downloadMonitor.onError(9000, "网络连接失败");
+                    downloadMonitor.onError(ErrorCode.Http_Err, "网络连接失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,7 +207,7 @@ public class DownloadFileTask extends BaseDownload {
                 synchronized (dManager) {
                     FeDownloadManager.with().getTaskList().remove(this);
                 }
-                downloadMonitor.onError(9008, "网络异常");
+                downloadMonitor.onError(ErrorCode.Network_Err, "网络异常");
             } finally {
                 if (inputStream != null) {
                     try {
@@ -233,7 +233,7 @@ public class DownloadFileTask extends BaseDownload {
         public void onError(int status, String msg) {
             Slog.e("Download", "----Download Multi Block Error!");
             downloadMonitor.onError(status, msg);
-            if (status == 9008&&downloadBean instanceof GameDownloadBean) {
+            if (status == ErrorCode.Network_Err&&downloadBean instanceof GameDownloadBean) {
 
                 dManager.recordNetErrorTask((GameDownloadBean) downloadBean);
             }
@@ -278,7 +278,7 @@ public class DownloadFileTask extends BaseDownload {
         public void onError(int status, String msg) {
             Slog.e("Download", "----Download One Block Error!");
             downloadMonitor.onError(status, msg);
-            if (status == 9008&&downloadBean instanceof GameDownloadBean) {
+            if (status == ErrorCode.Network_Err&&downloadBean instanceof GameDownloadBean) {
 
                 dManager.recordNetErrorTask((GameDownloadBean) downloadBean);
             }

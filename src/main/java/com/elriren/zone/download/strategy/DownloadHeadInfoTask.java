@@ -105,7 +105,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
         try {
             if (downloadMonitor != null) {
                 if (!NetworkUtils.isAvailable()) {
-                    downloadMonitor.onError(9008, "没有可用网络");
+                    downloadMonitor.onError(ErrorCode.Network_Err, "没有可用网络");
                     return;
                 } else {
                     downloadMonitor.onStart();
@@ -143,7 +143,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 // and writes no files.
                 if (!isEnoughStroe) {
                     if (downloadMonitor != null) {
-                        downloadMonitor.onError(9007, "存储空间不足");
+                        downloadMonitor.onError(ErrorCode.Disk_Out, "存储空间不足");
                     }
                     return;
                 }
@@ -159,7 +159,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 }
             } else {
                 if (downloadMonitor != null) {
-                    downloadMonitor.onError(9000, "网络连接失败");
+                    downloadMonitor.onError(ErrorCode.Http_Err, "网络连接失败");
                 }
             }
         } catch (IOException e) {
@@ -168,9 +168,9 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 // A timeout is reported with the same code as no network (9008); every other IO
                 // error, including a short header, is 9005.
                 if (e instanceof SocketTimeoutException) {
-                    downloadMonitor.onError(9008, "网络连接失败！");
+                    downloadMonitor.onError(ErrorCode.Network_Err, "网络连接失败！");
                 } else {
-                    downloadMonitor.onError(9005, "文件头解析异常！");
+                    downloadMonitor.onError(ErrorCode.HeadParse_Err, "文件头解析异常！");
                 }
             }
         } finally {
@@ -370,7 +370,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
             } else {
                 success = false;
                 if (downloadMonitor != null) {
-                    downloadMonitor.onError(9004, "不支持文件格式，请升级应用！");
+                    downloadMonitor.onError(ErrorCode.FileFormat_Err, "不支持文件格式，请升级应用！");
                 }
                 break;
             }
@@ -591,7 +591,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
             }
             // Only network errors (9008) are recorded with the manager; every error pauses all
             // blocks of this package and stops the timers.
-            if (errorCode == 9008) {
+            if (errorCode == ErrorCode.Network_Err) {
                 dManager.recordNetErrorTask(bean);
             }
             dManager.pauseMultiBlockTask(packageName);
@@ -649,7 +649,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
             if (downloadMonitor != null) {
                 downloadMonitor.onError(errorCode, "下载失败，看Logcat输出");
             }
-            if (errorCode == 9008) {
+            if (errorCode == ErrorCode.Network_Err) {
                 dManager.recordNetErrorTask(bean);
             }
             dManager.pauseMultiBlockTask(packageName);

@@ -73,7 +73,7 @@ public class FeDownloadManager {
     public synchronized void addMultiBlockTask(GameDownloadBean gameDBean) {
         // An empty URL is reported through the monitor with code 9003, and nothing is queued.
         if (TextUtils.isEmpty(gameDBean.getUrl())) {
-            downloadMonitor.onError(9003, "下载链接格式不正确！");
+            downloadMonitor.onError(ErrorCode.Url_Invalid, "下载链接格式不正确！");
             return;
         }
         int size = taskList.size();
