@@ -92,7 +92,7 @@ public class DownloadFileTask extends BaseDownload {
             File localFile = new File(blockData.getSavePath());
             localFileLength = localFile.length();
             fileTotalLength = blockData.getEndOffset();
-            blockData.setdlState(14);
+            blockData.setdlState(DownDataType.LOADING);
             blockDataList.add(blockData);
             //保存下载列表到内存
             FeDownloadManager.with().putBlockListToMap(blockData.getPkgName(), blockDataList);
@@ -157,8 +157,8 @@ public class DownloadFileTask extends BaseDownload {
                         path = TranslatePluginManager.get().getPluginPath();
                     }
 
-                    BlockData blockData1 = new BlockData(downloadBean.getPackageName(), downloadBean.getUrl(), path, 2, 0, fileTotalLength);
-                    blockData1.setdlState(14);
+                    BlockData blockData1 = new BlockData(downloadBean.getPackageName(), downloadBean.getUrl(), path, DownDataType.APK, 0, fileTotalLength);
+                    blockData1.setdlState(DownDataType.LOADING);
                     blockData1.save();
                     blockDataList.add(blockData1);
                     FeDownloadManager.with().putBlockListToMap(blockData1.getPkgName(), blockDataList);
@@ -262,12 +262,12 @@ public class DownloadFileTask extends BaseDownload {
         @Override
         public synchronized void onComplete(BlockChildData blockData) {
             int type = blockData.getType();
-            blockData.setState(10);
+            blockData.setState(DownDataType.SUCCESS);
             blockData.save();
             BlockData blockDataParent = blockData.getBlockData();
             BlockData blockData1 = TaskInspectUtil.apkDownFinish(blockDataParent);
             if (blockData1 != null) {
-                blockData1.setdlState(10);
+                blockData1.setdlState(DownDataType.SUCCESS);
             }
         }
     };
@@ -310,7 +310,7 @@ public class DownloadFileTask extends BaseDownload {
         @Override
         public synchronized void onComplete(BlockData blockData) {
 
-            blockData.setdlState(10);
+            blockData.setdlState(DownDataType.SUCCESS);
 
         }
     };

@@ -233,15 +233,15 @@ public class DownloadHeadInfoTask extends BaseDownload {
         if (list.size() > 0) {
             for (BlockData blockData : list) {
                 switch (blockData.getType()) {
-                    case 1:
+                    case DownDataType.DEX:
                         // A zip block whose dex2oat state is 10 subtracts its whole 2.5 times
                         // estimate; otherwise it subtracts what its child blocks or the block
                         // itself has downloaded.
-                        if (blockData.getDex2oat_state() == 10) {
+                        if (blockData.getDex2oat_state() == DownDataType.SUCCESS) {
                             needRealStroe -= (blockData.getEndOffset() - blockData.getStartOffset()) * 2.5;
                         } else {
                             List<BlockChildData> list2 = new Select().from(BlockChildData.class).
-                                    where("pkgName=? AND type=?", packageName, 1).
+                                    where("pkgName=? AND type=?", packageName, DownDataType.DEX).
                                     execute();
                             if (list2.size() > 0) {
                                 for (BlockChildData data : list2) {
@@ -252,12 +252,12 @@ public class DownloadHeadInfoTask extends BaseDownload {
                             }
                         }
                         break;
-                    case 2:
-                        if (blockData.getdlState() == 10) {
+                    case DownDataType.APK:
+                        if (blockData.getdlState() == DownDataType.SUCCESS) {
                             needRealStroe -= blockData.getEndOffset() - blockData.getStartOffset();
                         } else {
                             List<BlockChildData> list2 = new Select().from(BlockChildData.class).
-                                    where("pkgName=? AND type=?", packageName, 2).
+                                    where("pkgName=? AND type=?", packageName, DownDataType.APK).
                                     execute();
                             if (list2.size() > 0) {
                                 for (BlockChildData data : list2) {
@@ -353,7 +353,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
 
                     File externalDir = BEnvironment.getAppRootDir();
                     equeueblock(new BlockData(packageName, url, externalDir + File.separator + packageName + ".zip",
-                            1, l, r));
+                            DownDataType.DEX, l, r));
                 } else if (i == 2) {
                     long l = fileLenArray[i];
                     long r;
@@ -365,7 +365,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
 
                     File externalDir = BEnvironment.getAppDir(packageName);
                     equeueblock(new BlockData(packageName, url, externalDir + File.separator + "base.apk",
-                            2, l, r));
+                            DownDataType.APK, l, r));
                 }
             } else {
                 success = false;
@@ -401,7 +401,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
         long des = parentObject.getEndOffset() - parentObject.getStartOffset();//计算块大小
 
         // The block joins blockDataList even when the checks below skip its download.
-        parentObject.setdlState(14);
+        parentObject.setdlState(DownDataType.LOADING);
         blockDataList.add(parentObject);
 
         // 当不够切割时,普通单线程去下载
@@ -410,14 +410,14 @@ public class DownloadHeadInfoTask extends BaseDownload {
             // downloaded.
             localFileLength += parentObject.getCurrLength();
             switch (parentObject.getType()) {
-                case 1:
+                case DownDataType.DEX:
                     // A zip already run through dex2oat (state 10) is not downloaded again.
-                    if (parentObject.getDex2oat_state() == 10) {
+                    if (parentObject.getDex2oat_state() == DownDataType.SUCCESS) {
                         return;
                     }
                     break;
-                case 3:
-                    if (parentObject.getObbzip_state() == 10) {
+                case DownDataType.OBB:
+                    if (parentObject.getObbzip_state() == DownDataType.SUCCESS) {
                         return;
                     }
                     break;
@@ -444,17 +444,17 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 childData.setBlockData(parentObject);
                 Slog.i("Download", "multiBlockTask 1 parentObject:" + parentObject.toString());
                 // Each resumed child is reset to state 0 before it is scheduled again.
-                childData.setState(0);
+                childData.setState(DownDataType.INIT);
 
                 blockChildDataList.add(childData);
                 switch (parentObject.getType()) {
-                    case 1:
-                        if (parentObject.getDex2oat_state() == 10) {
+                    case DownDataType.DEX:
+                        if (parentObject.getDex2oat_state() == DownDataType.SUCCESS) {
                             return;
                         }
                         break;
-                    case 3:
-                        if (parentObject.getObbzip_state() == 10) {
+                    case DownDataType.OBB:
+                        if (parentObject.getObbzip_state() == DownDataType.SUCCESS) {
                             return;
                         }
                         break;
@@ -551,18 +551,18 @@ public class DownloadHeadInfoTask extends BaseDownload {
         public synchronized void onComplete(BlockChildData childData) {
             int blockType = childData.getType();
             // State 10 marks a child finished and is saved before the parent is checked.
-            childData.setState(10);
+            childData.setState(DownDataType.SUCCESS);
             childData.save();
             switch (blockType) {
-                case 1:            //dex压缩包
+                case DownDataType.DEX:            //dex压缩包
                     // dex2oat runs only when dexDownFinish returns a parent; until then this
                     // child's completion changes nothing more.
                     BlockData parentData = TaskInspectUtil.dexDownFinish(childData.getBlockData());
                     if (parentData != null) {
                         boolean success = FileOptimize.dex2oat(parentData.getSavePath(),
                                 packageName);
-                        parentData.setDex2oat_state(success ? 10 : 11);
-                        parentData.setdlState(10);
+                        parentData.setDex2oat_state(success ? DownDataType.SUCCESS : DownDataType.ERROR);
+                        parentData.setdlState(DownDataType.SUCCESS);
                         // The zip is deleted whether or not dex2oat succeeded.
                         FileUtils.deleteDir(new File(parentData.getSavePath()));
                         if (!success) {
@@ -575,10 +575,10 @@ public class DownloadHeadInfoTask extends BaseDownload {
                         }
                     }
                     break;
-                case 2:               //主游戏安装文件
+                case DownDataType.APK:               //主游戏安装文件
                     BlockData parentBaseData = TaskInspectUtil.apkDownFinish(childData.getBlockData());
                     if (parentBaseData != null)
-                        parentBaseData.setdlState(10);
+                        parentBaseData.setdlState(DownDataType.SUCCESS);
                     break;
             }
         }
@@ -626,12 +626,12 @@ public class DownloadHeadInfoTask extends BaseDownload {
     DownloadOneBlockListener listener = new DownloadOneBlockListener() {
         @Override
         public synchronized void onComplete(BlockData blockData) {
-            blockData.setdlState(10);
-            if (blockData.getType() == 1) {
+            blockData.setdlState(DownDataType.SUCCESS);
+            if (blockData.getType() == DownDataType.DEX) {
                 // Only the zip block (type 1) goes through dex2oat; the apk is only marked
                 // finished.
                 boolean success = FileOptimize.dex2oat(blockData.getSavePath(), packageName);
-                blockData.setDex2oat_state(success ? 10 : 11);
+                blockData.setDex2oat_state(success ? DownDataType.SUCCESS : DownDataType.ERROR);
                 FileUtils.deleteDir(new File(blockData.getSavePath()));
 
                 if (!success) {

@@ -39,7 +39,7 @@ public class DownloadMultiBlockTask extends BaseDownload {
         if (cacheLen == endOffset) {
             File file = new File(childData.getSavePath());
             if (file.exists()) {
-                if (listener != null && childData.getBlockData().getdlState() == 14) {
+                if (listener != null && childData.getBlockData().getdlState() == DownDataType.LOADING) {
                     Slog.i("Download", "file download success in MultiBlockTask and save:" + childData.getSavePath());
                     listener.onComplete(childData);
                 }
@@ -96,7 +96,7 @@ public class DownloadMultiBlockTask extends BaseDownload {
                     childData.setCurrLength(length);
                     // This checks the parent's state, not the child's, so setting the parent to 13
                     // stops every child at its next chunk. The return still runs finally.
-                    if (childData.getBlockData().getdlState() == 13) {
+                    if (childData.getBlockData().getdlState() == DownDataType.PAUSE) {
                         Slog.i("Download", "file download pause in childBlockTask ");
                         if (listener != null) {
                             listener.onPause();
@@ -107,14 +107,14 @@ public class DownloadMultiBlockTask extends BaseDownload {
             } else {
                 if (listener != null) {
                     Slog.i("Download", "file download faile.childBlockTask the response code:" + code);
-                    childData.setState(11);
+                    childData.setState(DownDataType.ERROR);
                     listener.onError(ErrorCode.Http_Err, "remote 流读取失败");
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Slog.i("Download", "file download faile.childBlockTask FileNotFoundException:" + childData.getSavePath());
-            childData.setState(11);
+            childData.setState(DownDataType.ERROR);
             if (listener != null)
                 listener.onError(ErrorCode.FileNotFound_Err, "读取失败");
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class DownloadMultiBlockTask extends BaseDownload {
             if (e instanceof SocketTimeoutException || e instanceof SSLException || e instanceof SocketException) {
                 errorCode = ErrorCode.Network_Err;
             }
-            childData.setState(11);
+            childData.setState(DownDataType.ERROR);
             if (listener != null)
                 listener.onError(errorCode, e.getMessage());
         } finally {
@@ -159,7 +159,7 @@ public class DownloadMultiBlockTask extends BaseDownload {
     protected void interrupted(InterruptedException e) {
         // The child is saved after the error is reported, so its recorded progress survives for a
         // resume.
-        childData.setState(11);
+        childData.setState(DownDataType.ERROR);
         Slog.i("Download", "file download faile.InterruptedException");
         if (listener != null) listener.onError(ErrorCode.Interrupt, "下载程序中断");
         childData.save();

@@ -37,7 +37,7 @@ public class DownloadOneBlockTask extends BaseDownload {
         if (cacheLen == endOffset) {
             File file = new File(blockData.getSavePath());
             if (file.exists()) {
-                if (listener != null && blockData.getdlState() == 14) {
+                if (listener != null && blockData.getdlState() == DownDataType.LOADING) {
                     Slog.i("Download", "file download success in oneBlockTask and save:" + blockData.getSavePath());
                     listener.onComplete(blockData);
                 }
@@ -88,14 +88,14 @@ public class DownloadOneBlockTask extends BaseDownload {
                     length += len;
                     blockData.setCurrLength(length);
                     //判断暂停状态
-                    if (blockData.getdlState() == 13) {
+                    if (blockData.getdlState() == DownDataType.PAUSE) {
                         Slog.i("Download", "file download pause in oneBlockTask ");
                         if (listener != null) listener.onPause();
                         return;
                     }
                 }
             } else {
-                blockData.setdlState(11);
+                blockData.setdlState(DownDataType.ERROR);
                 Slog.i("Download", "file download faile.oneBlockTask the response code:" + code);
                 if (listener != null) {
                     listener.onError(ErrorCode.Http_Err, "读取失败");
@@ -110,7 +110,7 @@ public class DownloadOneBlockTask extends BaseDownload {
             if (e instanceof SocketTimeoutException || e instanceof SSLException || e instanceof SocketException) {
                 errorCode = ErrorCode.Network_Err;
             }
-            blockData.setdlState(11);
+            blockData.setdlState(DownDataType.ERROR);
             if (listener != null)
                 listener.onError(errorCode, e.getMessage());
         } finally {
@@ -141,7 +141,7 @@ public class DownloadOneBlockTask extends BaseDownload {
     @Override
     protected void interrupted(InterruptedException e) {
         Slog.i("Download", "file download faile on oneBlock.InterruptedException");
-        blockData.setdlState(11);
+        blockData.setdlState(DownDataType.ERROR);
         if (listener != null) listener.onError(ErrorCode.Interrupt, "下载程序中断");
         blockData.save();
     }

@@ -100,7 +100,7 @@ public class FeDownloadManager {
         List<BlockData> datas = blockMap.get(packageName);
         if (datas != null) {
             for (BlockData data : datas) {
-                data.setdlState(13);
+                data.setdlState(DownDataType.PAUSE);
             }
         }
     }

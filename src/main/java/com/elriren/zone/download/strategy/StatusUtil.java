@@ -20,20 +20,20 @@ public class StatusUtil {
         List<BlockData> blockDatas = FeDownloadManager.with().getBlockList(packageName);
         if (blockDatas != null && blockDatas.size() > 0) {
             for (BlockData data : blockDatas) {
-                if (data.getdlState() != 10) {
-                    if (data.getType() == 1) {
-                        if (data.getDex2oat_state() != 10) {
+                if (data.getdlState() != DownDataType.SUCCESS) {
+                    if (data.getType() == DownDataType.DEX) {
+                        if (data.getDex2oat_state() != DownDataType.SUCCESS) {
                             return data.getdlState();
                         }
-                    } else if (data.getType() == 3) {
-                        if (data.getObbzip_state() != 10)
+                    } else if (data.getType() == DownDataType.OBB) {
+                        if (data.getObbzip_state() != DownDataType.SUCCESS)
                             return data.getdlState();
                     } else {
                         return data.getdlState();
                     }
                 }
             }
-            return 10;
+            return DownDataType.SUCCESS;
         }
         // no block info in memory, search local database
         List<BlockData> datas = new Select().from(BlockData.class)
@@ -42,20 +42,20 @@ public class StatusUtil {
         // rule.
         if (datas != null && datas.size() > 0) {
             for (BlockData data : datas) {
-                if (data.getdlState() != 10) {
-                    if (data.getType() == 1) {
-                        if (data.getDex2oat_state() != 10) {
+                if (data.getdlState() != DownDataType.SUCCESS) {
+                    if (data.getType() == DownDataType.DEX) {
+                        if (data.getDex2oat_state() != DownDataType.SUCCESS) {
                             return data.getdlState();
                         }
-                    } else if (data.getType() == 3) {
-                        if (data.getObbzip_state() != 10)
+                    } else if (data.getType() == DownDataType.OBB) {
+                        if (data.getObbzip_state() != DownDataType.SUCCESS)
                             return data.getdlState();
                     } else {
                         return data.getdlState();
                     }
                 }
             }
-            return 10;
+            return DownDataType.SUCCESS;
 
         }
 
@@ -66,7 +66,7 @@ public class StatusUtil {
         if (taskList != null && taskList.size() > 0) {
             parseHeadinfoisRunning = taskList.get(0).isRunning;
         }
-        return parseHeadinfoisRunning ? 12 : 0;
+        return parseHeadinfoisRunning ? DownDataType.START : DownDataType.INIT;
     }
 
     public static void initDownloadState() {
@@ -75,20 +75,20 @@ public class StatusUtil {
             for (BlockData data : datas) {
                 // Stored blocks not counted as done under the getStatus rule are set to 13 and
                 // saved.
-                if (data.getdlState() != 10) {
-                    if (data.getType() == 1) {
-                        if (data.getDex2oat_state() == 10) {
+                if (data.getdlState() != DownDataType.SUCCESS) {
+                    if (data.getType() == DownDataType.DEX) {
+                        if (data.getDex2oat_state() == DownDataType.SUCCESS) {
                             continue;
                         }
-                    } else if (data.getType() == 3) {
-                        if (data.getObbzip_state() == 10) {
+                    } else if (data.getType() == DownDataType.OBB) {
+                        if (data.getObbzip_state() == DownDataType.SUCCESS) {
                             continue;
                         }
                     }
-                    if (data.getdlState() == 10) {
+                    if (data.getdlState() == DownDataType.SUCCESS) {
                         continue;
                     } else {
-                        data.setdlState(13);
+                        data.setdlState(DownDataType.PAUSE);
                         data.save();
                     }
                 }

@@ -18,12 +18,12 @@ public class TaskInspectUtil {
         List<BlockChildData> datas = FeDownloadManager.with()
                 .getBlockChildList(data.getPkgName() + "1");
         for (BlockChildData b : datas) {
-            if (b.getState() != 10) {
+            if (b.getState() != DownDataType.SUCCESS) {
                 isAllFinish = false;
             }
         }
         if (isAllFinish) {
-            data.setdlState(10);
+            data.setdlState(DownDataType.SUCCESS);
             data.save();
         }
         return isAllFinish ? data : null;
@@ -41,12 +41,12 @@ public class TaskInspectUtil {
                 .where("pkgName=? AND type=?", data.getPkgName(), data.getType())
                 .execute();
         for (BlockChildData b : list) {
-            if (b.getState() != 10) {
+            if (b.getState() != DownDataType.SUCCESS) {
                 isAllFinish = false;
             }
         }
         if (isAllFinish) {
-            data.setdlState(10);
+            data.setdlState(DownDataType.SUCCESS);
             data.save();
         }
         return isAllFinish ? data : null;
@@ -58,12 +58,12 @@ public class TaskInspectUtil {
         List<BlockChildData> datas = FeDownloadManager.with()
                 .getBlockChildList(data.getPkgName() + "3");
         for (BlockChildData b : datas) {
-            if (b.getState() != 10) {
+            if (b.getState() != DownDataType.SUCCESS) {
                 isAllFinish = false;
             }
         }
         if (isAllFinish) {
-            data.setdlState(10);
+            data.setdlState(DownDataType.SUCCESS);
             data.save();
         }
         return isAllFinish ? data : null;
@@ -104,14 +104,14 @@ public class TaskInspectUtil {
                 .where("pkgName=?", packageName).execute();
         for (BlockData data : datas) {
             switch (data.getType()) {
-                case 1:
-                    result = (data.getDex2oat_state() == 10);
+                case DownDataType.DEX:
+                    result = (data.getDex2oat_state() == DownDataType.SUCCESS);
                     break;
-                case 3:
-                    result = (data.getObbzip_state() == 10);
+                case DownDataType.OBB:
+                    result = (data.getObbzip_state() == DownDataType.SUCCESS);
                     break;
-                case 2:
-                    result = (data.getdlState() == 10);
+                case DownDataType.APK:
+                    result = (data.getdlState() == DownDataType.SUCCESS);
                     apkSavePath = data.getSavePath();
                     break;
             }
