@@ -129,10 +129,10 @@ public class DownloadHeadInfoTask extends BaseDownload {
                         // Slot i occupies bytes i*8 to i*8+7.
                         childBytes[x] = bytes[i * 8 + x];
                     }
-                    long lon = bytesToLong(childBytes);
-                    Slog.i("DownloadTask", "Download--headinfo 8bytes Value:" + lon);
-                    fileLenArray[i] = lon;
-                    fileTotalLength = lon > fileTotalLength ? lon : fileTotalLength;
+                    long headerValue = bytesToLong(childBytes);
+                    Slog.i("DownloadTask", "Download--headinfo 8bytes Value:" + headerValue);
+                    fileLenArray[i] = headerValue;
+                    fileTotalLength = headerValue > fileTotalLength ? headerValue : fileTotalLength;
                 }
 
                 Slog.i("Download", "head info parse success");
@@ -227,11 +227,11 @@ public class DownloadHeadInfoTask extends BaseDownload {
         //减掉从本地数据库取出的已下载过的文件的大小
         //先筛查，排除已解压过或者已下载完成的文件
         //在分筛查未下载完成的单线程下载文件和多线程下载文件
-        List<BlockData> list = new Select().from(BlockData.class).where("pkgName=?", packageName).execute();
+        List<BlockData> savedBlocks = new Select().from(BlockData.class).where("pkgName=?", packageName).execute();
         // Bytes already on disk from an earlier run are subtracted, so a resumed download asks
         // only for the remaining space.
-        if (list.size() > 0) {
-            for (BlockData blockData : list) {
+        if (savedBlocks.size() > 0) {
+            for (BlockData blockData : savedBlocks) {
                 switch (blockData.getType()) {
                     case DownDataType.DEX:
                         // A zip block whose dex2oat state is 10 subtracts its whole 2.5 times
@@ -240,11 +240,11 @@ public class DownloadHeadInfoTask extends BaseDownload {
                         if (blockData.getDex2oat_state() == DownDataType.SUCCESS) {
                             needRealStroe -= (blockData.getEndOffset() - blockData.getStartOffset()) * 2.5;
                         } else {
-                            List<BlockChildData> list2 = new Select().from(BlockChildData.class).
+                            List<BlockChildData> savedChildren = new Select().from(BlockChildData.class).
                                     where("pkgName=? AND type=?", packageName, DownDataType.DEX).
                                     execute();
-                            if (list2.size() > 0) {
-                                for (BlockChildData data : list2) {
+                            if (savedChildren.size() > 0) {
+                                for (BlockChildData data : savedChildren) {
                                     needRealStroe -= data.getCurrLength();
                                 }
                             } else {
@@ -256,11 +256,11 @@ public class DownloadHeadInfoTask extends BaseDownload {
                         if (blockData.getdlState() == DownDataType.SUCCESS) {
                             needRealStroe -= blockData.getEndOffset() - blockData.getStartOffset();
                         } else {
-                            List<BlockChildData> list2 = new Select().from(BlockChildData.class).
+                            List<BlockChildData> savedChildren = new Select().from(BlockChildData.class).
                                     where("pkgName=? AND type=?", packageName, DownDataType.APK).
                                     execute();
-                            if (list2.size() > 0) {
-                                for (BlockChildData data : list2) {
+                            if (savedChildren.size() > 0) {
+                                for (BlockChildData data : savedChildren) {
                                     needRealStroe -= data.getCurrLength();
                                 }
                             } else {
@@ -398,14 +398,14 @@ public class DownloadHeadInfoTask extends BaseDownload {
         }
 
         // Taken after the replacement, so a resumed block keeps its saved span.
-        long des = parentObject.getEndOffset() - parentObject.getStartOffset();//计算块大小
+        long blockSize = parentObject.getEndOffset() - parentObject.getStartOffset();//计算块大小
 
         // The block joins blockDataList even when the checks below skip its download.
         parentObject.setdlState(DownDataType.LOADING);
         blockDataList.add(parentObject);
 
         // 当不够切割时,普通单线程去下载
-        if (des < SingleSize) {
+        if (blockSize < SingleSize) {
             // Resumed bytes are added first, so the first speed tick does not count them as newly
             // downloaded.
             localFileLength += parentObject.getCurrLength();
@@ -469,7 +469,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
             // offsets at the same time.
             createFile(parentObject);
             BlockChildData childData1 = new BlockChildData(parentObject.getPkgName(), parentObject.getUrl(),
-                    parentObject.getSavePath(), parentObject.getType(), parentObject.getStartOffset(), (parentObject.getStartOffset() + des / 2));
+                    parentObject.getSavePath(), parentObject.getType(), parentObject.getStartOffset(), (parentObject.getStartOffset() + blockSize / 2));
             childData1.setSeek(0);
             childData1.setBlockData(parentObject);
             blockChildDataList.add(childData1);
@@ -479,9 +479,9 @@ public class DownloadHeadInfoTask extends BaseDownload {
 
             BlockChildData childData2 = new BlockChildData(parentObject.getPkgName(), parentObject.getUrl(),
                     parentObject.getSavePath(), parentObject.getType(),
-                    parentObject.getStartOffset() + (des / 2), parentObject.getEndOffset());
+                    parentObject.getStartOffset() + (blockSize / 2), parentObject.getEndOffset());
             // The local file holds only this block, so seek is relative. With start 64 and end
-            // 60,000,064, des is 60,000,000. Child 1 covers 64 to 30,000,064 at seek 0, and child
+            // 60,000,064, blockSize is 60,000,000. Child 1 covers 64 to 30,000,064 at seek 0, and child
             // 2 covers 30,000,064 to 60,000,064 at seek 30,000,000.
             childData2.setSeek(childData1.getEndOffset() - childData1.getStartOffset());
             childData2.setBlockData(parentObject);
@@ -607,14 +607,14 @@ public class DownloadHeadInfoTask extends BaseDownload {
         public synchronized void onTaskFinish(BlockChildData childData) {
             Slog.i("Download", "onTaskFinish status is:" + childData.getBlockData().getdlState());
             childData.getBlockData().save();
-            // A non-empty flag means every block of the package is finished; it is passed on to
+            // A non-empty apk path means every block of the package is finished; it is passed on to
             // onComplete.
-            String flag = TaskInspectUtil.allTaskFinish(packageName);
-            if (!TextUtils.isEmpty(flag)) {
+            String apkPath = TaskInspectUtil.allTaskFinish(packageName);
+            if (!TextUtils.isEmpty(apkPath)) {
                 Slog.e("Download", "----All Download is success!");
                 cancelFuture();
                 if (downloadMonitor != null) {
-                    downloadMonitor.onComplete(bean, flag);
+                    downloadMonitor.onComplete(bean, apkPath);
                 }
             }
         }
@@ -664,12 +664,12 @@ public class DownloadHeadInfoTask extends BaseDownload {
         @Override
         public synchronized void onTaskFinish(BlockData blockData) {
             blockData.save();
-            String flag = TaskInspectUtil.allTaskFinish(packageName);
-            if (!TextUtils.isEmpty(flag)) {
+            String apkPath = TaskInspectUtil.allTaskFinish(packageName);
+            if (!TextUtils.isEmpty(apkPath)) {
                 Slog.e("Download", "----All Download is success!");
                 cancelFuture();
                 if (downloadMonitor != null) {
-                    downloadMonitor.onComplete(bean, flag);
+                    downloadMonitor.onComplete(bean, apkPath);
                 }
             }
 
@@ -681,25 +681,25 @@ public class DownloadHeadInfoTask extends BaseDownload {
         long s = 0;
         // Masking with 0xff stops sign extension; without it a byte of 0x80 would widen to a
         // negative long and corrupt the higher bits.
-        long s0 = b[0] & 0xff;// 最高位
-        long s1 = b[1] & 0xff;
-        long s2 = b[2] & 0xff;
-        long s3 = b[3] & 0xff;
-        long s4 = b[4] & 0xff;
-        long s5 = b[5] & 0xff;
-        long s6 = b[6] & 0xff;
-        long s7 = b[7] & 0xff;// 最低位
+        long byte0 = b[0] & 0xff;// 最高位
+        long byte1 = b[1] & 0xff;
+        long byte2 = b[2] & 0xff;
+        long byte3 = b[3] & 0xff;
+        long byte4 = b[4] & 0xff;
+        long byte5 = b[5] & 0xff;
+        long byte6 = b[6] & 0xff;
+        long byte7 = b[7] & 0xff;// 最低位
 
-        // s7不变
-        s0 <<= 8 * 7;
-        s1 <<= 8 * 6;
-        s2 <<= 8 * 5;
-        s3 <<= 8 * 4;
-        s4 <<= 24;
-        s5 <<= 16;
-        s6 <<= 8;
+        // byte7不变
+        byte0 <<= 8 * 7;
+        byte1 <<= 8 * 6;
+        byte2 <<= 8 * 5;
+        byte3 <<= 8 * 4;
+        byte4 <<= 24;
+        byte5 <<= 16;
+        byte6 <<= 8;
         // For example, bytes 00 00 00 00 00 00 01 00 give 256.
-        s = s0 | s1 | s2 | s3 | s4 | s5 | s6 | s7;
+        s = byte0 | byte1 | byte2 | byte3 | byte4 | byte5 | byte6 | byte7;
         return s;
     }
 }
