@@ -157,42 +157,42 @@ public class DownloadFileTask extends BaseDownload {
                         path = TranslatePluginManager.get().getPluginPath();
                     }
 
-                    BlockData blockData1 = new BlockData(downloadBean.getPackageName(), downloadBean.getUrl(), path, DownDataType.APK, 0, fileTotalLength);
-                    blockData1.setdlState(DownDataType.LOADING);
-                    blockData1.save();
-                    blockDataList.add(blockData1);
-                    FeDownloadManager.with().putBlockListToMap(blockData1.getPkgName(), blockDataList);
+                    BlockData newBlockData = new BlockData(downloadBean.getPackageName(), downloadBean.getUrl(), path, DownDataType.APK, 0, fileTotalLength);
+                    newBlockData.setdlState(DownDataType.LOADING);
+                    newBlockData.save();
+                    blockDataList.add(newBlockData);
+                    FeDownloadManager.with().putBlockListToMap(newBlockData.getPkgName(), blockDataList);
                     startSchedule();
 
                     if (fileTotalLength > SingleSize) {
 
-                        createFile(blockData1);
+                        createFile(newBlockData);
 
-                        BlockChildData blockChild1 = new BlockChildData(blockData1.getPkgName(), blockData1.getUrl(), blockData1.getSavePath(), blockData1.getType(), blockData1.getStartOffset(), blockData1.getEndOffset() / 2);
+                        BlockChildData blockChild1 = new BlockChildData(newBlockData.getPkgName(), newBlockData.getUrl(), newBlockData.getSavePath(), newBlockData.getType(), newBlockData.getStartOffset(), newBlockData.getEndOffset() / 2);
                         blockChild1.setSeek(0);
-                        blockChild1.setBlockData(blockData1);
-                        DownloadMultiBlockTask downloadFileTask1 = new DownloadMultiBlockTask(blockChild1, packageName, multiBlockListener);
-                        Slog.i("Download", "download file type is " + blockData1.getType() + ",use DownloadMultiBlockTask--1");
+                        blockChild1.setBlockData(newBlockData);
+                        DownloadMultiBlockTask multiBlockTask1 = new DownloadMultiBlockTask(blockChild1, packageName, multiBlockListener);
+                        Slog.i("Download", "download file type is " + newBlockData.getType() + ",use DownloadMultiBlockTask--1");
 
-                        BlockChildData blockChild2 = new BlockChildData(blockData1.getPkgName(), blockData1.getUrl(), blockData1.getSavePath(), blockData1.getType(), blockData1.getEndOffset() / 2, blockData1.getEndOffset());
+                        BlockChildData blockChild2 = new BlockChildData(newBlockData.getPkgName(), newBlockData.getUrl(), newBlockData.getSavePath(), newBlockData.getType(), newBlockData.getEndOffset() / 2, newBlockData.getEndOffset());
                         blockChild2.setSeek(blockChild1.getEndOffset() - blockChild1.getStartOffset());
-                        blockChild2.setBlockData(blockData1);
-                        DownloadMultiBlockTask downloadFileTask2 = new DownloadMultiBlockTask(blockChild2, packageName, multiBlockListener);
-                        Slog.i("Download", "download file type is " + blockData1.getType() + ",use DownloadMultiBlockTask--2");
+                        blockChild2.setBlockData(newBlockData);
+                        DownloadMultiBlockTask multiBlockTask2 = new DownloadMultiBlockTask(blockChild2, packageName, multiBlockListener);
+                        Slog.i("Download", "download file type is " + newBlockData.getType() + ",use DownloadMultiBlockTask--2");
 
                         blockChildDataList.add(blockChild1);
                         blockChildDataList.add(blockChild2);
 
                         //保存所有的多线程子下载任务
-                        FeDownloadManager.with().putBlockChildToMap(blockData1.getPkgName() + blockData1.getType(), blockChildDataList);
+                        FeDownloadManager.with().putBlockChildToMap(newBlockData.getPkgName() + newBlockData.getType(), blockChildDataList);
 
-                        EXECUTOR.execute(downloadFileTask1);
-                        EXECUTOR.execute(downloadFileTask2);
+                        EXECUTOR.execute(multiBlockTask1);
+                        EXECUTOR.execute(multiBlockTask2);
 
                     } else {
-                        Slog.i("Download", "download file type is " + blockData1.getType() + ",use DownloadOneBlockTask--1");
-                        DownloadOneBlockTask downloadTask1 = new DownloadOneBlockTask(blockData1, blockData1.getPkgName(), oneBlockListener);
-                        EXECUTOR.execute(downloadTask1);
+                        Slog.i("Download", "download file type is " + newBlockData.getType() + ",use DownloadOneBlockTask--1");
+                        DownloadOneBlockTask oneBlockTask = new DownloadOneBlockTask(newBlockData, newBlockData.getPkgName(), oneBlockListener);
+                        EXECUTOR.execute(oneBlockTask);
 
                     }
                 } else {
@@ -246,28 +246,28 @@ public class DownloadFileTask extends BaseDownload {
         }
 
         @Override
-        public synchronized void onTaskFinish(BlockChildData blockData) {
-            Slog.i("Download","onTaskFinish status is:" + blockData.getBlockData().getdlState());
-            blockData.getBlockData().save();
+        public synchronized void onTaskFinish(BlockChildData childData) {
+            Slog.i("Download","onTaskFinish status is:" + childData.getBlockData().getdlState());
+            childData.getBlockData().save();
             String path = TaskInspectUtil.allTaskFinish(packageName);
             if (!TextUtils.isEmpty(path)) {
                 cancelFuture();
                 if (downloadMonitor != null) {
-                    Slog.i("Download", "apk file download success--" + blockData.getBlockData().getdlState());
+                    Slog.i("Download", "apk file download success--" + childData.getBlockData().getdlState());
                     downloadMonitor.onComplete(downloadBean, path);
                 }
             }
         }
 
         @Override
-        public synchronized void onComplete(BlockChildData blockData) {
-            int type = blockData.getType();
-            blockData.setState(DownDataType.SUCCESS);
-            blockData.save();
-            BlockData blockDataParent = blockData.getBlockData();
-            BlockData blockData1 = TaskInspectUtil.apkDownFinish(blockDataParent);
-            if (blockData1 != null) {
-                blockData1.setdlState(DownDataType.SUCCESS);
+        public synchronized void onComplete(BlockChildData childData) {
+            int type = childData.getType();
+            childData.setState(DownDataType.SUCCESS);
+            childData.save();
+            BlockData blockDataParent = childData.getBlockData();
+            BlockData finishedBlock = TaskInspectUtil.apkDownFinish(blockDataParent);
+            if (finishedBlock != null) {
+                finishedBlock.setdlState(DownDataType.SUCCESS);
             }
         }
     };
@@ -351,16 +351,16 @@ public class DownloadFileTask extends BaseDownload {
         },DATE_SAVE_INTERVAL,DATE_SAVE_INTERVAL,TimeUnit.MILLISECONDS);
     }
 
-    private void createFile(BlockData blockData1) {
-        File dir = new File(blockData1.getSavePath());
-        File dirParent = dir.getParentFile();
-        if (!dirParent.exists()) {
-            dirParent.mkdirs();
+    private void createFile(BlockData blockData) {
+        File file = new File(blockData.getSavePath());
+        File parentDir = file.getParentFile();
+        if (!parentDir.exists()) {
+            parentDir.mkdirs();
         }
         RandomAccessFile raf = null;
         try {
-            raf = new RandomAccessFile(dir, "rw");
-            raf.setLength(blockData1.getEndOffset() - blockData1.getStartOffset());
+            raf = new RandomAccessFile(file, "rw");
+            raf.setLength(blockData.getEndOffset() - blockData.getStartOffset());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
