@@ -6,13 +6,13 @@ import com.elriren.zone.db.BaseDownloadBean;
  * Download lifecycle callbacks; onDownSpeed takes bytes per second.
  */
 public interface DownloadListenerNotify {
-    void onComplete(BaseDownloadBean b, String flag);   //完成回调
+    void onComplete(BaseDownloadBean bean, String apkPath);   //完成回调
 
     void onError(int errorCode, String msg);      //错误回调
 
     void onPause();
 
-    void onDownloading(BaseDownloadBean b, long progress, long max);    //下载进度
+    void onDownloading(BaseDownloadBean bean, long progress, long max);    //下载进度
 
     void onDownSpeed(long bytePerSecond);       //下载速度   每秒下载多少字节
 

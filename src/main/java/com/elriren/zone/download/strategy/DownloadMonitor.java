@@ -9,9 +9,9 @@ public interface DownloadMonitor {
 
     void onStart();
 
-    void onDownloading(BaseDownloadBean b, long progress, long max);
+    void onDownloading(BaseDownloadBean bean, long progress, long max);
 
-    void onDownSpeed(long s);
+    void onDownSpeed(long bytePerSecond);
 
     void onParseSetp(String str);
 
@@ -19,5 +19,5 @@ public interface DownloadMonitor {
 
     void onError(int code, String msg);
 
-    void onComplete(BaseDownloadBean b, String s);
+    void onComplete(BaseDownloadBean bean, String apkPath);
 }

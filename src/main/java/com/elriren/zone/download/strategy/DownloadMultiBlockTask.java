@@ -22,9 +22,9 @@ public class DownloadMultiBlockTask extends BaseDownload {
     private BlockChildData childData;
     private final DownloadMultiBlockListener listener;
 
-    public DownloadMultiBlockTask(BlockChildData blockData, String packageName, DownloadMultiBlockListener listener) {
+    public DownloadMultiBlockTask(BlockChildData childData, String packageName, DownloadMultiBlockListener listener) {
         super(packageName);
-        this.childData = blockData;
+        this.childData = childData;
         this.listener = listener;
     }
 
@@ -67,11 +67,11 @@ public class DownloadMultiBlockTask extends BaseDownload {
             // A 200 means the range was ignored and the whole file sent.
             if (code == 206) {
                 File file = new File(childData.getSavePath());
-                File partFile = file.getParentFile();
+                File parentDir = file.getParentFile();
                 // A save path with no parent makes getParentFile null. The resulting
                 // NullPointerException lands in the generic catch as ErrorCode.Exception.
-                if (!partFile.exists()) {
-                    partFile.mkdirs();
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
                 }
                 byte[] buffer = new byte[4096];
                 int len;

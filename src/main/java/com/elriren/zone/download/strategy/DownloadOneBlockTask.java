@@ -63,9 +63,9 @@ public class DownloadOneBlockTask extends BaseDownload {
             // A 200 means the range was ignored; its body starts at byte 0.
             if (code == 200 && cacheLen == 0 || code == 206) {
                 File file = new File(blockData.getSavePath());
-                File partFile = file.getParentFile();
-                if (!partFile.exists()) {
-                    partFile.mkdirs();
+                File parentDir = file.getParentFile();
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
                 }
                 //输出流,写到文件，所以是写
                 raFile = new RandomAccessFile(blockData.getSavePath(), "rw");

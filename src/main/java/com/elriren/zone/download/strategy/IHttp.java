@@ -10,5 +10,5 @@ public interface IHttp {
      * Get请求
      *
      */
-    DownResponse get(DownRequest p) throws IOException;
+    DownResponse get(DownRequest request) throws IOException;
 }

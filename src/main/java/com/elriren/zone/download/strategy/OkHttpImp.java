@@ -26,9 +26,9 @@ public class OkHttpImp implements IHttp {
     }
 
     @Override
-    public DownResponse get(DownRequest p) throws IOException {
-        Request.Builder builder = new Request.Builder().url(p.getUrl()).get();
-        for (Map.Entry<String, String> header : p.getHeaders().entrySet()) {
+    public DownResponse get(DownRequest request) throws IOException {
+        Request.Builder builder = new Request.Builder().url(request.getUrl()).get();
+        for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
             builder.addHeader(header.getKey(), header.getValue());
         }
         return new DownResponse(OkHttpUtils.getInstance().getOkHttpClient().newCall(builder.build()).execute());
