@@ -194,9 +194,9 @@ public class FeDownloadManager {
         public void onComplete(final BaseDownloadBean bean, final String apkPath) {
             // Clears the finished package's blocks and, through each block's type, its child
             // lists, so later status lookups fall back to the database.
-            List<BlockData> remove = blockMap.remove(bean.getPackageName());
-            if (remove != null)
-                for (BlockData data : remove) {
+            List<BlockData> removedBlocks = blockMap.remove(bean.getPackageName());
+            if (removedBlocks != null)
+                for (BlockData data : removedBlocks) {
                     blockChildMap.remove(data.getPkgName() + data.getType());
                 }
             synchronized (FeDownloadManager.this) {
@@ -259,27 +259,27 @@ public class FeDownloadManager {
         return taskList;
     }
 
-    public void putBlockListToMap(String fileName, List<BlockData> list) {
+    public void putBlockListToMap(String packageName, List<BlockData> list) {
         Slog.i("111111111", "size:" + list.size());
-        blockMap.remove(fileName);
+        blockMap.remove(packageName);
         Slog.i("111111111", "remove after size:" + list.size());
         // Any list already under this key is replaced by the given list object itself.
-        blockMap.put(fileName, list);
+        blockMap.put(packageName, list);
     }
 
-    public List<BlockData> getBlockList(String fileName) {
-        return blockMap.get(fileName);
+    public List<BlockData> getBlockList(String packageName) {
+        return blockMap.get(packageName);
     }
 
-    public void putBlockChildToMap(String fileName, List<BlockChildData> list) {
+    public void putBlockChildToMap(String key, List<BlockChildData> list) {
         Slog.i("111111111", "child size:" + list.size());
-        blockChildMap.remove(fileName);
+        blockChildMap.remove(key);
         Slog.i("111111111", "child remove after size:" + list.size());
-        blockChildMap.put(fileName, list);
+        blockChildMap.put(key, list);
     }
 
-    public List<BlockChildData> getBlockChildList(String fileName) {
-        return blockChildMap.get(fileName);
+    public List<BlockChildData> getBlockChildList(String key) {
+        return blockChildMap.get(key);
     }
 
 

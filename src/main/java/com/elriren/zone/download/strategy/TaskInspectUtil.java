@@ -17,8 +17,8 @@ public class TaskInspectUtil {
         boolean isAllFinish = true;
         List<BlockChildData> datas = FeDownloadManager.with()
                 .getBlockChildList(data.getPkgName() + "1");
-        for (BlockChildData b : datas) {
-            if (b.getState() != DownDataType.SUCCESS) {
+        for (BlockChildData child : datas) {
+            if (child.getState() != DownDataType.SUCCESS) {
                 isAllFinish = false;
             }
         }
@@ -40,8 +40,8 @@ public class TaskInspectUtil {
         List<BlockChildData> list = new Select().from(BlockChildData.class)
                 .where("pkgName=? AND type=?", data.getPkgName(), data.getType())
                 .execute();
-        for (BlockChildData b : list) {
-            if (b.getState() != DownDataType.SUCCESS) {
+        for (BlockChildData child : list) {
+            if (child.getState() != DownDataType.SUCCESS) {
                 isAllFinish = false;
             }
         }
@@ -57,8 +57,8 @@ public class TaskInspectUtil {
         boolean isAllFinish = true;
         List<BlockChildData> datas = FeDownloadManager.with()
                 .getBlockChildList(data.getPkgName() + "3");
-        for (BlockChildData b : datas) {
-            if (b.getState() != DownDataType.SUCCESS) {
+        for (BlockChildData child : datas) {
+            if (child.getState() != DownDataType.SUCCESS) {
                 isAllFinish = false;
             }
         }
