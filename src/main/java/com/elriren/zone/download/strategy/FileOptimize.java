@@ -59,8 +59,8 @@ public class FileOptimize {
         try {
             zipFile = new ZipFile(sourceFile);
             Enumeration<?> entries = zipFile.entries();
-            File temp = new File(destDirectory);
-            temp.mkdirs();
+            File destDir = new File(destDirectory);
+            destDir.mkdirs();
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = (ZipEntry) entries.nextElement();
                 String entryName = zipEntry.getName();
@@ -81,8 +81,8 @@ public class FileOptimize {
                         entryName = zipEntry.getName();
                         entryName = entryName.substring(0, entryName.length() - 1);
                         entryName = destDirectory + File.separator + entryName;
-                        File mkdir = new File(entryName);
-                        mkdir.mkdirs();
+                        File dir = new File(entryName);
+                        dir.mkdirs();
                         continue;
                     }
                     // Parent folders are created for both backslash and slash separated names.
@@ -90,15 +90,15 @@ public class FileOptimize {
                     if (index != -1) {
                         String dirPath = destDirectory + File.separator
                                 + entryName.substring(0, index);
-                        File mkdir = new File(dirPath);
-                        mkdir.mkdirs();
+                        File dir = new File(dirPath);
+                        dir.mkdirs();
                     }
                     index = entryName.lastIndexOf("/");
                     if (index != -1) {
                         String dirPath = destDirectory + File.separator
                                 + entryName.substring(0, index);
-                        File mkdir = new File(dirPath);
-                        mkdir.mkdirs();
+                        File dir = new File(dirPath);
+                        dir.mkdirs();
                     }
 
                     // 输出文件路径信息
