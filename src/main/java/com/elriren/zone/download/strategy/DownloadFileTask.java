@@ -261,7 +261,6 @@ public class DownloadFileTask extends BaseDownload {
 
         @Override
         public synchronized void onComplete(BlockChildData childData) {
-            int type = childData.getType();
             childData.setState(DownDataType.SUCCESS);
             childData.save();
             BlockData blockDataParent = childData.getBlockData();

@@ -210,7 +210,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
                     // The zip section counts 2.5 times its size. For a 40,000,000-byte span that
                     // is 100,000,000 bytes. The compound assignment truncates the double back to
                     // long.
-                    needRealStroe += (double) (r - l) * 2.5;
+                    needRealStroe += (r - l) * 2.5;
                 } else if (i == 2) {
                     long l = fileLenArray[i];
                     long r;
@@ -678,7 +678,6 @@ public class DownloadHeadInfoTask extends BaseDownload {
 
     //将8个字节按大端序转为long
     private long bytesToLong(byte[] b) {
-        long s = 0;
         // Masking with 0xff stops sign extension; without it a byte of 0x80 would widen to a
         // negative long and corrupt the higher bits.
         long byte0 = b[0] & 0xff;// 最高位
@@ -699,7 +698,6 @@ public class DownloadHeadInfoTask extends BaseDownload {
         byte5 <<= 16;
         byte6 <<= 8;
         // For example, bytes 00 00 00 00 00 00 01 00 give 256.
-        s = byte0 | byte1 | byte2 | byte3 | byte4 | byte5 | byte6 | byte7;
-        return s;
+        return byte0 | byte1 | byte2 | byte3 | byte4 | byte5 | byte6 | byte7;
     }
 }

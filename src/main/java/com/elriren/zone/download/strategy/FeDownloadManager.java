@@ -76,10 +76,9 @@ public class FeDownloadManager {
             downloadMonitor.onError(ErrorCode.Url_Invalid, "下载链接格式不正确！");
             return;
         }
-        int size = taskList.size();
         // Only one multi-block task is kept. Every tracked package is paused and dropped from
         // taskList before the head-info task is added.
-        if (size > 0) {
+        if (taskList.size() > 0) {
             for (BaseDownload task : taskList) {
                 pauseMultiBlockTask(task.packageName);
             }
