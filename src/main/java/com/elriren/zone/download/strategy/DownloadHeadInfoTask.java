@@ -105,7 +105,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
         try {
             if (downloadMonitor != null) {
                 if (!NetworkUtils.isAvailable()) {
-                    downloadMonitor.onError(9008, "没有可用网络");
+                    downloadMonitor.onError(ErrorCode.Network_Err, "没有可用网络");
                     return;
                 } else {
                     downloadMonitor.onStart();
@@ -129,10 +129,10 @@ public class DownloadHeadInfoTask extends BaseDownload {
                         // Slot i occupies bytes i*8 to i*8+7.
                         childBytes[x] = bytes[i * 8 + x];
                     }
-                    long lon = bytesToLong(childBytes);
-                    Slog.i("DownloadTask", "Download--headinfo 8bytes Value:" + lon);
-                    fileLenArray[i] = lon;
-                    fileTotalLength = lon > fileTotalLength ? lon : fileTotalLength;
+                    long headerValue = bytesToLong(childBytes);
+                    Slog.i("DownloadTask", "Download--headinfo 8bytes Value:" + headerValue);
+                    fileLenArray[i] = headerValue;
+                    fileTotalLength = headerValue > fileTotalLength ? headerValue : fileTotalLength;
                 }
 
                 Slog.i("Download", "head info parse success");
@@ -143,7 +143,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 // and writes no files.
                 if (!isEnoughStroe) {
                     if (downloadMonitor != null) {
-                        downloadMonitor.onError(9007, "存储空间不足");
+                        downloadMonitor.onError(ErrorCode.Disk_Out, "存储空间不足");
                     }
                     return;
                 }
@@ -159,7 +159,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 }
             } else {
                 if (downloadMonitor != null) {
-                    downloadMonitor.onError(9000, "网络连接失败");
+                    downloadMonitor.onError(ErrorCode.Http_Err, "网络连接失败");
                 }
             }
         } catch (IOException e) {
@@ -168,9 +168,9 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 // A timeout is reported with the same code as no network (9008); every other IO
                 // error, including a short header, is 9005.
                 if (e instanceof SocketTimeoutException) {
-                    downloadMonitor.onError(9008, "网络连接失败！");
+                    downloadMonitor.onError(ErrorCode.Network_Err, "网络连接失败！");
                 } else {
-                    downloadMonitor.onError(9005, "文件头解析异常！");
+                    downloadMonitor.onError(ErrorCode.HeadParse_Err, "文件头解析异常！");
                 }
             }
         } finally {
@@ -210,7 +210,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
                     // The zip section counts 2.5 times its size. For a 40,000,000-byte span that
                     // is 100,000,000 bytes. The compound assignment truncates the double back to
                     // long.
-                    needRealStroe += (double) (r - l) * 2.5;
+                    needRealStroe += (r - l) * 2.5;
                 } else if (i == 2) {
                     long l = fileLenArray[i];
                     long r;
@@ -227,24 +227,24 @@ public class DownloadHeadInfoTask extends BaseDownload {
         //减掉从本地数据库取出的已下载过的文件的大小
         //先筛查，排除已解压过或者已下载完成的文件
         //在分筛查未下载完成的单线程下载文件和多线程下载文件
-        List<BlockData> list = new Select().from(BlockData.class).where("pkgName=?", packageName).execute();
+        List<BlockData> savedBlocks = new Select().from(BlockData.class).where("pkgName=?", packageName).execute();
         // Bytes already on disk from an earlier run are subtracted, so a resumed download asks
         // only for the remaining space.
-        if (list.size() > 0) {
-            for (BlockData blockData : list) {
+        if (savedBlocks.size() > 0) {
+            for (BlockData blockData : savedBlocks) {
                 switch (blockData.getType()) {
-                    case 1:
+                    case DownDataType.DEX:
                         // A zip block whose dex2oat state is 10 subtracts its whole 2.5 times
                         // estimate; otherwise it subtracts what its child blocks or the block
                         // itself has downloaded.
-                        if (blockData.getDex2oat_state() == 10) {
+                        if (blockData.getDex2oat_state() == DownDataType.SUCCESS) {
                             needRealStroe -= (blockData.getEndOffset() - blockData.getStartOffset()) * 2.5;
                         } else {
-                            List<BlockChildData> list2 = new Select().from(BlockChildData.class).
-                                    where("pkgName=? AND type=?", packageName, 1).
+                            List<BlockChildData> savedChildren = new Select().from(BlockChildData.class).
+                                    where("pkgName=? AND type=?", packageName, DownDataType.DEX).
                                     execute();
-                            if (list2.size() > 0) {
-                                for (BlockChildData data : list2) {
+                            if (savedChildren.size() > 0) {
+                                for (BlockChildData data : savedChildren) {
                                     needRealStroe -= data.getCurrLength();
                                 }
                             } else {
@@ -252,15 +252,15 @@ public class DownloadHeadInfoTask extends BaseDownload {
                             }
                         }
                         break;
-                    case 2:
-                        if (blockData.getdlState() == 10) {
+                    case DownDataType.APK:
+                        if (blockData.getdlState() == DownDataType.SUCCESS) {
                             needRealStroe -= blockData.getEndOffset() - blockData.getStartOffset();
                         } else {
-                            List<BlockChildData> list2 = new Select().from(BlockChildData.class).
-                                    where("pkgName=? AND type=?", packageName, 2).
+                            List<BlockChildData> savedChildren = new Select().from(BlockChildData.class).
+                                    where("pkgName=? AND type=?", packageName, DownDataType.APK).
                                     execute();
-                            if (list2.size() > 0) {
-                                for (BlockChildData data : list2) {
+                            if (savedChildren.size() > 0) {
+                                for (BlockChildData data : savedChildren) {
                                     needRealStroe -= data.getCurrLength();
                                 }
                             } else {
@@ -353,7 +353,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
 
                     File externalDir = BEnvironment.getAppRootDir();
                     equeueblock(new BlockData(packageName, url, externalDir + File.separator + packageName + ".zip",
-                            1, l, r));
+                            DownDataType.DEX, l, r));
                 } else if (i == 2) {
                     long l = fileLenArray[i];
                     long r;
@@ -365,12 +365,12 @@ public class DownloadHeadInfoTask extends BaseDownload {
 
                     File externalDir = BEnvironment.getAppDir(packageName);
                     equeueblock(new BlockData(packageName, url, externalDir + File.separator + "base.apk",
-                            2, l, r));
+                            DownDataType.APK, l, r));
                 }
             } else {
                 success = false;
                 if (downloadMonitor != null) {
-                    downloadMonitor.onError(9004, "不支持文件格式，请升级应用！");
+                    downloadMonitor.onError(ErrorCode.FileFormat_Err, "不支持文件格式，请升级应用！");
                 }
                 break;
             }
@@ -398,26 +398,26 @@ public class DownloadHeadInfoTask extends BaseDownload {
         }
 
         // Taken after the replacement, so a resumed block keeps its saved span.
-        long des = parentObject.getEndOffset() - parentObject.getStartOffset();//计算块大小
+        long blockSize = parentObject.getEndOffset() - parentObject.getStartOffset();//计算块大小
 
         // The block joins blockDataList even when the checks below skip its download.
-        parentObject.setdlState(14);
+        parentObject.setdlState(DownDataType.LOADING);
         blockDataList.add(parentObject);
 
         // 当不够切割时,普通单线程去下载
-        if (des < SingleSize) {
+        if (blockSize < SingleSize) {
             // Resumed bytes are added first, so the first speed tick does not count them as newly
             // downloaded.
             localFileLength += parentObject.getCurrLength();
             switch (parentObject.getType()) {
-                case 1:
+                case DownDataType.DEX:
                     // A zip already run through dex2oat (state 10) is not downloaded again.
-                    if (parentObject.getDex2oat_state() == 10) {
+                    if (parentObject.getDex2oat_state() == DownDataType.SUCCESS) {
                         return;
                     }
                     break;
-                case 3:
-                    if (parentObject.getObbzip_state() == 10) {
+                case DownDataType.OBB:
+                    if (parentObject.getObbzip_state() == DownDataType.SUCCESS) {
                         return;
                     }
                     break;
@@ -444,17 +444,17 @@ public class DownloadHeadInfoTask extends BaseDownload {
                 childData.setBlockData(parentObject);
                 Slog.i("Download", "multiBlockTask 1 parentObject:" + parentObject.toString());
                 // Each resumed child is reset to state 0 before it is scheduled again.
-                childData.setState(0);
+                childData.setState(DownDataType.INIT);
 
                 blockChildDataList.add(childData);
                 switch (parentObject.getType()) {
-                    case 1:
-                        if (parentObject.getDex2oat_state() == 10) {
+                    case DownDataType.DEX:
+                        if (parentObject.getDex2oat_state() == DownDataType.SUCCESS) {
                             return;
                         }
                         break;
-                    case 3:
-                        if (parentObject.getObbzip_state() == 10) {
+                    case DownDataType.OBB:
+                        if (parentObject.getObbzip_state() == DownDataType.SUCCESS) {
                             return;
                         }
                         break;
@@ -469,7 +469,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
             // offsets at the same time.
             createFile(parentObject);
             BlockChildData childData1 = new BlockChildData(parentObject.getPkgName(), parentObject.getUrl(),
-                    parentObject.getSavePath(), parentObject.getType(), parentObject.getStartOffset(), (parentObject.getStartOffset() + des / 2));
+                    parentObject.getSavePath(), parentObject.getType(), parentObject.getStartOffset(), (parentObject.getStartOffset() + blockSize / 2));
             childData1.setSeek(0);
             childData1.setBlockData(parentObject);
             blockChildDataList.add(childData1);
@@ -479,9 +479,9 @@ public class DownloadHeadInfoTask extends BaseDownload {
 
             BlockChildData childData2 = new BlockChildData(parentObject.getPkgName(), parentObject.getUrl(),
                     parentObject.getSavePath(), parentObject.getType(),
-                    parentObject.getStartOffset() + (des / 2), parentObject.getEndOffset());
+                    parentObject.getStartOffset() + (blockSize / 2), parentObject.getEndOffset());
             // The local file holds only this block, so seek is relative. With start 64 and end
-            // 60,000,064, des is 60,000,000. Child 1 covers 64 to 30,000,064 at seek 0, and child
+            // 60,000,064, blockSize is 60,000,000. Child 1 covers 64 to 30,000,064 at seek 0, and child
             // 2 covers 30,000,064 to 60,000,064 at seek 30,000,000.
             childData2.setSeek(childData1.getEndOffset() - childData1.getStartOffset());
             childData2.setBlockData(parentObject);
@@ -551,18 +551,18 @@ public class DownloadHeadInfoTask extends BaseDownload {
         public synchronized void onComplete(BlockChildData childData) {
             int blockType = childData.getType();
             // State 10 marks a child finished and is saved before the parent is checked.
-            childData.setState(10);
+            childData.setState(DownDataType.SUCCESS);
             childData.save();
             switch (blockType) {
-                case 1:            //dex压缩包
+                case DownDataType.DEX:            //dex压缩包
                     // dex2oat runs only when dexDownFinish returns a parent; until then this
                     // child's completion changes nothing more.
                     BlockData parentData = TaskInspectUtil.dexDownFinish(childData.getBlockData());
                     if (parentData != null) {
                         boolean success = FileOptimize.dex2oat(parentData.getSavePath(),
                                 packageName);
-                        parentData.setDex2oat_state(success ? 10 : 11);
-                        parentData.setdlState(10);
+                        parentData.setDex2oat_state(success ? DownDataType.SUCCESS : DownDataType.ERROR);
+                        parentData.setdlState(DownDataType.SUCCESS);
                         // The zip is deleted whether or not dex2oat succeeded.
                         FileUtils.deleteDir(new File(parentData.getSavePath()));
                         if (!success) {
@@ -575,10 +575,10 @@ public class DownloadHeadInfoTask extends BaseDownload {
                         }
                     }
                     break;
-                case 2:               //主游戏安装文件
+                case DownDataType.APK:               //主游戏安装文件
                     BlockData parentBaseData = TaskInspectUtil.apkDownFinish(childData.getBlockData());
                     if (parentBaseData != null)
-                        parentBaseData.setdlState(10);
+                        parentBaseData.setdlState(DownDataType.SUCCESS);
                     break;
             }
         }
@@ -591,7 +591,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
             }
             // Only network errors (9008) are recorded with the manager; every error pauses all
             // blocks of this package and stops the timers.
-            if (errorCode == 9008) {
+            if (errorCode == ErrorCode.Network_Err) {
                 dManager.recordNetErrorTask(bean);
             }
             dManager.pauseMultiBlockTask(packageName);
@@ -607,14 +607,14 @@ public class DownloadHeadInfoTask extends BaseDownload {
         public synchronized void onTaskFinish(BlockChildData childData) {
             Slog.i("Download", "onTaskFinish status is:" + childData.getBlockData().getdlState());
             childData.getBlockData().save();
-            // A non-empty flag means every block of the package is finished; it is passed on to
+            // A non-empty apk path means every block of the package is finished; it is passed on to
             // onComplete.
-            String flag = TaskInspectUtil.allTaskFinish(packageName);
-            if (!TextUtils.isEmpty(flag)) {
+            String apkPath = TaskInspectUtil.allTaskFinish(packageName);
+            if (!TextUtils.isEmpty(apkPath)) {
                 Slog.e("Download", "----All Download is success!");
                 cancelFuture();
                 if (downloadMonitor != null) {
-                    downloadMonitor.onComplete(bean, flag);
+                    downloadMonitor.onComplete(bean, apkPath);
                 }
             }
         }
@@ -626,12 +626,12 @@ public class DownloadHeadInfoTask extends BaseDownload {
     DownloadOneBlockListener listener = new DownloadOneBlockListener() {
         @Override
         public synchronized void onComplete(BlockData blockData) {
-            blockData.setdlState(10);
-            if (blockData.getType() == 1) {
+            blockData.setdlState(DownDataType.SUCCESS);
+            if (blockData.getType() == DownDataType.DEX) {
                 // Only the zip block (type 1) goes through dex2oat; the apk is only marked
                 // finished.
                 boolean success = FileOptimize.dex2oat(blockData.getSavePath(), packageName);
-                blockData.setDex2oat_state(success ? 10 : 11);
+                blockData.setDex2oat_state(success ? DownDataType.SUCCESS : DownDataType.ERROR);
                 FileUtils.deleteDir(new File(blockData.getSavePath()));
 
                 if (!success) {
@@ -649,7 +649,7 @@ public class DownloadHeadInfoTask extends BaseDownload {
             if (downloadMonitor != null) {
                 downloadMonitor.onError(errorCode, "下载失败，看Logcat输出");
             }
-            if (errorCode == 9008) {
+            if (errorCode == ErrorCode.Network_Err) {
                 dManager.recordNetErrorTask(bean);
             }
             dManager.pauseMultiBlockTask(packageName);
@@ -664,12 +664,12 @@ public class DownloadHeadInfoTask extends BaseDownload {
         @Override
         public synchronized void onTaskFinish(BlockData blockData) {
             blockData.save();
-            String flag = TaskInspectUtil.allTaskFinish(packageName);
-            if (!TextUtils.isEmpty(flag)) {
+            String apkPath = TaskInspectUtil.allTaskFinish(packageName);
+            if (!TextUtils.isEmpty(apkPath)) {
                 Slog.e("Download", "----All Download is success!");
                 cancelFuture();
                 if (downloadMonitor != null) {
-                    downloadMonitor.onComplete(bean, flag);
+                    downloadMonitor.onComplete(bean, apkPath);
                 }
             }
 
@@ -678,28 +678,26 @@ public class DownloadHeadInfoTask extends BaseDownload {
 
     //将8个字节按大端序转为long
     private long bytesToLong(byte[] b) {
-        long s = 0;
         // Masking with 0xff stops sign extension; without it a byte of 0x80 would widen to a
         // negative long and corrupt the higher bits.
-        long s0 = b[0] & 0xff;// 最高位
-        long s1 = b[1] & 0xff;
-        long s2 = b[2] & 0xff;
-        long s3 = b[3] & 0xff;
-        long s4 = b[4] & 0xff;
-        long s5 = b[5] & 0xff;
-        long s6 = b[6] & 0xff;
-        long s7 = b[7] & 0xff;// 最低位
+        long byte0 = b[0] & 0xff;// 最高位
+        long byte1 = b[1] & 0xff;
+        long byte2 = b[2] & 0xff;
+        long byte3 = b[3] & 0xff;
+        long byte4 = b[4] & 0xff;
+        long byte5 = b[5] & 0xff;
+        long byte6 = b[6] & 0xff;
+        long byte7 = b[7] & 0xff;// 最低位
 
-        // s7不变
-        s0 <<= 8 * 7;
-        s1 <<= 8 * 6;
-        s2 <<= 8 * 5;
-        s3 <<= 8 * 4;
-        s4 <<= 24;
-        s5 <<= 16;
-        s6 <<= 8;
+        // byte7不变
+        byte0 <<= 8 * 7;
+        byte1 <<= 8 * 6;
+        byte2 <<= 8 * 5;
+        byte3 <<= 8 * 4;
+        byte4 <<= 24;
+        byte5 <<= 16;
+        byte6 <<= 8;
         // For example, bytes 00 00 00 00 00 00 01 00 give 256.
-        s = s0 | s1 | s2 | s3 | s4 | s5 | s6 | s7;
-        return s;
+        return byte0 | byte1 | byte2 | byte3 | byte4 | byte5 | byte6 | byte7;
     }
 }
